@@ -1,0 +1,28 @@
+package nl.elviza.core.di
+
+import android.content.Context
+
+import nl.elviza.core.services.RijksServiceImpl
+
+class ServicesModuleImpl(
+    context: Context,
+    apiModule: ApiModule,
+    appModule: AppModule,
+    clientSecret: String,
+    contentVersion: String,
+    revision: Int
+) : ServicesModule, ApiModule by apiModule, AppModule by appModule {
+
+    /**
+     * Created once on first access. `api` resolves through the delegated ApiModule.
+     */
+    override val rijksService by lazy {
+        RijksServiceImpl(
+            context = context,
+            api = api,
+            contentVersion = contentVersion,
+            revision = revision,
+            rijksAnal = appModule.rijksAnal
+        )
+    }
+}

@@ -1,0 +1,54 @@
+package nl.elviza.core.domain
+
+import java.io.Serializable
+
+import nl.elviza.core.services.json.ImageJson
+
+/**
+ * A model class that represents an image preview.
+ */
+data class ImagePreview(
+        val center: Point,
+        val size: Size,
+        val crop: Rect?,
+        val webImageUrl: String,
+        val webImageSize: Size?
+) : Serializable {
+    companion object {
+        /**
+         * Needs both offsets, width, height and url; if any is null, the result comes from
+         * logEmptyValue instead.
+         */
+        fun fromJson(json: ImageJson) =
+                if (json.offsetPercentageX != null && json.offsetPercentageY != null
+                        && json.width != null && json.height != null && json.url != null) {
+                    val center = Point(json.offsetPercentageX, json.offsetPercentageY)
+                    val size = Size(json.width, json.height)
+                    // With no crop, urls use the plain size suffix, e.g. "<url>=s800".
+                    ImagePreview(center, size, crop = null, webImageUrl = json.url, webImageSize = size)
+                } else logEmptyValue(json)
+    }
+
+    /**
+     * Url containing the static image with default size: s800
+     */
+    val defaultImageUrl: String = urlForMaxSize(800)
+
+    /**
+     * Height to width ratio of the image, or of the crop when one is set
+     */
+    val heightRatio: Float get() = if (crop != null && webImageSize != null) (crop.size.height / crop.size.width).toFloat() else size.height.toFloat() / size.width.toFloat()
+
+    /**
+     * Url containing the static image scaled to the given maximum dimension
+     */
+    fun urlForMaxSize(maxDimension: Int) =
+            if (crop != null && webImageSize != null)
+                /**
+                 * Only with both a crop and webImageSize is the url built from the resized crop's
+                 * query parameters.
+                 */
+                webImageUrl + queryParams(resize(crop, size, webImageSize), maxDimension)
+            else
+                "$webImageUrl=s$maxDimension"
+}

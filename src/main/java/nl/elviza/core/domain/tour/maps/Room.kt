@@ -1,0 +1,13 @@
+package nl.elviza.core.domain.tour.maps
+
+/**
+ * The private floorNr still counts in equals, hashCode and copy, so rooms differing only by floor
+ * are unequal.
+ */
+data class Room(
+    val id: RoomId,
+    private val floorNr: Int,
+    val name: String,
+    val label: String?,
+    val subType: String,
+)

@@ -1,0 +1,29 @@
+package nl.elviza.core.presenters;
+
+import java.util.List;
+
+import kotlin.jvm.functions.Function0;
+
+import nl.elviza.core.domain.ArtSet;
+
+import rx.Single;
+
+public interface CollectView {
+    /**
+     * Each error comes with a Function0 action that the view may invoke.
+     */
+    void addToListErrored(Throwable error, Function0 action);
+
+    void addToListSucceeded(ArtSet artSet);
+
+    void presentError(Throwable error, Function0 action);
+
+    void presentLoadingState();
+
+    /**
+     * Login answers asynchronously: the view returns a Single that emits one string.
+     */
+    Single<String> presentLogin(String reason);
+
+    void presentUserSets(List<ArtSet> list);
+}

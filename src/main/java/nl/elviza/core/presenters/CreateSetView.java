@@ -1,0 +1,20 @@
+package nl.elviza.core.presenters;
+
+import kotlin.jvm.functions.Function0;
+
+import nl.elviza.core.domain.ArtSet;
+
+import rx.Single;
+
+public interface CreateSetView {
+    void addSuccessful(ArtSet artSet);
+
+    void presentError(Throwable error, Function0 action);
+
+    void presentLoadingState(boolean loading);
+
+    /**
+     * Login is asynchronous: the view returns a Single that emits one string.
+     */
+    Single<String> presentLogin(String reason);
+}

@@ -1,0 +1,28 @@
+package nl.elviza.core.services
+
+import retrofit2.HttpException
+
+import rx.Single
+
+fun <T : Any> Single<T>.handleAuthorizationError(optional: Boolean = false): Single<T> {
+    // HTTP 401 and 403 always map to auth errors; non-HTTP errors pass through unchanged.
+    return this.onErrorResumeNext {
+        val httpStatusCode = (it as? HttpException)?.code()
+
+        val toThrow = when (httpStatusCode) {
+            401 -> AuthorizationError.InvalidDeviceToken
+            403 -> AuthorizationError.InvalidUserCredentials
+            // A 501 becomes UserAccountNotYetRegistered only for optional calls.
+            501 -> {
+                if (optional) {
+                    AuthorizationError.UserAccountNotYetRegistered
+                } else {
+                    it
+                }
+            }
+            else -> it
+        }
+
+        return@onErrorResumeNext Single.error<T>(toThrow)
+    }
+}

@@ -1,0 +1,289 @@
+package nl.elviza.core.services
+
+import android.content.Context
+import androidx.core.content.edit
+import androidx.preference.PreferenceManager
+import com.q42.tolbaaken.Tolbaaken
+import java.io.IOException
+import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import nl.elviza.core.analytics.RijksAnalyticsLogger
+import nl.elviza.core.common.actionresult.ActionResult
+import nl.elviza.core.common.actionresult.continueWith
+import nl.elviza.core.common.actionresult.handleAction
+import nl.elviza.core.common.actionresult.map
+import nl.elviza.core.common.actionresult.mapToActionResult
+import nl.elviza.core.di.Api
+import nl.elviza.core.domain.AllRijksStops
+import nl.elviza.core.domain.AllStops
+import nl.elviza.core.domain.Stop
+import nl.elviza.core.domain.Tour
+import nl.elviza.core.domain.TourHome
+import nl.elviza.core.domain.TourOverview
+import nl.elviza.core.services.json.ApplicationFeature
+import nl.elviza.core.services.json.PublicationJson
+import nl.elviza.core.services.json.SupportedLanguages
+import nl.elviza.core.services.json.TourHomeJson
+import nl.elviza.core.services.json.TourLanguage
+import nl.elviza.core.services.json.TourOverviewJson
+import nl.elviza.core.utils.getLocale
+import okhttp3.Cache
+import rx.Single
+
+class RijksServiceImpl(
+    private val context: Context,
+    internal val api: Api,
+    val contentVersion: String,
+    private val apiVersion: Int,
+    private val rijksAnal: RijksAnalyticsLogger
+) : RijksService {
+
+    private var cachedPublicationJson: PublicationJson? = null
+
+    private suspend fun getToursStops(language: TourLanguage): ActionResult<AllStops> {
+        Tolbaaken.v { "getTourStops" }
+        return currentPublicationIdSuspend()
+            .continueWith { publicationId ->
+                mapToActionResult {
+                    api.tourStops(
+                        publicationId = publicationId,
+                        projectName = contentVersion,
+                        language = language
+                    )
+                }
+            }
+            .map { tourStopsJson ->
+                AllStops.fromJson(tourStopsJson)
+            }
+    }
+
+    override fun autoSelectSupportedLanguageForFeature(feature: ApplicationFeature): Locale? {
+        val preferred = getConfiguredLocale()
+        Tolbaaken.d { "configured language is $preferred" }
+
+        val supportedLanguages = SupportedLanguages.get(feature).map { it.toString() }
+        // Only the language part is compared: a configured nl_NL matches a supported nl.
+        if (supportedLanguages.contains(preferred.language)) {
+            // the configured language is supported for this feature
+            return preferred
+        }
+
+        // A fallback match is persisted as the override, so later calls take the early return.
+        // When there is no match, null is returned and nothing is stored.
+        return getBestMatchingSupportedLanguageForFeature(feature)?.also {
+            overridePreferredLocale(it)
+        }
+    }
+
+    override fun getBestMatchingSupportedLanguageForFeature(feature: ApplicationFeature): Locale? {
+        val supportedLanguagesPerFeature = SupportedLanguages.get(feature).map { localeStr ->
+            localeStr.toString()
+        }
+        return context
+            .resources
+            .configuration
+            .locales
+            .getFirstMatch(supportedLanguagesPerFeature.toTypedArray())
+            ?.takeIf {
+                // Rejects any locale whose language is not in the supported list, so null means
+                // the system locales offer no match.
+                supportedLanguagesPerFeature.contains(it.language)
+            }
+    }
+
+    /**
+     * The fold starts from the first overview, so the merged result keeps its fields other than
+     * tours. Its tours are added twice, and distinctBy on guid removes those and any shared tours:
+     * A [1,2] and B [2,3] give [1,2,3]. first() throws when there are no overviews.
+     */
+    override suspend fun allTours(language: TourLanguage): ActionResult<TourOverview> =
+        toursWithSelector(language) { home ->
+            home
+                .overviews
+                .fold(home.overviews.first(), { acc, tourOverviewJson ->
+                    acc.copy(tours = (acc.tours + tourOverviewJson.tours).distinctBy { it.guid })
+                })
+        }
+
+    /**
+     * A null type takes the first overview. first throws when no overview has the requested type.
+     */
+    override suspend fun tours(language: TourLanguage, type: String?): ActionResult<TourOverview> =
+        toursWithSelector(language) { home ->
+            home
+                .overviews
+                .first { type == null || it.type == type }
+        }
+
+    override suspend fun tourHome(
+        language: TourLanguage,
+        provider: TourLabelsProvider?,
+        service: PersistentService
+    ): ActionResult<TourHome> =
+        withContext(Dispatchers.IO) {
+
+            // Stops and home are both fetched before combining. A stops error surfaces only when
+            // the home request succeeds.
+            val stops = getToursStops(language)
+            val homeJson = currentPublicationIdSuspend().continueWith { publicationId ->
+                mapToActionResult {
+                    api.tourHome(
+                        publicationId = publicationId,
+                        projectName = contentVersion,
+                        language = language
+                    )
+                }
+            }
+            val result = homeJson.continueWith { json ->
+                stops.map { TourHome.fromJson(json, stops = it) }
+            }
+
+            result
+                .handleAction(
+                    onSuccess = {
+                        withContext(Dispatchers.Main) {
+                            // Runs on Main, and only for a successful result. Labels go to the
+                            // provider before anything is persisted.
+                            provider?.tourLabelsMap = it.tourLabels
+                            service.storeTourLabels(it.tourLabels)
+                            service.storeTourHome(it)
+                        }
+                    },
+                    onFailure = {
+                        Tolbaaken.e(t = it.exception) { "tourHome" }
+                    }
+                )
+
+            result
+        }
+
+    private suspend fun toursWithSelector(
+        language: TourLanguage,
+        selector: (home: TourHomeJson) -> TourOverviewJson
+    ): ActionResult<TourOverview> {
+        val stops = getToursStops(language)
+        val homeJson = currentPublicationIdSuspend().continueWith { publicationId ->
+            mapToActionResult {
+                api.tourHome(
+                    publicationId = publicationId,
+                    projectName = contentVersion,
+                    language = language
+                )
+            }
+        }
+
+        return homeJson.continueWith { json ->
+            stops.map { TourOverview.fromJson(selector(json), it) }
+        }
+    }
+
+    override suspend fun getAllStops(language: TourLanguage): ActionResult<AllRijksStops> {
+        return currentPublicationIdSuspend().continueWith { publicationId ->
+            mapToActionResult {
+                api.allStops(publicationId, language)
+            }.map {
+                AllRijksStops.fromJson(it)
+            }
+        }
+    }
+
+    override suspend fun getToursStop(
+        language: TourLanguage,
+        mmtCode: String
+    ): ActionResult<Stop> {
+        // first throws when no stop carries this mmtCode.
+        return getToursStops(language).map { stops ->
+            stops.all.values.first { it.mmtCode == mmtCode }
+        }
+    }
+
+    /**
+     * Searches the merged overview, so a tour is found whichever overview lists it.
+     */
+    override suspend fun tour(language: TourLanguage, tourId: String): ActionResult<Tour> =
+        allTours(language).map { overview ->
+            overview.tours.first { it.id == tourId }
+        }
+
+    /**
+     * With useCache the first fetched publication is reused for the life of this instance. Without
+     * it a new request is always made, and its result replaces the cached one.
+     */
+    override fun currentPublication(useCache: Boolean): Single<PublicationJson> {
+        if (useCache) {
+            cachedPublicationJson?.let { return Single.just(it) }
+        }
+
+        return api
+            .publication(
+                projectName = contentVersion,
+                apiVersion = apiVersion.toString()
+            )
+            .doOnSuccess {
+                // Every successful fetch, cached or forced, refreshes the value the suspend
+                // variants read.
+                cachedPublicationJson = it
+            }
+    }
+
+    override fun currentPublicationId(useCache: Boolean): Single<String> =
+        currentPublication(useCache).map { it.publicationId }
+
+
+    override suspend fun currentPublicationSuspend(): ActionResult<PublicationJson> {
+        return withContext(Dispatchers.IO) {
+
+            // Blocks the IO thread until the Single emits. Any exception, network or parsing,
+            // becomes Error.Other instead of escaping the coroutine.
+            try {
+                ActionResult.Success(
+                    currentPublication(
+                        useCache = true
+                    )
+                        .toObservable()
+                        .toBlocking()
+                        .first()
+                )
+            } catch (all: Exception) {
+                ActionResult.Error.Other(all)
+            }
+
+        }
+    }
+
+    override suspend fun currentPublicationIdSuspend(): ActionResult<String> =
+        currentPublicationSuspend().map { it.publicationId }
+
+    @Throws(IOException::class)
+    override fun clearCache() {
+        api.caches.forEach { it.evictAll() }
+    }
+
+    override fun getPreferredLocale(): Locale {
+        // A stored override always wins over the system locale.
+        val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+        // First: attempt to find an explicit override
+        preferences?.getString("LocaleStringKey", null)?.let { languageStr ->
+            return Locale(languageStr)
+        }
+
+        // Second: fall back to the locale of the context
+        return context.getLocale()
+    }
+
+    /**
+     * Returns the locale the app is configured to use
+     */
+    private fun getConfiguredLocale(): Locale = getPreferredLocale()
+
+    override fun overridePreferredLocale(locale: Locale) {
+        // Store locale as our preference, to override whatever the OS is saying
+        PreferenceManager.getDefaultSharedPreferences(context).edit {
+            // Only the language is stored, so the country is lost: en_GB reads back as en.
+            putString("LocaleStringKey", locale.language)
+        }
+        // Keeps the analytics language property in step with the stored preference.
+        rijksAnal.setLanguageUserProperty(locale.language)
+    }
+}

@@ -1,0 +1,9 @@
+package nl.elviza.core.services.json.maps
+
+import kotlinx.serialization.Serializable
+
+/**
+ * The nodes key has no default, so JSON without it fails to decode.
+ */
+@Serializable
+internal class NavigationDTO(val nodes: List<NavigationNodeDTO>)

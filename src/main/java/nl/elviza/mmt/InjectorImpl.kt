@@ -1,0 +1,34 @@
+package nl.elviza.mmt
+
+import nl.elviza.core.di.AppModule
+import nl.elviza.core.di.ForYouModule
+import nl.elviza.core.di.MapsModule
+import nl.elviza.core.di.MediaCacheURLModule
+import nl.elviza.core.di.RouteEditorModule
+import nl.elviza.core.di.ServicesModule
+import nl.elviza.core.di.TourProgressModule
+import nl.elviza.core.di.TourSearchModule
+import nl.elviza.core.di.UserRouteModule
+
+/**
+ * Combines all DI modules into one injector by delegating to each module.
+ */
+class InjectorImpl(
+    appModule: AppModule,
+    servicesModule: ServicesModule,
+    mediaCacheURL: MediaCacheURLModule,
+    toursSearchModule: TourSearchModule,
+    tourProgressModule: TourProgressModule,
+    userRouteModule: UserRouteModule,
+    forYouModule: ForYouModule,
+    routeEditorModule: RouteEditorModule,
+    mapsModule: MapsModule
+) : AppModule by appModule,
+    ServicesModule by servicesModule,
+    MediaCacheURLModule by mediaCacheURL,
+    TourSearchModule by toursSearchModule,
+    UserRouteModule by userRouteModule,
+    ForYouModule by forYouModule,
+    RouteEditorModule by routeEditorModule,
+    TourProgressModule by tourProgressModule,
+    MapsModule by mapsModule

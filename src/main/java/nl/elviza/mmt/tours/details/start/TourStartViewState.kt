@@ -1,0 +1,10 @@
+package nl.elviza.mmt.tours.details.start
+
+/**
+ * Loading until the items are built, then Success or Error.
+ */
+sealed class TourStartViewState {
+    object Loading : TourStartViewState()
+    class Success(val tourStartItems: List<Any>) : TourStartViewState()
+    class Error(val error: Throwable) : TourStartViewState()
+}

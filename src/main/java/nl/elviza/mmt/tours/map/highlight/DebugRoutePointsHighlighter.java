@@ -1,0 +1,11 @@
+package nl.elviza.mmt.tours.map.highlight;
+
+import nl.q42.movin_manager.highlighter.MovinEntityHighlighter;
+
+public abstract class DebugRoutePointsHighlighter extends MovinEntityHighlighter {
+
+    protected DebugRoutePointsHighlighter() {
+        // Passes null to the base constructor and adds no state of its own.
+        super(null);
+    }
+}

@@ -1,0 +1,24 @@
+@file:JvmName("GeoShapeExtensionsKt")
+
+package nl.q42.movin_manager
+
+import com.dalrovex.geojson.GeoLatLng
+import com.dalrovex.geojson.GeoShape
+import kotlin.math.pow
+import kotlin.math.sqrt
+
+/**
+ * Room width in meters, measured from the bottom-left corner of the bounding box
+ * to the points with the lowest longitude and the lowest latitude.
+ */
+internal val GeoShape.roomWidthInMeters: Double
+    get() {
+        val rectangleBottomLeftCornerLatLng = GeoLatLng(boundingBox.bottomLat, boundingBox.leftLng)
+        val maxWidthRectangleBottomRightCornerLatLng: GeoLatLng? = pointsForIntersect.minByOrNull { it.lng }
+        val maxHeightRectangleTopRightCornerLatLng: GeoLatLng? = pointsForIntersect.minByOrNull { it.lat }
+        // Treats the two distances as legs of a right triangle: 3 m and 4 m give 5 m.
+        return sqrt(
+            rectangleBottomLeftCornerLatLng.distanceBetween(maxWidthRectangleBottomRightCornerLatLng).pow(2)
+                    + rectangleBottomLeftCornerLatLng.distanceBetween(maxHeightRectangleTopRightCornerLatLng).pow(2)
+        )
+    }

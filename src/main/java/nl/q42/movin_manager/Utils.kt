@@ -1,0 +1,14 @@
+package nl.q42.movin_manager
+
+import android.content.Context
+import android.os.Build
+import java.util.Locale
+
+fun Context.getLocale(): Locale {
+    // API 24 and later use the first configured locale.
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        this.resources.configuration.locales[0]
+    } else {
+        @Suppress("DEPRECATION") this.resources.configuration.locale
+    }
+}
