@@ -34,7 +34,7 @@ public class MovinSupportMapFragment extends SupportMapFragment implements Googl
      * Runs inline when already on the main looper, otherwise posts it, so from a background thread
      * the work happens later and the caller returns first.
      */
-    private static void runOnMainThread(Runnable runnable) {
+    static void runOnMainThread(Runnable runnable) {
         // Run the runnable on the main (UI) thread.
         if (Looper.getMainLooper().equals(Looper.myLooper())) {
             runnable.run();

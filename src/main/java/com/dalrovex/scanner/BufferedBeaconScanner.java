@@ -105,12 +105,12 @@ public class BufferedBeaconScanner implements GetDataListener<MovinScanResult> {
 
             // Stamped with the flush time, not any scan time.
             MovinScanResult result = new MovinScanResult(entry.getKey(), averageRSSI, txPower, averageDistance, now, source);
-            result.scanCount = entry.getValue().size();
+            result.scanResultCount = entry.getValue().size();
 
             if (beaconCode != null) {
                 result.manufacturer = manufacturer;
                 result.beaconCode = beaconCode;
-                result.hasManufacturerData = true;
+                result.manufacturerDataPresent = true;
                 result.batteryLevel = batteryLevel;
                 result.firmwareVersion = firmware;
             }

@@ -147,6 +147,12 @@ public final class UrlFactory {
         if (hostName == null) {
             throw new RuntimeException("HostName is not set, cannot connect to the cloud");
         }
+        // The system property dalrovex.baseUrl (e.g. http://localhost:8080) replaces scheme,
+        // customer and host, so a local server can stand in for the cloud.
+        String baseUrl = System.getProperty("dalrovex.baseUrl");
+        if (baseUrl != null) {
+            return baseUrl;
+        }
         return (useHttps ? "https://" : "http://") + customer + "." + hostName;
     }
 

@@ -75,7 +75,7 @@ public class MovinPositioningEngine extends MovinPositioner implements MovinPosi
   }
 
   @Override
-  protected void onStart() {
+  public void onStart() {
     // Lets start work without an explicit initialize() call first.
     if (initializeCalled == false) {
       this.initialize();
@@ -84,7 +84,7 @@ public class MovinPositioningEngine extends MovinPositioner implements MovinPosi
   }
   
   @Override
-  protected void onStop() {
+  public void onStop() {
     positionSmoother.stop();
   }
 
