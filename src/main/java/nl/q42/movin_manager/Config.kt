@@ -5,7 +5,7 @@ import com.dalrovex.caching.MovinCacheProtocol
 /**
  * mapText is the only var, so it alone can change after construction.
  */
-internal data class Config(
+data class Config(
     val customer: String,
     val apiKey: String,
     val cacheProtocol: MovinCacheProtocol,

@@ -18,7 +18,7 @@ internal val GeoShape.roomWidthInMeters: Double
         val maxHeightRectangleTopRightCornerLatLng: GeoLatLng? = pointsForIntersect.minByOrNull { it.lat }
         // Treats the two distances as legs of a right triangle: 3 m and 4 m give 5 m.
         return sqrt(
-            rectangleBottomLeftCornerLatLng.distanceBetween(maxWidthRectangleBottomRightCornerLatLng).pow(2)
-                    + rectangleBottomLeftCornerLatLng.distanceBetween(maxHeightRectangleTopRightCornerLatLng).pow(2)
+            rectangleBottomLeftCornerLatLng.distanceToPoint(maxWidthRectangleBottomRightCornerLatLng).pow(2)
+                    + rectangleBottomLeftCornerLatLng.distanceToPoint(maxHeightRectangleTopRightCornerLatLng).pow(2)
         )
     }

@@ -306,9 +306,9 @@ class MapData(
      * none was given.
      */
     private class GetDataListenerSingle<T>(private val emitter: SingleEmitter<T>) :
-        GetDataListener {
+        GetDataListener<T> {
         @Suppress("UNCHECKED_CAST")
-        override fun onGetData(data: Any?, e: Exception?) {
+        override fun onGetData(data: T?, e: Exception?) {
             if (data != null) {
                 emitter.onSuccess(data as T)
             } else {
@@ -325,7 +325,7 @@ class MapData(
         fun createLabelsHashMap(map: MovinMap): HashMap<Int, List<MapMarker.SpaceLabel>> {
             val labels = HashMap<Int, List<MapMarker.SpaceLabel>>()
             map.floors.forEach { floorEntity ->
-                labels[floorEntity.floorNumber.toInt()] = createSpaceLabelList(map, floorEntity.floorNumber)
+                labels[floorEntity.floorNumber.toInt()] = createSpaceLabelList(map, floorEntity.floorNumber.toDouble())
             }
             return labels
         }

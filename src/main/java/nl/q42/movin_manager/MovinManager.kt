@@ -5,6 +5,7 @@ import android.os.Bundle
 
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.dalrovex.i18n.MovinI18N
+import com.dalrovex.maps.MovinEntity
 import com.dalrovex.maps.MovinMap
 import com.dalrovex.maps.MovinTileManifest
 import com.dalrovex.maps.SuccessListener
@@ -100,9 +101,9 @@ class MovinManager(val config: Config,
                 MapData(
                         map = map,
                         entities = entities,
-                        defaultStyle = manifest.defaultStyle,
-                        defaultLayer = manifest.defaultLayer,
-                        manifest = manifest,
+                        mapStyle = manifest.defaultStyle,
+                        mapLayer = manifest.defaultLayer,
+                        tileManifest = manifest,
                         mapText = config.mapText,
                         beaconAlgorithm = config.beaconAlgorithm
                 )
@@ -200,8 +201,8 @@ class MovinManager(val config: Config,
         }
     }
 
-    private fun getEntitiesSingle(map: MovinMap): Single<List<Any>> =
-            Single.fromEmitter<List<Any>> { emitter ->
+    private fun getEntitiesSingle(map: MovinMap): Single<List<MovinEntity>> =
+            Single.fromEmitter<List<MovinEntity>> { emitter ->
                 map.getEntities { entities, exception ->
                     if (entities != null) {
                         emitter.onSuccess(entities)

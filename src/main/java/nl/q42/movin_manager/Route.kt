@@ -27,10 +27,10 @@ data class Route(val instructions: List<RouteInstruction>, val distance: Double,
                             val sourceSpace = when (i.indicator) {
                                 MovinRouteInstructionIndicator.MovinRouteInstructionIndicatorStairsUp, MovinRouteInstructionIndicator.MovinRouteInstructionIndicatorStairsDown ->
                                     // Prefer a stairs space at this position, otherwise fall back to any highlighted space.
-                                    mapData.spacePreferablyStairs(newFloor.position, newFloor.floor, newFloor.position)
-                                        ?: mapData.spaceWithHighlight(newFloor.position, newFloor.floor)
+                                    mapData.spacePreferablyStairs(newFloor.position, newFloor.floor.toDouble(), newFloor.position)
+                                        ?: mapData.spaceWithHighlight(newFloor.position, newFloor.floor.toDouble())
                                 else ->
-                                    mapData.spaceWithHighlight(newFloor.position, newFloor.floor)
+                                    mapData.spaceWithHighlight(newFloor.position, newFloor.floor.toDouble())
                             } ?: return@let null
 
                             val targetPosition = oldFloor.floor
@@ -80,9 +80,9 @@ data class Route(val instructions: List<RouteInstruction>, val distance: Double,
                                 firstInstructionText,
                                 floors,
                                 sourceSpace,
-                                MapLine(oldFloor.floor, pathf.filter { it.floor == oldFloor.floor }.map { it.position }
+                                MapLine(oldFloor.floor.toDouble(), pathf.filter { it.floor == oldFloor.floor }.map { it.position }
                                     .toList()),
-                                pathf.flatMap { pathPosition -> mapData.spacesWithHighlights(pathPosition.position, pathPosition.floor).toList() }
+                                pathf.flatMap { pathPosition -> mapData.spacesWithHighlights(pathPosition.position, pathPosition.floor.toDouble()).toList() }
                                     .distinct()
                                     .filterNot { it.entity.isInvisibleStair() }
                                     .dropLast(1)

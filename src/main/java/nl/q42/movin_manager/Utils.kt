@@ -2,6 +2,8 @@ package nl.q42.movin_manager
 
 import android.content.Context
 import android.os.Build
+import com.dalrovex.geojson.GeoLatLng
+import com.google.android.gms.maps.model.LatLng
 import java.util.Locale
 
 fun Context.getLocale(): Locale {
@@ -12,3 +14,8 @@ fun Context.getLocale(): Locale {
         @Suppress("DEPRECATION") this.resources.configuration.locale
     }
 }
+
+fun GeoLatLng.toMapsLatLng(): LatLng = LatLng(lat, lng)
+
+@JvmName("toMapsLatLngOf")
+fun toMapsLatLng(geoLatLng: GeoLatLng): LatLng = geoLatLng.toMapsLatLng()

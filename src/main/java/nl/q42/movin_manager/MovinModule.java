@@ -1,8 +1,0 @@
-package nl.q42.movin_manager;
-
-/**
- * Single access point for the MovinManager that implementations supply.
- */
-public interface MovinModule {
-	MovinManager getMovinManager();
-}
