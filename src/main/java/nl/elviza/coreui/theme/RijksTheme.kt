@@ -2,12 +2,17 @@ package nl.elviza.coreui.theme
 
 import androidx.compose.foundation.LocalIndication
 import androidx.compose.material.ripple.LocalRippleTheme
+import androidx.compose.material.ripple.RippleAlpha
+import androidx.compose.material.ripple.RippleTheme
 import androidx.compose.material.ripple.rememberRipple
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ProvideTextStyle
+import androidx.compose.material3.Shapes
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.ui.graphics.Color
 
 /**
  * Static local: code that reads it outside RijksTheme gets a default RijksTypography().
@@ -40,4 +45,23 @@ fun RijksTheme(
             }
         }
     )
+}
+
+object RijksTheme {
+    val typography: RijksTypography
+        @Composable @ReadOnlyComposable get() = LocalRijksTypography.current
+
+    val shapes: Shapes
+        @Composable @ReadOnlyComposable get() = LocalRijksShapes.current
+}
+
+internal val rijksShapes = Shapes()
+
+/** Ripples in white, as on the dark scheme. */
+private object WhiteRippleTheme : RippleTheme {
+    @Composable
+    override fun defaultColor() = Color.White
+
+    @Composable
+    override fun rippleAlpha(): RippleAlpha = RippleTheme.defaultRippleAlpha(Color.White, lightTheme = false)
 }

@@ -16,6 +16,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import nl.elviza.coreui.R
 import nl.elviza.coreui.viewstate.RijksMediaPlaybackState
+import nl.elviza.coreui.viewstate.RijksMediaProgressState
 import nl.elviza.coreui.viewstate.isPlayingOrBuffering
 
 private val seekButtonSize = 60.dp
@@ -32,7 +33,7 @@ private fun activeMediaButtonColors(): IconButtonColors {
 fun AudioPlayerControls(
     modifier: Modifier = Modifier,
     playbackState: RijksMediaPlaybackState,
-    progress: () -> Float,
+    progress: () -> RijksMediaProgressState,
     onPlayPauseClicked: () -> Unit,
     onSeekBackClicked: () -> Unit,
     onSeekForwardClicked: () -> Unit,
@@ -55,7 +56,7 @@ fun AudioPlayerControls(
         // Shown in every playback state.
         MediaLoaderButton(
             playbackState = playbackState,
-            onMediaPlayClicked = onPlayPauseClicked,
+            onClick = onPlayPauseClicked,
             progress = progress,
         )
         // Uses the same condition as the back button, so both seek buttons appear or vanish

@@ -11,11 +11,14 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.media3.common.Player
 import nl.elviza.coreui.R
 import nl.elviza.coreui.animations.FadedVisibility
+import nl.elviza.coreui.previewutils.previewPlayer
 
 @Composable
 fun VideoPlayerScreen(
@@ -51,11 +54,17 @@ fun VideoPlayerScreen(
                         .padding(32.dp),
                 ) {
                     Icon(
-                        painter = painterResource(id = R.drawable.ic_close),
-                        contentDescription = "close position",
+                        painter = painterResource(id = R.drawable.ic_close_cross_large_shadowed),
+                        contentDescription = stringResource(R.string.accessibility_close_button),
+                        tint = Color.White,
                     )
                 }
             }
         }
     }
+}
+
+@Composable
+private fun VideoPlayerScreenPreview() {
+    VideoPlayerScreen(previewPlayer, 0, {})
 }
