@@ -27,6 +27,19 @@ import java.util.Locale
 
 import nl.elviza.core.analytics.RijksAnalyticsLogger
 
+/** MIME types of the panorama's files for Android versions whose MimeTypeMap lacks some. */
+private val fallBackMimeTypeMap = mapOf(
+    "html" to "text/html",
+    "js" to "application/javascript",
+    "css" to "text/css",
+    "json" to "application/json",
+    "jpg" to "image/jpeg",
+    "jpeg" to "image/jpeg",
+    "png" to "image/png",
+    "svg" to "image/svg+xml",
+    "webp" to "image/webp",
+)
+
 class RoutePanoramaWebViewClient(
     private val assetLoader: WebViewAssetLoader,
     private val rijksAnal: RijksAnalyticsLogger,

@@ -38,7 +38,7 @@ private val shakeKeyframes: AnimationSpec<Float> =
                     1 -> -8f
                     else -> 0f
                 }
-            at(animatedValue, durationMillis / 10 * i) using easing
+            animatedValue at durationMillis / 10 * i using easing
         }
     }
 

@@ -1,5 +1,6 @@
 package nl.elviza.maps.viewstate
 
+import com.google.android.gms.maps.CameraUpdate
 import com.google.android.gms.maps.model.LatLngBounds
 import de.palm.composestateevents.StateEventWithContent
 import de.palm.composestateevents.consumed
