@@ -6,8 +6,8 @@ package nl.elviza.core.analytics
  */
 public fun RijksAnalyticsLogger.logAddToSet(objectNumber: String, setIdentifier: String, isCropped: Boolean) {
   logAnalyticsEvent(
-      eventName = "add_to_set",
-      eventParameters = mapOf(
+      event = "add_to_set",
+      params = mapOf(
           "object_number" to objectNumber,
           "set_identifier" to setIdentifier,
           "is_cropped" to isCropped.toString()
@@ -22,8 +22,8 @@ public fun RijksAnalyticsLogger.logAddToSet(objectNumber: String, setIdentifier:
  */
 public fun RijksAnalyticsLogger.logArtworkOpen(objectNumber: String) {
   logAnalyticsEvent(
-      eventName = "artobject_open",
-      eventParameters = mapOf("object_number" to objectNumber)
+      event = "artobject_open",
+      params = mapOf("object_number" to objectNumber)
   )
 }
 
@@ -33,8 +33,8 @@ public fun RijksAnalyticsLogger.logArtworkOpen(objectNumber: String) {
  */
 public fun RijksAnalyticsLogger.logOpenSetOverview(setIdentifier: String) {
   logAnalyticsEvent(
-      eventName = "overview_open",
-      eventParameters = mapOf("identifier" to setIdentifier)
+      event = "overview_open",
+      params = mapOf("identifier" to setIdentifier)
   )
 }
 
@@ -44,8 +44,8 @@ public fun RijksAnalyticsLogger.logOpenSetOverview(setIdentifier: String) {
 public fun RijksAnalyticsLogger.logSearchQuery(searchTerm: String, facetField: String, currentSearchScope: String) {
   // The search scope is sent under the key "source".
   logAnalyticsEvent(
-      eventName = "search_query",
-      eventParameters = mapOf(
+      event = "search_query",
+      params = mapOf(
           "query" to searchTerm,
           "facet" to facetField,
           "source" to currentSearchScope
@@ -55,7 +55,7 @@ public fun RijksAnalyticsLogger.logSearchQuery(searchTerm: String, facetField: S
 
 public fun RijksAnalyticsLogger.logSetOpened(setIdentifier: String) {
   logAnalyticsEvent(
-      eventName = "set_open",
-      eventParameters = mapOf("set_identifier" to setIdentifier)
+      event = "set_open",
+      params = mapOf("set_identifier" to setIdentifier)
   )
 }

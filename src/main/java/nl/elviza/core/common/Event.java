@@ -3,19 +3,19 @@ package nl.elviza.core.common;
 /**
  * Wraps content that should be handled only once.
  */
-public class Event {
+public class Event<T> {
 
-    private final Object content;
+    private final T content;
     private boolean hasBeenHandled = false;
 
-    public Event(Object content) {
+    public Event(T content) {
         this.content = content;
     }
 
     /**
      * Only the first call returns the content; later calls return null, as does a null content.
      */
-    public final Object getContentIfNotHandled() {
+    public final T getContentIfNotHandled() {
         if (hasBeenHandled) {
             return null;
         }
@@ -26,7 +26,7 @@ public class Event {
     /**
      * Returns the content whether or not it was handled, without marking it.
      */
-    public final Object peekContent() {
+    public final T peekContent() {
         return content;
     }
 }

@@ -1,6 +1,8 @@
 package nl.elviza.core.domain
 
 import java.io.Serializable
+import kotlin.math.ceil
+import kotlin.math.floor
 import nl.elviza.core.services.json.ImageJson
 
 data class ClassicImagePreview(
@@ -62,3 +64,20 @@ data class ClassicImagePreview(
         }
     }
 }
+
+/**
+ * Scales a crop from source-image pixels to requested-image pixels, keeping the aspect ratio;
+ * origins round up, sizes round down but never below 20.
+ */
+private fun Rect.resize(actualSize: Size, targetSize: Size): Rect {
+    val scale = minOf(targetSize.width / actualSize.width, targetSize.height / actualSize.height)
+    return Rect(
+        ceil(origin.x * scale).toInt(),
+        ceil(origin.y * scale).toInt(),
+        maxOf(20, floor(size.width * scale).toInt()),
+        maxOf(20, floor(size.height * scale).toInt()),
+    )
+}
+
+private fun Rect.queryParams(size: Int) =
+    "?cx=${origin.x.toInt()}&cy=${origin.y.toInt()}&cw=${this.size.width.toInt()}&ch=${this.size.height.toInt()}&w=$size&h=$size"

@@ -1,6 +1,8 @@
 package nl.elviza.core.domain
 
 import java.io.Serializable
+import kotlin.math.ceil
+import kotlin.math.floor
 
 import nl.elviza.core.services.json.ImageJson
 
@@ -26,7 +28,7 @@ data class ImagePreview(
                     val size = Size(json.width, json.height)
                     // With no crop, urls use the plain size suffix, e.g. "<url>=s800".
                     ImagePreview(center, size, crop = null, webImageUrl = json.url, webImageSize = size)
-                } else logEmptyValue(json)
+                } else json.logEmptyValue()
     }
 
     /**
@@ -51,4 +53,15 @@ data class ImagePreview(
                 webImageUrl + queryParams(resize(crop, size, webImageSize), maxDimension)
             else
                 "$webImageUrl=s$maxDimension"
+}
+
+private fun queryParams(previewRect: Rect, maximumSize: Int) = with(previewRect) {
+    "?cx=${origin.x.toInt()}&cy=${origin.y.toInt()}&cw=${size.width.toInt()}&ch=${size.height.toInt()}&w=$maximumSize&h=$maximumSize"
+}
+
+private fun resize(previewRect: Rect, previewOriginalSize: Size, previewDesiredSize: Size): Rect {
+    val factor = minOf(previewDesiredSize.width / previewOriginalSize.width, previewDesiredSize.height / previewOriginalSize.height)
+    return with(previewRect) {
+        Rect(ceil(origin.x * factor).toInt(), ceil(origin.y * factor).toInt(), maxOf(20, floor(size.width * factor).toInt()), maxOf(20, floor(size.height * factor).toInt()))
+    }
 }

@@ -1,5 +1,6 @@
 package nl.elviza.core.domain
 
+import android.graphics.Color
 import java.io.Serializable
 
 import nl.elviza.core.services.json.ArtObjectPreviewJson
@@ -22,4 +23,13 @@ class NoImagePreview(val fallbackColor: Int) : Serializable {
             return json.fallbackColor?.let { NoImagePreview(fallbackColor = parseColor(it)) }
         }
     }
+}
+
+/**
+ * Never throws: a color that can't be parsed falls back to gray.
+ */
+private fun parseColor(str: String): Int = try {
+    Color.parseColor(str)
+} catch (e: Exception) {
+    Color.GRAY
 }

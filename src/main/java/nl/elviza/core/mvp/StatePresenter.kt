@@ -4,8 +4,8 @@ import android.os.Bundle
 import java.io.Serializable
 import java.util.UUID
 
-abstract class StatePresenter(id: UUID) : AbstractPresenter(id) {
-  protected abstract var state: Serializable?
+abstract class StatePresenter<V, S : Serializable>(id: UUID) : AbstractPresenter<V>(id) {
+  protected abstract var state: S
 
   open fun onWillRestoreState() {}
 
@@ -15,7 +15,8 @@ abstract class StatePresenter(id: UUID) : AbstractPresenter(id) {
     onWillRestoreState()
     // A missing "state" key keeps the current state, and onStateRestored still runs.
     savedInstanceState.getSerializable("state")?.let {
-      state = it
+      @Suppress("UNCHECKED_CAST")
+      state = it as S
     }
     onStateRestored()
   }

@@ -1,8 +1,21 @@
 package nl.elviza.core.services
 
+import nl.elviza.core.common.actionresult.ActionResult
 import retrofit2.HttpException
 
 import rx.Single
+
+interface AuthenticationService {
+    /**
+     * Suspend-style entry point; a stored token, else one fetched from the API.
+     */
+    suspend fun getDeviceTokenSuspend(): ActionResult<DeviceToken>
+
+    /**
+     * Runs the block with a device token, exposed as an Rx Single.
+     */
+    fun callWithDeviceToken(action: (deviceToken: DeviceToken) -> Single<*>): Single<*>
+}
 
 fun <T : Any> Single<T>.handleAuthorizationError(optional: Boolean = false): Single<T> {
     // HTTP 401 and 403 always map to auth errors; non-HTTP errors pass through unchanged.

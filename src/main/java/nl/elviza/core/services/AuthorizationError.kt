@@ -7,4 +7,7 @@ sealed class AuthorizationError : Throwable() {
     object NoToken: AuthorizationError()
     object InvalidClientSecret: AuthorizationError()
     object InvalidDeviceToken: AuthorizationError()
+    object InvalidUserCredentials: AuthorizationError()
+    object UserAccountNotYetRegistered: AuthorizationError()
+    object UserCancelled: AuthorizationError()
 }

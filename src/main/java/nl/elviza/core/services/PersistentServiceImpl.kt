@@ -41,6 +41,8 @@ class PersistentServiceImpl (context: Context): PersistentService {
     private val savedUserRoutesKey = "savedUserRoutesKey"
     private val lastUserCreatedRouteIdKey = "lastUserCreatedRouteIdKey"
     private val savedUserCreatedRoutesDataKey = "savedUserCreatedRoutesDataKey"
+    private val deviceTokenKey = "deviceTokenKey"
+    private val deviceTokenTypeKey = "deviceTokenTypeKey"
 
     override var didShowTourOnboarding: Boolean
         get() { return sharedPreferences.getBoolean(ShowedTourOnboardingKey, false) }
@@ -68,6 +70,13 @@ class PersistentServiceImpl (context: Context): PersistentService {
     override var lastUserCreatedRouteIdNumber: Int
         get() { return sharedPreferences.getInt(lastUserCreatedRouteIdKey, 0) }
         set(value) { sharedPreferences.edit().putInt(lastUserCreatedRouteIdKey, value).apply() }
+
+    override var deviceToken: DeviceToken?
+        get() {
+            val token = sharedPreferences.getString(deviceTokenKey, null) ?: return null
+            return DeviceToken(token, sharedPreferences.getString(deviceTokenTypeKey, null) ?: return null)
+        }
+        set(value) { sharedPreferences.edit().putString(deviceTokenKey, value?.token).putString(deviceTokenTypeKey, value?.tokenType).apply() }
 
     override val savedUserCreatedRoutesWithObjectNames: Set<String>
         get() { return sharedPreferences.getStringSet(savedUserCreatedRoutesDataKey, setOf()) as Set<String> }

@@ -7,6 +7,8 @@ import retrofit2.HttpException
 sealed class RijksError() : Throwable(), Serializable {
     class NoInternet: RijksError()
     class UnknownError: RijksError()
+    class UserInputInvalid: RijksError()
+    class MediaPlayerError(val what: Int, val extra: Int): RijksError()
 
     companion object {
         fun fromException(exception: Throwable, fallbackError: RijksError = UnknownError()): RijksError {

@@ -150,7 +150,7 @@ class RijksServiceImpl(
                             service.storeTourHome(it)
                         }
                     },
-                    onFailure = {
+                    onError = {
                         Tolbaaken.e(t = it.exception) { "tourHome" }
                     }
                 )

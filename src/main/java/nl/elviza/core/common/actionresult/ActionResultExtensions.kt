@@ -3,7 +3,7 @@ package nl.elviza.core.common.actionresult
 /**
  * Null means either an Error or a Success holding null.
  */
-fun ActionResult.getDataOrNull(
+fun <T> ActionResult<T>.getDataOrNull(
     errorHandler: (ActionResult.Error) -> Unit = {}
 ) =
     when (this) {
@@ -17,20 +17,20 @@ fun ActionResult.getDataOrNull(
 /**
  * An Error is returned unchanged and function is never called.
  */
-suspend fun ActionResult.continueWith(function: suspend (result: Any?) -> ActionResult) =
+suspend fun <T, R> ActionResult<T>.continueWith(function: suspend (result: T) -> ActionResult<R>): ActionResult<R> =
     when (this) {
         is ActionResult.Error -> this
         is ActionResult.Success -> function(this.result)
     }
 
-fun ActionResult.map(mapper: (value: Any?) -> Any?): ActionResult =
+fun <T, R> ActionResult<T>.map(mapper: (value: T) -> R): ActionResult<R> =
     when (this) {
         is ActionResult.Error -> this
         is ActionResult.Success -> ActionResult.Success(mapper(result))
     }
 
-suspend fun ActionResult.handleAction(
-    onSuccess: suspend (result: Any?) -> Any,
+suspend fun <T> ActionResult<T>.handleAction(
+    onSuccess: suspend (result: T) -> Any,
     onError: suspend (error: ActionResult.Error) -> Any
 ) {
     // Values returned by onSuccess and onError are discarded.

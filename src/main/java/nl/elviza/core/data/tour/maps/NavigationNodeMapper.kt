@@ -20,7 +20,7 @@ fun NavigationNodeDTO.toNavigationNode(): NavigationNode {
         micrioId = micrioId,
         id = nodeId,
         position = position.toLatLng(),
-        navigationRoom = NavigationRoom(RoomId(roomId), floor),
+        room = NavigationRoom(RoomId(roomId), floor),
         isEntranceHallStartNode = isEntranceHallStartNode,
         skippableInstruction = skippableInstruction,
     )
@@ -52,8 +52,8 @@ private fun List<Number>.toLatLng(): LatLng {
  * A link with no accessibility value is treated as Flat. fromId is always the owning node's id.
  */
 private fun LinkDTO.toLink(fromId: NodeId): NavigationLink = NavigationLink(
-    fromId = fromId,
-    toId = NodeId(toId),
+    from = fromId,
+    to = NodeId(toId),
     cost = cost,
     accessibility = accessibility ?: AccessibilityDTO.Flat,
     toMicrioId = toMicrioId

@@ -11,7 +11,7 @@ sealed class NavigationNode(private val isEntranceHallStart: Boolean) {
     abstract val room: NavigationRoom
 
     data class NavNode(
-        val links: List<NodeLink>,
+        val links: List<NavigationLink>,
         val micrioId: String?,
         override val id: NodeId,
         override val position: LatLng,

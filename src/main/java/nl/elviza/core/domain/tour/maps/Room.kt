@@ -11,3 +11,10 @@ data class Room(
     val label: String?,
     val subType: String,
 )
+
+/**
+ * A null id, or one whose value is blank, is not valid.
+ */
+fun RoomId?.isValid() = this != null && value.isNotBlank()
+
+fun RoomId?.isNotValid() = !isValid()

@@ -1,0 +1,3 @@
+package nl.elviza.core.presenters.tours
+
+interface PermissionsView
