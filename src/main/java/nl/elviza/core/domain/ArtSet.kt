@@ -14,12 +14,14 @@ data class ArtSet(
         /**
          * Null when the author can't be read; artworks that fail to parse are left out.
          */
-        fun fromJson(json: ArtSetJson): ArtSet? = ArtSet(
+        fun fromJson(json: ArtSetJson): ArtSet? {
+            return ArtSet(
             id = json.setIdentifier,
             name = json.title,
             description = json.description,
             author = ArtSetAuthor.fromJson(json.author) ?: return null,
             artworks = json.artObjects.mapNotNull { Artwork.fromJson(it) }
-        )
+            )
+        }
     }
 }

@@ -8,7 +8,7 @@ import nl.elviza.core.services.json.foryou.FindYourRouteJson
  */
 data class FindYourRouteData(val header: FindYourRouteHeader, val footer: FindYourRouteFooter, val rootQuestion: FindYourRouteQuestion) {
     companion object {
-        fun fromJson(json: FindYourRouteJson): FindYourRouteData {
+        internal fun fromJson(json: FindYourRouteJson): FindYourRouteData {
             return FindYourRouteData(
                 FindYourRouteHeader.fromJson(json.header),
                 FindYourRouteFooter.fromJson(json.footer),

@@ -9,7 +9,7 @@ data class ForYouHome(
     val offer: Offer?,
 ) {
     companion object {
-        fun fromJson(json: ForYouHomeJson): ForYouHome {
+        internal fun fromJson(json: ForYouHomeJson): ForYouHome {
             return ForYouHome(
                 curatedRoutes = json.curatedRoutes?.mapNotNull {
                     it?.let { TourPreview.fromJson(it) }

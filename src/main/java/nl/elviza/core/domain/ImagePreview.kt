@@ -28,7 +28,7 @@ data class ImagePreview(
                     val size = Size(json.width, json.height)
                     // With no crop, urls use the plain size suffix, e.g. "<url>=s800".
                     ImagePreview(center, size, crop = null, webImageUrl = json.url, webImageSize = size)
-                } else json.logEmptyValue()
+                } else logEmptyValue(json)
     }
 
     /**

@@ -7,7 +7,7 @@ import nl.elviza.core.services.json.ImageJson
 /**
  * Maps one to one, so images that fail to parse stay as null entries and positions are kept.
  */
-fun List<ImageJson>.parseImages() = map { it.parseImage() }
+fun List<ImageJson?>.parseImages() = map { it.parseImage() }
 
 fun ImageJson?.parseImage(): Preview? {
     return when (this) {
@@ -16,3 +16,5 @@ fun ImageJson?.parseImage(): Preview? {
         null -> null
     }
 }
+
+fun parseImage(json: ImageJson?) = json.parseImage()

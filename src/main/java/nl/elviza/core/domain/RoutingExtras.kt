@@ -10,8 +10,10 @@ data class RoutingExtras(val items: List<RoutingExtrasItem>) : Serializable {
          * Items that map to null are dropped; a missing items list returns json.logEmptyValue()
          * instead of building RoutingExtras.
          */
-        fun fromJson(json: RoutingExtrasJson) = RoutingExtras(
+        fun fromJson(json: RoutingExtrasJson): RoutingExtras? {
+            return RoutingExtras(
             items = json.items?.map(RoutingExtrasItem.Companion::fromJson)?.filterNotNull() ?: return json.logEmptyValue()
         )
+        }
     }
 }

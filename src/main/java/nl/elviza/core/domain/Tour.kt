@@ -59,7 +59,7 @@ data class Tour(
             val title = json.title ?: return json.logEmptyValue()
             val type = json.tourType ?: return json.logEmptyValue()
 
-            val parsedImages = images.parseImages()
+            val parsedImages = images.parseImages().filterNotNull()
 
             // Sections without stopIds are skipped. Stop order follows section order, then id
             // order within each section, and repeated ids are kept.

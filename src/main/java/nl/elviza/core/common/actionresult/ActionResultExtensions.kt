@@ -1,5 +1,7 @@
 package nl.elviza.core.common.actionresult
 
+import com.haroldadmin.cnradapter.NetworkResponse
+
 /**
  * Null means either an Error or a Success holding null.
  */
@@ -39,3 +41,14 @@ suspend fun <T> ActionResult<T>.handleAction(
         is ActionResult.Error -> onError(this)
     }
 }
+
+/**
+ * Runs the call: a body gives Success, a server answer, a network failure or anything else an Error.
+ */
+suspend fun <T : Any> mapToActionResult(call: suspend () -> NetworkResponse<T, ApiErrorResponse>): ActionResult<T> =
+    when (val response = call()) {
+        is NetworkResponse.Success -> ActionResult.Success(response.body)
+        is NetworkResponse.ServerError -> ActionResult.Error.ServerError(response.code, response.body)
+        is NetworkResponse.NetworkError -> ActionResult.Error.NetworkError(response.error)
+        is NetworkResponse.UnknownError -> ActionResult.Error.Other(response.error)
+    }

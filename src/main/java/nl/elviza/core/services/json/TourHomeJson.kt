@@ -16,7 +16,7 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 data class TourHomeJson(
     val highlight: String?,
-    val overviews: List<Any>,
+    val overviews: List<TourOverviewJson>,
     val whereAreYou: String?,
     val atTheEntranceHall: String?,
     val findByGalleryOrAudioStopNumber: String?,

@@ -43,7 +43,7 @@ class LocalUserRouteRepo(private val persistentService: PersistentService, priva
     }
 
     fun getSavedUserRoutesIds(): UserSavedRoutesIds {
-        return UserSavedRoutesIds.fromString(persistentService.getSavedUserRoutesIds() ?: "")
+        return UserSavedRoutesIds.fromString(persistentService.savedUserRoutesIds ?: "")
     }
 
     fun putSavedRouteId(routeId: String) {
@@ -57,7 +57,7 @@ class LocalUserRouteRepo(private val persistentService: PersistentService, priva
         // Only the newest ids are kept; with the default of 25, a 26th id pushes out the oldest.
         val newIds = ids.take(maxUserRoutesOnDisk)
 
-        persistentService.setSavedUserRoutesIds(UserSavedRoutesIds(newIds).toPreferenceString())
+        persistentService.savedUserRoutesIds = UserSavedRoutesIds(newIds).toPreferenceString()
     }
 
     fun setProgress(routeId: String, type: TourType, progress: Int) {
@@ -72,7 +72,7 @@ class LocalUserRouteRepo(private val persistentService: PersistentService, priva
 
 
     private fun saveProgress(progress: UserRouteProgress) {
-        val allRouteProgressStr = persistentService.getRoutesProgress()
+        val allRouteProgressStr = persistentService.routesProgress
         val allRouteProgress = allRouteProgressStr?.toRouteProgressList() ?: emptyList()
 
         val newList = allRouteProgress.toMutableList()
@@ -82,11 +82,11 @@ class LocalUserRouteRepo(private val persistentService: PersistentService, priva
         newList.add(0, progress)
         val newListTruncated = newList.take(maxUserRoutesOnDisk)
 
-        persistentService.setRoutesProgress(newListTruncated.toPreferencesString())
+        persistentService.routesProgress = newListTruncated.toPreferencesString()
     }
 
     private fun loadProgress(routeId: String): UserRouteProgress? {
-        val allRouteProgressStr = persistentService.getRoutesProgress()
+        val allRouteProgressStr = persistentService.routesProgress
         // Nothing stored yet, so there is no progress to find.
         if (allRouteProgressStr == null) {
             return null
@@ -109,11 +109,11 @@ class LocalUserRouteRepo(private val persistentService: PersistentService, priva
     }
 
     fun getLastRouteIdNumber(): Int {
-        return persistentService.getLastUserCreatedRouteIdNumber()
+        return persistentService.lastUserCreatedRouteIdNumber
     }
 
     fun storeNewUserCreatedRouteIdNumber(num: Int) {
-        persistentService.setLastUserCreatedRouteIdNumber(num)
+        persistentService.lastUserCreatedRouteIdNumber = num
     }
 
     fun storeUserCreatedRoute(tour: Tour) {
@@ -129,7 +129,7 @@ class LocalUserRouteRepo(private val persistentService: PersistentService, priva
     }
 
     fun getSavedUserCreatedRoutesWithObjectNames(): List<SavedUserRouteWithObjectNames> {
-        return persistentService.getSavedUserCreatedRoutesWithObjectNames().mapNotNull {
+        return persistentService.savedUserCreatedRoutesWithObjectNames.mapNotNull {
             val split = it.split(",").map(String::trim)
 
             // Entries without at least an id and one more field are dropped.
