@@ -1,6 +1,7 @@
 package nl.elviza.maps.viewstate
 
 import com.google.android.gms.maps.CameraUpdate
+import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import de.palm.composestateevents.StateEventWithContent
 import de.palm.composestateevents.consumed
@@ -18,10 +19,10 @@ data class RijksMapViewState(
     val longitude: Double = 4.8857052,
     val zoom: Double = 17.0,
     val mapBounds: LatLngBounds? = null,
-    val mapOverlays: Set<*> = emptySet(),
-    val currentFloorTotalRoute: List<*> = emptyList(),
-    val routeFloors: Set<*> = emptySet(),
-    val currentInstructionLine: List<*> = emptyList(),
+    val mapOverlays: Set<MapOverlayViewState> = emptySet(),
+    val currentFloorTotalRoute: List<List<LatLng>> = emptyList(),
+    val routeFloors: Set<Int> = emptySet(),
+    val currentInstructionLine: List<LatLng> = emptyList(),
     val textRenderId: String = "",
     val destinationMarker: StopMarkerViewState? = null,
     val previousMarker: StopMarkerViewState? = null,
