@@ -38,6 +38,18 @@ def copy_sources():
             shutil.copy2(os.path.join(src, rel), os.path.join(dst, rel))
 
 
+def drop_stale_classes():
+    """Removes the classes of the project's own packages, so that no class outlives its source."""
+    for root in (os.path.join(T, "src"), os.path.join(ROOT, "stubs")):
+        for base, _, names in os.walk(root):
+            if any(n.endswith((".kt", ".java")) for n in names):
+                out = os.path.join(T, "classes", os.path.relpath(base, root))
+                if os.path.isdir(out):
+                    for n in os.listdir(out):
+                        if n.endswith(".class"):
+                            os.remove(os.path.join(out, n))
+
+
 def unpack(kind):
     folder = os.path.join(T, "aar", kind)
     if not os.path.isdir(folder):
@@ -161,6 +173,7 @@ def write_test_config():
 
 if __name__ == "__main__":
     copy_sources()
+    drop_stale_classes()
     main_aars = unpack("main")
     unpack("test")
     link_resources(main_aars)
