@@ -1,0 +1,126 @@
+// Stand-in for the collection API (oauth/token, art objects, sets, stream, tiles, users and their sets) and
+// the questionnaire API, over the collection in stubs/server-data/museum.json.
+package stubs.server
+
+import java.time.OffsetDateTime
+import java.time.format.DateTimeFormatter
+import java.util.Base64
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.math.roundToInt
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import stubs.server.StubServer.image
+import stubs.server.StubServer.lang
+import stubs.server.StubServer.m
+
+object CollectionApi {
+    private val tokens = ConcurrentHashMap<String, Long>()
+    private val refreshTokens = ConcurrentHashMap<String, Long>()
+    private val votes = ConcurrentHashMap<String, IntArray>()
+    private val c get() = m.collection
+
+    fun answer(call: Call, p: List<String>): Reply {
+        if (p == listOf("oauth", "token") && call.method == "POST") return token(call)
+        val uid = call.headers.getFirst("Authorization")?.removePrefix("Bearer ")?.let(tokens::get) ?: throw Fail(401, "Unauthorized")
+        val h = call.host
+        if (p.size == 2 && p[0] == "tiles") return ok(tiles(h, stop(p[1])))
+        val l = lang(p.firstOrNull())
+        val rest = p.drop(1)
+        return ok(when {
+            call.method == "POST" && rest.size == 3 && rest[0] == "me" && rest[1] == "set" && rest[2] == "add" -> {
+                val body = call.json()
+                val name = body["setName"].str() ?: throw Fail(400, "setName is required")
+                val number = stop(body["objectNumber"].str()).`object`
+                val set = ArtSet("${me(uid)}-${UUID.randomUUID().toString().take(8)}", uid, now(), mutableListOf(number), m.languages.associateWith { name })
+                synchronized(c.sets) { c.sets += set }
+                o("setIdentifier" to set.id)
+            }
+            call.method == "POST" && rest.size == 4 && rest[0] == "me" && rest[1] == "set" && rest[3] == "add" -> {
+                val set = set(rest[2]).takeIf { it.user == me(uid) } ?: throw Fail(403, "Not your set")
+                val number = stop(call.json()["objectNumber"].str()).`object`
+                synchronized(c.sets) { if (number !in set.objects) set.objects += number; set.updatedOn = now() }
+                artSet(h, set, l)
+            }
+            call.method != "GET" -> throw Fail(404, "Not found")
+            rest.size == 2 && rest[0] == "artobject" -> artObject(h, stop(rest[1]), l)
+            rest.size == 2 && rest[0] == "set" -> artSet(h, set(rest[1]), l)
+            rest == listOf("stream", "head") -> o("items" to sets().sortedByDescending { it.updatedOn }.map { streamSet(it, l) } +
+                m.stops.map { streamObject(it, l) })
+            rest.size == 2 && rest[0] == "overview" -> o("items" to (c.sets.firstOrNull { it.id == rest[1] }?.objects?.map(::stop)
+                ?: m.stops.filter { it.room == rest[1] }.ifEmpty { throw Fail(404, "No overview ${rest[1]}") }).map { streamObject(it, l) })
+            rest == listOf("me") -> o("sets" to sets().filter { it.user == me(uid) }.map { artSet(h, it, l) })
+            rest.size == 2 && rest[0] == "user" -> o("sets" to sets().filter { it.user.toString() == rest[1] }.map { artSet(h, it, l) })
+            else -> throw Fail(404, "Not found")
+        })
+    }
+
+    /** Client credentials, password and refresh_token grants; the client must send its id and secret as Basic auth. */
+    private fun token(call: Call): Reply {
+        val client = call.headers.getFirst("Authorization")?.removePrefix("Basic ")?.let { runCatching { String(Base64.getDecoder().decode(it)) }.getOrNull() }
+        if (client != "${c.client}:${c.secret}") throw Fail(401, "invalid_client")
+        val f = form(call.body)
+        val user: Long = when (f["grant_type"]) {
+            "client_credentials" -> return ok(o("access_token" to issue(0), "token_type" to "Bearer"))
+            "password" -> c.users.firstOrNull { it.name == f["username"] && it.password == f["password"] }?.id
+            "refresh_token" -> f["refresh_token"]?.let(refreshTokens::remove)
+            else -> throw Fail(400, "unsupported_grant_type")
+        } ?: throw Fail(401, "invalid_grant")
+        val refresh = UUID.randomUUID().toString().also { refreshTokens[it] = user }
+        return ok(o("access_token" to issue(user), "refresh_token" to refresh, "expires_in" to 3600, "token_type" to "Bearer", "user_id" to user))
+    }
+
+    private fun issue(user: Long) = UUID.randomUUID().toString().also { tokens[it] = user }
+
+    private fun me(uid: Long) = uid.takeIf { it > 0 } ?: throw Fail(403, "A signed-in user is required")
+    private fun now() = OffsetDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSXXX"))
+    private fun sets() = synchronized(c.sets) { c.sets.toList() }
+    private fun set(id: String) = sets().firstOrNull { it.id == id } ?: throw Fail(404, "No set $id")
+    private fun stop(number: String?) = number?.let(m::byObject) ?: throw Fail(404, "No art object $number")
+    private fun JsonElement?.str() = (this as? JsonPrimitive)?.content
+
+    private fun artObject(h: String, s: StopD, l: String) = o("objectNumber" to s.`object`, "title" to s.title.of(l),
+        "shortCaption" to "${s.maker}, ${s.year}", "fullTitleWithMakers" to "${s.title.of(l)}, ${s.maker}, ${s.year}",
+        "description" to s.text.of(l), "room" to m.room(s.room).name.of(l),
+        "preview" to o("type" to "Image", "url" to image(h, s)["url"], "width" to s.size[0], "height" to s.size[1], "fallbackColor" to "#808080"))
+
+    private fun artSet(h: String, set: ArtSet, l: String) = o("setIdentifier" to set.id, "title" to set.title.of(l),
+        "description" to set.objects.joinToString { stop(it).title.of(l) }, "updatedOn" to set.updatedOn,
+        "author" to (c.users.firstOrNull { it.id == set.user }?.let { o("type" to "User", "userId" to it.id, "username" to it.name) }
+            ?: o("type" to "Elviza", "username" to m.label(l, "author"))),
+        "artObjects" to set.objects.map { artObject(h, stop(it), l) })
+
+    private fun streamSet(set: ArtSet, l: String) = o("type" to "Set", "setIdentifier" to set.id, "updatedOn" to set.updatedOn, "title" to set.title.of(l))
+    private fun streamObject(s: StopD, l: String) = o("type" to "ArtObject", "objectNumber" to s.`object`, "title" to s.title.of(l), "shortCaption" to "${s.maker}, ${s.year}")
+
+    /** Deep-zoom levels of 256-pixel tiles, halving the image until it fits one tile. */
+    private fun tiles(h: String, s: StopD): JsonObject {
+        val levels = mutableListOf<JsonObject>()
+        var z = 0
+        do {
+            val w = (s.size[0] + (1 shl z) - 1) shr z
+            val ht = (s.size[1] + (1 shl z) - 1) shr z
+            levels += o("name" to "z$z", "width" to w, "height" to ht, "tiles" to (0 until (w + 255) / 256).flatMap { x ->
+                (0 until (ht + 255) / 256).map { y -> o("url" to "$h/media/tile/${s.`object`}/z$z/${x}_$y.png", "x" to x, "y" to y) }
+            })
+            z++
+        } while (maxOf(w, ht) > 256)
+        return o("levels" to levels)
+    }
+
+    /** POST {layerId}/answer/{answer}: counts the vote (answer number 1..n or its text) and returns the tally. */
+    fun questionnaire(call: Call, p: List<String>): Reply {
+        if (call.method != "POST" || p.size != 3 || p[1] != "answer") throw Fail(404, "Not found")
+        call.headers.getFirst("Authorization")?.removePrefix("Bearer ")?.let(tokens::get) ?: throw Fail(401, "Unauthorized")
+        val q = m.questionnaires.firstOrNull { it.id == p[0] } ?: throw Fail(404, "No questionnaire ${p[0]}")
+        val i = p[2].toIntOrNull()?.minus(1)?.takeIf { it in q.answers.indices }
+            ?: q.answers.indexOfFirst { a -> a.values.any { it.equals(p[2], true) } }.takeIf { it >= 0 } ?: throw Fail(400, "No answer ${p[2]}")
+        val counts = votes.getOrPut(q.id) { IntArray(q.answers.size) }
+        val tally = synchronized(counts) { counts[i]++; counts.copyOf() }
+        val l = call.headers.getFirst("Accept-Language")?.take(2)?.takeIf { it in m.languages } ?: "en"
+        return ok(o("questionnaireResult" to o("question" to q.question.of(l), "answers" to q.answers.mapIndexed { k, a ->
+            o("answer" to a.of(l), "percentage" to (100.0 * tally[k] / tally.sum()).roundToInt(), "votesCount" to tally[k])
+        })))
+    }
+}

@@ -1,0 +1,158 @@
+// Stand-in for the indoor-maps SDK's cloud (the paths com.dalrovex.utils.UrlFactory builds): services, styles,
+// maps, map data, navigation nodes, beacon groups, translations, tile manifest and tiles, getpath, getPosition.
+// JSON answers come in the SDK's {"success":..,"data":..} envelope; a key it does not know gets success false.
+package stubs.server
+
+import java.io.ByteArrayOutputStream
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+import kotlin.math.PI
+import kotlin.math.floor
+import kotlin.math.ln
+import kotlin.math.pow
+import kotlin.math.tan
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.double
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import stubs.server.StubServer.FLOOR_CHANGERS
+import stubs.server.StubServer.access
+import stubs.server.StubServer.bbox
+import stubs.server.StubServer.dijkstra
+import stubs.server.StubServer.features
+import stubs.server.StubServer.m
+import stubs.server.StubServer.metres
+import stubs.server.StubServer.png
+
+object SdkApi {
+    private val SERVICE = mapOf("data" to "data", "wrs" to "routing", "wps" to "positioning", "wmts" to "maps")
+    private val ZOOMS = 17..20
+    private val s get() = m.sdk
+
+    private fun envelope(v: Any?) = ok(o("success" to true, "data" to v))
+    private fun refuse(message: String) = ok(o("success" to false, "errorMessage" to message))
+
+    fun answer(c: Call): Reply {
+        val services = s.keys[c.query["apikey"] ?: c.query["apiKey"]] ?: return refuse("Invalid API key")
+        if (SERVICE[c.seg.firstOrNull()] !in services) return refuse("Service not available for this API key")
+        val p = c.seg.joinToString("/")
+        val q = c.query
+        fun mapId(name: String) = q[name]?.takeIf { it == s.mapId } ?: throw Fail(404, "Unknown map")
+        return when {
+            p == "data/system/getServicesForApiKey" -> envelope(services)
+            p == "data/system/version" -> envelope(o("version" to m.publicationId))
+            p == "data/maps/getstyles" -> envelope(listOf(o("name" to "Default", "layers" to m.styles.map { st ->
+                o("baseType" to st.base, "subType" to st.sub.orEmpty(), "rules" to listOf(
+                    if (st.base == "Text") o("textProperty" to st.text, "translationKeyProperty" to "nameKey", "fontSize" to st.fontSize, "fontFamily" to o("name" to "sans-serif"))
+                    else o("fill" to (st.fill ?: "#000000"), "opacity" to 1.0)))
+            })))
+            p == "data/maps/getmaps" -> envelope(listOf(map(c.host, q["includeBuildings"] == "true", q["includeEntities"] == "true")))
+            p == "data/maps/getmap" -> mapId("mapid").let { envelope(map(c.host, q["includeBuildings"] == "true", q["includeEntities"] == "true")) }
+            p == "data/maps/getnavigationnodes" -> mapId("mapId").let {
+                envelope(m.nodes.map { n -> o("_id" to n.id, "position" to m.lngLat(n.at), "floor" to m.floorOf(n), "properties" to o("roomId" to n.room, "links" to n.links.map { o("toId" to it) })) })
+            }
+            p == "data/beacons/getbeacongroups" -> mapId("mapId").let {
+                envelope(m.floors.map { f ->
+                    o("_id" to "floor-${f.floor}", "properties" to o("name" to f.name.of("en"), "floor" to f.floor),
+                        "beacons" to if (q["includeBeacons"] == "false") emptyList() else m.rooms.withIndex().filter { it.value.floor == f.floor }.map { (i, r) ->
+                            o("_id" to "beacon-${r.id}", "uuid" to s.beaconUuid, "major" to s.major, "minor" to i + 1, "referenceID" to i + 1,
+                                "position" to centre(r), "floor" to r.floor, "isPositioning" to true, "type" to "beacon", "status" to "active",
+                                "tag" to if (r.type == "Stairs") "STAIRCASE" else null)
+                        })
+                })
+            }
+            p == "data/v2/translations/map/${s.mapId}" -> envelope(listOf(bundle("map", m.languages.associateWith { l -> m.rooms.associate { "room.${it.id}" to it.name.of(l) } })))
+            p == "data/v2/translations/routing" -> envelope(listOf(bundle("routing", m.sdkTranslations)))
+            p == "wmts/tiles/packagemanifest/${s.mapId}" -> envelope(o("version" to 1, "styles" to listOf("Default"), "layers" to listOf(o("name" to "Default",
+                "tileWidth" to 256, "tileHeight" to 256, "zoomLevels" to ZOOMS.map { z -> range(z).let { (c0, c1, r0, r1) -> o("level" to z, "columnMin" to c0, "columnMax" to c1, "rowMin" to r0, "rowMax" to r1) } }))))
+            c.seg.size == 7 && p.startsWith("wmts/tiles/package/${s.mapId}/") -> {
+                val (layer, style, floor) = c.seg.drop(4)
+                if (m.floors.none { it.floor.toString() == floor }) throw Fail(404, "No floor $floor")
+                val zip = ByteArrayOutputStream()
+                ZipOutputStream(zip).use { out ->
+                    ZOOMS.forEach { z -> tiles(z).forEach { (x, y) -> out.putNextEntry(ZipEntry("$layer/$style/$floor/$z/$x/$y.png")); out.write(png("$floor/$z/$x/$y")) } }
+                }
+                Reply(200, zip.toByteArray(), "application/zip")
+            }
+            p == "wmts" && q["request"] == "GetTile" -> {
+                val z = q["TileZoom"]!!.toInt(); val x = q["TileCol"]!!.toInt(); val y = q["TileRow"]!!.toInt(); val f = q["TileFloor"]!!.toDouble().toInt()
+                if (z !in ZOOMS || x to y !in tiles(z) || m.floors.none { it.floor == f }) throw Fail(404, "No tile")
+                Reply(200, png("$f/$z/$x/$y"), "image/png")
+            }
+            p == "wrs/navigation/getpath" -> path(q)
+            p == "wps/positioner/getPosition" -> position(c.json())
+            else -> throw Fail(404, "Not found")
+        }
+    }
+
+    private fun centre(r: Room) = m.lngLat((r.box[0] + r.box[2]) / 2, (r.box[1] + r.box[3]) / 2)
+
+    private fun bundle(name: String, byLang: Map<String, T>) = o("name" to name, "isDefault" to true, "defaultLanguage" to "en",
+        "languages" to byLang.mapValues { o("pluralRule" to 1, "values" to it.value) })
+
+    private fun map(h: String, buildings: Boolean, entities: Boolean): JsonObject {
+        val all = features()
+        val outline = o("type" to "Polygon", "coordinates" to bbox(listOf(0.0, 0.0, m.rooms.maxOf { it.box[2] }, m.rooms.maxOf { it.box[3] })))
+        val subTypes = all.map { it.properties["baseType"]!!.jsonPrimitive.content to it.properties["subType"]!!.jsonPrimitive.content }.distinct().map { (base, sub) ->
+            o("name" to sub, "baseType" to base, "poiUrl" to if (base == "POI") "$h/media/poi/$sub.png" else null)
+        }
+        val props = o("name" to s.name, "subTypes" to subTypes, "lowestFloorNumber" to m.floors.minOf { it.floor }, "highestFloorNumber" to m.floors.maxOf { it.floor },
+            "floors" to m.floors.map { o("floorNumber" to it.floor, "name" to it.name.of("en"), "abbreviatedName" to it.abbr) })
+        val building = o("_id" to "${s.mapId}-building", "geometry" to outline, "properties" to o("name" to s.name),
+            "entities" to if (entities) all.map { o("_id" to it.id, "geometry" to it.geometry, "properties" to it.properties) } else emptyList())
+        return o("_id" to s.mapId, "geometry" to outline, "properties" to props, "buildings" to if (buildings) listOf(building) else null)
+    }
+
+    /** Web-Mercator tile columns and rows that cover the building at zoom z. */
+    private fun range(z: Int): List<Int> {
+        val n = 2.0.pow(z)
+        val (w, so) = m.lngLat(0.0, 0.0)
+        val (e, no) = m.lngLat(m.rooms.maxOf { it.box[2] }, m.rooms.maxOf { it.box[3] })
+        fun col(lng: Double) = floor((lng + 180) / 360 * n).toInt()
+        fun row(lat: Double) = Math.toRadians(lat).let { floor((1 - ln(tan(it) + 1 / kotlin.math.cos(it)) / PI) / 2 * n).toInt() }
+        return listOf(col(w), col(e), row(no), row(so))
+    }
+
+    private fun tiles(z: Int) = range(z).let { (c0, c1, r0, r1) -> (c0..c1).flatMap { x -> (r0..r1).map { y -> x to y } } }
+
+    /** Route over the navigation nodes between the nodes nearest to the two points (no stairs when accessibility is asked). */
+    private fun path(q: Map<String, String>): Reply {
+        fun nearest(lng: String, lat: String, floor: String) = m.nodes.filter { m.floorOf(it).toDouble() == q[floor]?.toDouble() }
+            .minByOrNull { metres(m.lngLat(it.at), listOf(q[lng]!!.toDouble(), q[lat]!!.toDouble())) } ?: throw Fail(404, "No nodes on floor ${q[floor]}")
+        val from = nearest("fromLng", "fromLat", "fromFloor")
+        val to = nearest("toLng", "toLat", "toFloor")
+        val prev = dijkstra(from, q["accessibility"] == "true").second
+        val nodes = generateSequence(to.id) { prev[it] }.toList().reversed().map(m::node)
+        if (nodes.first() != from) return refuse("No route found")
+        val points = listOf(listOf(q["fromLng"]!!.toDouble(), q["fromLat"]!!.toDouble()) to m.floorOf(from)) +
+            nodes.map { m.lngLat(it.at) to m.floorOf(it) } + listOf(listOf(q["toLng"]!!.toDouble(), q["toLat"]!!.toDouble()) to m.floorOf(to))
+        val instructions = nodes.zipWithNext().withIndex().filter { (_, ab) -> m.floorOf(ab.first) != m.floorOf(ab.second) }.map { (i, ab) ->
+            val kind = access(ab.first, ab.second).lowercase() + if (m.floorOf(ab.second) > m.floorOf(ab.first)) "Up" else "Down"
+            o("type" to "toFloorChanger", "indicator" to kind, "pathIndex" to i + 1,
+                "text" to o("type" to "text", "key" to "route.$kind", "parameters" to listOf(m.floors.first { it.floor == m.floorOf(ab.second) }.name.of("en"))))
+        } + o("type" to "toDestinationRoom", "indicator" to "goTo", "pathIndex" to points.size - 1,
+            "text" to o("type" to "text", "key" to "route.arrived", "parameters" to listOf(o("type" to "text", "key" to "room.${to.room}"))))
+        return envelope(o("route" to points.map { (pos, f) -> o("position" to pos, "floor" to f) },
+            "meta" to o("distance" to points.zipWithNext().sumOf { (a, b) -> metres(a.first, b.first) }),
+            "instructions" to instructions))
+    }
+
+    /** Weighted centre of the known beacons heard, on the floor heard best; weight 10^(rssi/20). */
+    private fun position(body: JsonObject): Reply {
+        val heard = (body["bluetoothScanResults"] as? JsonArray).orEmpty().mapNotNull { e ->
+            val id = e.jsonObject["id"]!!.jsonObject
+            val i = id["minor"]!!.jsonPrimitive.int - 1
+            m.rooms.getOrNull(i)?.takeIf {
+                id["uuid"]?.jsonPrimitive?.content.equals(s.beaconUuid, true) && id["major"]?.jsonPrimitive?.int == s.major
+            }?.let { it to 10.0.pow(e.jsonObject["rssi"]!!.jsonPrimitive.double / 20) }
+        }
+        val floor = heard.groupBy { it.first.floor }.maxByOrNull { (_, l) -> l.sumOf { it.second } }?.key ?: return refuse("No known beacons heard")
+        val on = heard.filter { it.first.floor == floor }
+        val total = on.sumOf { it.second }
+        val pos = (0..1).map { k -> on.sumOf { centre(it.first)[k] * it.second } / total }
+        return envelope(o("position" to o("position" to pos, "floor" to floor)))
+    }
+}
