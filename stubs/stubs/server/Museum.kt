@@ -48,7 +48,7 @@ class Museum(
     fun label(lang: String, key: String) = labels[lang]?.get(key) ?: labels.getValue("en").getValue(key)
 
     /** Grid units of the data to [longitude, latitude]. */
-    fun lngLat(x: Double, y: Double) = listOf(origin[0] + x * unit, origin[1] + y * unit)
+    fun lngLat(x: Double, y: Double) = listOf(origin[0] + x * unit, origin[1] + y * unit).map { Math.round(it * 1e8) / 1e8 }
     fun lngLat(at: List<Double>) = lngLat(at[0], at[1])
 
     companion object {

@@ -13,12 +13,10 @@ import kotlin.math.pow
 import kotlin.math.tan
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.double
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import stubs.server.StubServer.FLOOR_CHANGERS
 import stubs.server.StubServer.access
 import stubs.server.StubServer.bbox
 import stubs.server.StubServer.dijkstra

@@ -35,7 +35,7 @@ class Call(ex: HttpExchange) {
     val body = ex.requestBody.readBytes().decodeToString()
     val headers = ex.requestHeaders
     val host = "http://" + (headers.getFirst("Host") ?: "127.0.0.1")
-    fun json(): JsonObject = Json.parseToJsonElement(body) as? JsonObject ?: throw Fail(400, "JSON object expected")
+    fun json(): JsonObject = runCatching { Json.parseToJsonElement(body) }.getOrNull() as? JsonObject ?: throw Fail(400, "JSON object expected")
 }
 
 fun form(s: String?): Map<String, String> = s.orEmpty().split('&').filter { '=' in it }
@@ -133,11 +133,11 @@ object StubServer {
             dir.isEmpty() && name == "all_stops" -> o("stops" to m.stops.map { stop(h, it, l) })
             dir.isEmpty() && name == "rooms" -> m.rooms.map {
                 o("roomId" to it.id, "floor" to it.floor, "roomName" to it.name.of(l),
-                    "roomLabel" to it.id.takeIf { _ -> it.type == "Gallery" }, "roomSubType" to it.type)
+                    "roomLabel" to if (it.type == "Gallery") it.id else it.name.of(l).takeIf { _ -> it.type !in FLOOR_CHANGERS }, "roomSubType" to it.type)
             }
             dir.size == 1 && dir[0] in m.contents && name == "tours" -> tourHome(h, l)
             dir.size == 1 && dir[0] in m.contents && name == "stops" ->
-                o("stops" to m.tours.flatMap { it.stops }.distinct().map { stop(h, m.stop(it), l) })
+                o("stops" to m.stops.filter { s -> m.tours.any { s.guid in it.stops } }.map { stop(h, it, l) })
             dir == listOf("filters") -> filter(h, name, l)
             dir == listOf("map") && file == "features" -> o("type" to "FeatureCollection", "features" to features().map {
                 o("type" to "Feature", "id" to it.id, "geometry" to it.geometry, "properties" to it.properties)
@@ -259,7 +259,7 @@ object StubServer {
     // The navigation graph
 
     fun access(a: Node, b: Node) = m.room(b.room).type.takeIf { m.floorOf(a) != m.floorOf(b) && it in FLOOR_CHANGERS } ?: "Flat"
-    fun cost(a: Node, b: Node) = when (access(a, b)) { "Stairs" -> 10; "Elevator" -> 8; else -> 5 }
+    fun cost(a: Node, b: Node) = when (access(a, b)) { "Stairs" -> 6; "Elevator" -> 10; else -> 5 }
 
     fun metres(a: List<Double>, b: List<Double>) = hypot((b[0] - a[0]) * 111320 * cos(Math.toRadians(a[1])), (b[1] - a[1]) * 110540)
 
