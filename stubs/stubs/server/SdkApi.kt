@@ -116,17 +116,18 @@ object SdkApi {
 
     private fun tiles(z: Int) = range(z).let { (c0, c1, r0, r1) -> (c0..c1).flatMap { x -> (r0..r1).map { y -> x to y } } }
 
-    /** Route over the navigation nodes between the nodes nearest to the two points (no stairs when accessibility is asked). */
+    /** Route over the navigation nodes nearest to the start, the waypoints and the end (no stairs when accessibility is asked). */
     private fun path(q: Map<String, String>): Reply {
-        fun nearest(lng: String, lat: String, floor: String) = m.nodes.filter { m.floorOf(it).toDouble() == q[floor]?.toDouble() }
-            .minByOrNull { metres(m.lngLat(it.at), listOf(q[lng]!!.toDouble(), q[lat]!!.toDouble())) } ?: throw Fail(404, "No nodes on floor ${q[floor]}")
-        val from = nearest("fromLng", "fromLat", "fromFloor")
-        val to = nearest("toLng", "toLat", "toFloor")
-        val prev = dijkstra(from, q["accessibility"] == "true").second
-        val nodes = generateSequence(to.id) { prev[it] }.toList().reversed().map(m::node)
-        if (nodes.first() != from) return refuse("No route found")
-        val points = listOf(listOf(q["fromLng"]!!.toDouble(), q["fromLat"]!!.toDouble()) to m.floorOf(from)) +
-            nodes.map { m.lngLat(it.at) to m.floorOf(it) } + listOf(listOf(q["toLng"]!!.toDouble(), q["toLat"]!!.toDouble()) to m.floorOf(to))
+        val names = listOf("from") + generateSequence(0) { it + 1 }.takeWhile { "waypoints[$it][lat]" in q }.map { "waypoints[$it][" } + "to"
+        fun arg(n: String, k: String) = q[if (n.endsWith("[")) "$n${k.lowercase()}]" else "$n$k"]?.toDoubleOrNull() ?: throw Fail(400, "$n$k is required")
+        val places = names.map { n -> listOf(arg(n, "Lng"), arg(n, "Lat")) to arg(n, "Floor").toInt() }
+        val ends = places.map { (pos, f) -> m.nodes.filter { m.floorOf(it) == f }.minByOrNull { metres(m.lngLat(it.at), pos) } ?: throw Fail(404, "No nodes on floor $f") }
+        val nodes = ends.zipWithNext().flatMap { (from, to) ->
+            val prev = dijkstra(from, q["accessibility"] == "true").second
+            generateSequence(to.id) { prev[it] }.toList().reversed().map(m::node).also { if (it.first() != from) return refuse("No route found") }
+        }.fold(listOf<Node>()) { acc, n -> if (acc.lastOrNull() == n) acc else acc + n }
+        val to = ends.last()
+        val points = listOf(places.first()) + nodes.map { m.lngLat(it.at) to m.floorOf(it) } + listOf(places.last())
         val instructions = nodes.zipWithNext().withIndex().filter { (_, ab) -> m.floorOf(ab.first) != m.floorOf(ab.second) }.map { (i, ab) ->
             val kind = access(ab.first, ab.second).lowercase() + if (m.floorOf(ab.second) > m.floorOf(ab.first)) "Up" else "Down"
             o("type" to "toFloorChanger", "indicator" to kind, "pathIndex" to i + 1,
