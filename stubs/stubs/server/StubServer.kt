@@ -206,7 +206,7 @@ object StubServer {
                 "buttonVisit" to m.label(l, "tourStart"), "buttonWayfinding" to m.label(l, "whereAreYou")))
     }
 
-    private fun tourHome(h: String, l: String) = JsonObject(j(m.labels[l]).let { it as JsonObject } + o(
+    private fun tourHome(h: String, l: String) = JsonObject(j(m.labels.getValue(l)) as JsonObject + o(
         "highlight" to m.highlight,
         "overviews" to m.overviews.map { ov ->
             o("type" to ov.type, "title" to ov.title.of(l), "subtitle" to ov.subtitle.of(l), "tours" to ov.tours.map { id -> tour(h, m.tours.first { it.guid == id }, l) })
