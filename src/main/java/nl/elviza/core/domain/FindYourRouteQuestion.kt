@@ -78,7 +78,7 @@ data class FindYourRouteQuestion(val id: String, val text: String, val answers: 
             } ?: answers
         }
 
-        internal fun fromJsonQuestions(questionsJson: List<FindYourRouteQuestionJson>): FindYourRouteQuestion {
+        fun fromJsonQuestions(questionsJson: List<FindYourRouteQuestionJson>): FindYourRouteQuestion {
             val answers = mutableListOf<FindYourRouteAnswer>()
             val answersJson = mutableListOf<FindYourRouteAnswerJson>()
             questionsJson.forEach {

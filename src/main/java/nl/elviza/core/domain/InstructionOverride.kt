@@ -11,7 +11,7 @@ class InstructionOverride(val waypoints: List<TourWaypoint?>, val text: String?,
         * override. Waypoints that TourWaypoint.fromJson maps to null are dropped instead of
         * discarding the whole override.
         */
-       internal fun fromJson(json: TourInstructionOverrideJson) = json.waypoints?.mapNotNull {
+       fun fromJson(json: TourInstructionOverrideJson) = json.waypoints?.mapNotNull {
            TourWaypoint.fromJson(it)
        }?.let { InstructionOverride(it, json.text, json.museumDeviceWayfinding) } ?: logEmptyValue(json)
    }

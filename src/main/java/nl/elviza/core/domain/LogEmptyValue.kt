@@ -12,4 +12,5 @@ fun <T> Any.logEmptyValue(): T? {
     return null
 }
 
+@JvmName("logEmptyValueOf")
 fun <T> logEmptyValue(json: Any): T? = json.logEmptyValue()

@@ -13,7 +13,7 @@ data class InAppOffer(
     val buttonText: String
 ) : Serializable {
     companion object {
-        internal fun fromJson(json: InAppOfferJson): InAppOffer? {
+        fun fromJson(json: InAppOfferJson): InAppOffer? {
             // Title and button text are required, so an offer missing either becomes null.
             // Subtitle and image may be absent.
             if (json.title == null || json.buttonText == null) return null

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * Every field is nullable, so the generated adapter accepts objects missing any key.
  */
 @JsonClass(generateAdapter = true)
-internal data class TourIntroJson(
+data class TourIntroJson(
         val mmtCode: String?,
         val title: String?,
         val shortTitle: String?,

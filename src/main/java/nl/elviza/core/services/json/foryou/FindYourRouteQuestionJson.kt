@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * id, text and answers are all required, but answers may be an empty list.
  */
 @JsonClass(generateAdapter = true)
-internal data class FindYourRouteQuestionJson(
+data class FindYourRouteQuestionJson(
     val id: String,
     val text: String,
     val answers: List<FindYourRouteAnswerJson>,

@@ -7,7 +7,7 @@ import nl.elviza.core.services.json.ImageJson
  * All four fields are nullable, so missing keys become null instead of failing.
  */
 @JsonClass(generateAdapter = true)
-internal data class InAppOfferJson(
+data class InAppOfferJson(
   val title: String?,
   val subtitle: String?,
   val image: ImageJson?,

@@ -7,7 +7,7 @@ import nl.elviza.core.services.json.ImageJson
  * id is the only required field. Parsing fails when it is absent or null.
  */
 @JsonClass(generateAdapter = true)
-internal data class TourPreviewJson(
+data class TourPreviewJson(
   val id: String,
   val title: String?,
   val subtitle: String?,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Constants are matched by name in the JSON, so renaming one changes which strings decode.
  */
 @Serializable
-internal enum class AccessibilityDTO {
+enum class AccessibilityDTO {
     Flat,
     Stairs,
     Elevator,
