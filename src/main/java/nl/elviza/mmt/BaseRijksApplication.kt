@@ -14,6 +14,7 @@ import java.io.File
 
 import nl.elviza.core.di.ApiModuleImpl
 import nl.elviza.core.di.AppModuleImpl
+import nl.elviza.core.di.FindYourRouteModuleImpl
 import nl.elviza.core.di.ForYouModuleImpl
 import nl.elviza.core.di.MapsModuleImpl
 import nl.elviza.core.di.MediaCacheURLModuleImpl
@@ -23,6 +24,11 @@ import nl.elviza.core.di.TourProgressModuleImpl
 import nl.elviza.core.di.TourSearchModuleImpl
 import nl.elviza.core.di.UserRouteModuleImpl
 import nl.elviza.core.services.PersistentServiceImpl
+import nl.q42.movin_manager.BeaconAlgorithm
+import nl.q42.movin_manager.Config
+import nl.q42.movin_manager.MapText
+import nl.q42.movin_manager.MovinModuleImpl
+import com.dalrovex.caching.MovinCacheProtocol
 
 /**
  * Set in onCreate and read by the lazy injector below.
@@ -53,6 +59,14 @@ val injector by lazy {
         val mapsModule = MapsModuleImpl(apiModule, services.rijksService)
 
         val mediaCacheURLModule = MediaCacheURLModuleImpl(false, appCompatApplication)
+        val movinConfig = Config(
+                customer = appCompatApplication.getString(R.string.movin_customer),
+                apiKey = appCompatApplication.getString(R.string.movin_api_key),
+                cacheProtocol = MovinCacheProtocol.standard(),
+                mapText = MapText(appCompatApplication.getString(R.string.map_ticket_check), appCompatApplication.getString(R.string.map_walk_to_ticket)),
+                beaconAlgorithm = BeaconAlgorithm.RouteBased)
+        val movinModule = MovinModuleImpl(movinConfig, appCompatApplication, UserLanguageProvider(services.rijksService))
+        val findYourRouteModule = FindYourRouteModuleImpl(apiModule, services)
 
         InjectorImpl(
                 appModule = appModule,
@@ -63,7 +77,9 @@ val injector by lazy {
                 userRouteModule = userRouteModule,
                 forYouModule = forYouModule,
                 routeEditorModule = routeEditorModule,
-                mapsModule = mapsModule
+                mapsModule = mapsModule,
+                movinModule = movinModule,
+                findYourRouteModule = findYourRouteModule
         )
     } else {
         // Reached when injector is read before onCreate has set rijksApplication.

@@ -1,6 +1,7 @@
 package nl.elviza.mmt
 
 import nl.elviza.core.di.AppModule
+import nl.elviza.core.di.FindYourRouteModule
 import nl.elviza.core.di.ForYouModule
 import nl.elviza.core.di.MapsModule
 import nl.elviza.core.di.MediaCacheURLModule
@@ -9,6 +10,7 @@ import nl.elviza.core.di.ServicesModule
 import nl.elviza.core.di.TourProgressModule
 import nl.elviza.core.di.TourSearchModule
 import nl.elviza.core.di.UserRouteModule
+import nl.q42.movin_manager.MovinModule
 
 /**
  * Combines all DI modules into one injector by delegating to each module.
@@ -16,19 +18,25 @@ import nl.elviza.core.di.UserRouteModule
 class InjectorImpl(
     appModule: AppModule,
     servicesModule: ServicesModule,
-    mediaCacheURL: MediaCacheURLModule,
-    toursSearchModule: TourSearchModule,
+    mediaCacheURLModule: MediaCacheURLModule,
+    tourSearchModule: TourSearchModule,
     tourProgressModule: TourProgressModule,
     userRouteModule: UserRouteModule,
     forYouModule: ForYouModule,
     routeEditorModule: RouteEditorModule,
-    mapsModule: MapsModule
-) : AppModule by appModule,
+    mapsModule: MapsModule,
+    movinModule: MovinModule,
+    findYourRouteModule: FindYourRouteModule
+) : Injector, AppModule by appModule,
     ServicesModule by servicesModule,
-    MediaCacheURLModule by mediaCacheURL,
-    TourSearchModule by toursSearchModule,
+    MediaCacheURLModule by mediaCacheURLModule,
+    TourSearchModule by tourSearchModule,
     UserRouteModule by userRouteModule,
     ForYouModule by forYouModule,
     RouteEditorModule by routeEditorModule,
     TourProgressModule by tourProgressModule,
-    MapsModule by mapsModule
+    MapsModule by mapsModule,
+    MovinModule by movinModule,
+    FindYourRouteModule by findYourRouteModule
+
+fun getInjector(): InjectorImpl = injector

@@ -2,12 +2,19 @@ package nl.elviza.mmt.extensions
 
 import android.content.Context
 import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
 import android.view.View
 import android.view.Window
 import android.widget.FrameLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.annotation.DimenRes
+import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -23,6 +30,7 @@ import nl.elviza.core.extensions.events
 import nl.elviza.core.extensions.unsubscribeOn
 import nl.elviza.mmt.R
 import nl.elviza.mmt.RijksActivity
+import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 
 fun TextView.setTextAndVisibility(text: CharSequence?){
@@ -36,6 +44,40 @@ fun TextView.setTextAndVisibility(text: CharSequence?){
 var View.visible: Boolean
     get() = { visibility == View.VISIBLE }()
     set(visible) { visibility = if(visible) View.VISIBLE else View.GONE }
+
+@JvmName("setVisibleTo")
+fun View.setVisible(visible: Boolean) {
+    this.visible = visible
+}
+
+fun View.setCompatTransitionName(transitionName: String?) = ViewCompat.setTransitionName(this, transitionName)
+
+/** Shows [text] as a toast on a long press, as a hint for an icon button. */
+fun View.longPressToast(@StringRes text: Int) = setOnLongClickListener {
+    Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
+    true
+}
+
+/** Emits the system window insets this view receives, as a Rect of left/top/right/bottom. */
+fun View.systemWindowInsets(): Observable<Rect> = Observable.create { subscriber ->
+    ViewCompat.setOnApplyWindowInsetsListener(this) { _, insets ->
+        val i = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+        subscriber.onNext(Rect(i.left, i.top, i.right, i.bottom))
+        insets
+    }
+    subscriber.add(rx.subscriptions.Subscriptions.create { ViewCompat.setOnApplyWindowInsetsListener(this, null) })
+    ViewCompat.requestApplyInsets(this)
+}
+
+/** Draws the view into a bitmap; with [measure] it is first measured and laid out at its own size. */
+fun View.toBitmap(measure: Boolean = true): Bitmap {
+    if (measure) {
+        val spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        measure(spec, spec)
+        layout(0, 0, measuredWidth, measuredHeight)
+    }
+    return Bitmap.createBitmap(width.coerceAtLeast(1), height.coerceAtLeast(1), Bitmap.Config.ARGB_8888).also { draw(Canvas(it)) }
+}
 
 /**
  * INVISIBLE keeps the view's layout space, unlike the visible setter.
@@ -68,6 +110,18 @@ fun Window.detectStartAndStopOfEnteringTransition(transitioningRelay: BehaviorRe
         // Don't set the overlay, set alpha 1 and don't alpha 0.5 when transitioning
         transitioningRelay.call(false)
     }
+}
+
+fun Window.detectStartAndStopOfExitTransition(transitioningRelay: BehaviorRelay<Boolean>, activity: RijksActivity) {
+    // Emits true when the shared-element exit transition starts and false when it ends.
+    sharedElementExitTransition?.events()?.filter {
+        it == TransitionEvent.START || it == TransitionEvent.END
+    }?.map {
+        it == TransitionEvent.START
+    }?.subscribe(
+        { transitioning -> transitioningRelay.call(transitioning) },
+        { e -> Tolbaaken.logger?.let { Tolbaaken.log(it, null, "Unhandled error", e, TolbaakenLogLevel.Error) } }
+    )?.unsubscribeOn(activity, ActivityEvent.DESTROY)
 }
 
 /**

@@ -11,6 +11,10 @@ import android.widget.TextView
 import nl.elviza.mmt.R
 import nl.elviza.mmt.view.CropPreviewView
 
+internal val columnNames = listOf("_id")
+val from = emptyList<String>().toTypedArray()
+val to = IntArray(0)
+
 class SuggestionsAdapter(val context: Context) : SimpleCursorAdapter(context, 0, null, from, to, 0) {
 
     private val suggestions = mutableListOf<SearchSuggestion>()

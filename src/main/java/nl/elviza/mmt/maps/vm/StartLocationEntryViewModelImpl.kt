@@ -25,6 +25,9 @@ import nl.elviza.core.domain.tour.maps.MapStartLocation
 import nl.elviza.maps.viewstate.StartLocationEntryViewState
 import nl.elviza.mmt.injector
 
+/** Exact subtype names of the map features a typed number is looked up in. */
+internal val mapFeatureSubTypesToSearch = listOf("RoomLabel", "Stop")
+
 class StartLocationEntryViewModelImpl(
     private val onLocationFound: (MapStartLocation) -> Unit,
 ) : ViewModel(),

@@ -1,5 +1,7 @@
 package nl.elviza.mmt.route.editor.vm
 
+import nl.elviza.core.domain.RouteEditorFilter
+
 /**
  * Nothing here ties selectedFilterId to an entry in filters.
  */
@@ -7,6 +9,6 @@ data class RouteEditorFilters(
 
     val selectedFilterId: String,
 
-    val filters: List<RouteEditorFilterType>
+    val filters: List<RouteEditorFilter>
 
 )

@@ -293,3 +293,8 @@ abstract class FullscreenAudioVideoPlayerFragment : RijksFragment(), ServiceConn
         }
     }
 }
+
+/**
+ * True only for MediaType.Audio; every other media type counts as not audio.
+ */
+fun MediaInfo.isAudio() = mediaType == MediaType.Audio

@@ -1,5 +1,7 @@
 package nl.elviza.mmt.tours.browser.vm.builder
 
+import nl.elviza.core.domain.StopLayerMedia
+import nl.elviza.mmt.tours.browser.viewdata.TourPageTranscription
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalInspectionMode
 import com.sebaslogen.resaca.KeyInScopeResolver
@@ -21,8 +23,8 @@ import nl.elviza.mmt.tours.browser.vm.TourPageViewModelImpl
 fun TourBrowserViewState.tourPageViewModel(
     page: Int,
     keys: KeyInScopeResolver<TourBrowserItem>,
-    onShowLayerMedia: (TourBrowserItem.TourBrowserMedia) -> Unit,
-    onShowTranscription: (String) -> Unit,
+    onShowLayerMedia: (StopLayerMedia) -> Unit,
+    onShowTranscription: (TourPageTranscription) -> Unit,
     onDiscoverMore: () -> Unit,
     isPreview: Boolean,
 ): TourPageViewModel {
@@ -42,8 +44,8 @@ fun TourBrowserViewState.tourPageViewModel(
 @Composable
 fun TourStopViewState.tourPageViewModel(
     supportMapNavigation: Boolean,
-    onShowLayerMedia: (TourBrowserItem.TourBrowserMedia) -> Unit,
-    onShowTranscription: (String) -> Unit,
+    onShowLayerMedia: (StopLayerMedia) -> Unit,
+    onShowTranscription: (TourPageTranscription) -> Unit,
     onDiscoverMore: () -> Unit,
 ): TourPageViewModel {
     // Unlike the browser overload, inspection mode here always forces the preview model, whatever
@@ -64,8 +66,8 @@ fun TourStopViewState.tourPageViewModel(
 private fun tourPageViewModel(
     state: TourStopViewState,
     supportMapNavigation: Boolean,
-    onShowLayerMedia: (TourBrowserItem.TourBrowserMedia) -> Unit,
-    onShowTranscription: (String) -> Unit,
+    onShowLayerMedia: (StopLayerMedia) -> Unit,
+    onShowTranscription: (TourPageTranscription) -> Unit,
     onDiscoverMore: () -> Unit,
     isPreview: Boolean,
 ): TourPageViewModel =
@@ -77,8 +79,8 @@ private fun tourPageViewModel(
 private fun tourPageViewModel(
     state: TourBrowserViewState,
     page: Int,
-    onShowLayerMedia: (TourBrowserItem.TourBrowserMedia) -> Unit,
-    onShowTranscription: (String) -> Unit,
+    onShowLayerMedia: (StopLayerMedia) -> Unit,
+    onShowTranscription: (TourPageTranscription) -> Unit,
     onDiscoverMore: () -> Unit,
     isPreview: Boolean,
 ): TourPageViewModel =
@@ -87,8 +89,8 @@ private fun tourPageViewModel(
 private fun buildTourPageViewModel(
     item: TourBrowserItem,
     bottomContainerId: Int,
-    onShowLayerMedia: (TourBrowserItem.TourBrowserMedia) -> Unit,
-    onShowTranscription: (String) -> Unit,
+    onShowLayerMedia: (StopLayerMedia) -> Unit,
+    onShowTranscription: (TourPageTranscription) -> Unit,
     onDiscoverMore: () -> Unit,
     isStandAlone: Boolean,
     supportMapNavigation: Boolean,

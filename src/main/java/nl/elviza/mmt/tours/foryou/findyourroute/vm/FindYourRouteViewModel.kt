@@ -100,7 +100,7 @@ class FindYourRouteViewModel(
                 onNext = { viewData ->
                     viewState.value = FindYourRouteViewState.Success(
                         viewData,
-                        indexToScrollTo = selectedIndex(viewData)
+                        scrollToItem = selectedIndex(viewData)
                     )
                 },
                 onError = {

@@ -8,7 +8,7 @@ sealed class FindYourRouteViewState {
     object Loading : FindYourRouteViewState()
 
     data class Success(
-        val itemsList: List<FindYourRouteItem>,
+        val itemsList: List<FindYourRouteListItem>,
         val scrollToItem: Int?
     ) : FindYourRouteViewState()
 
