@@ -47,8 +47,10 @@ val injector by lazy {
                 persistentService = persistentService,
                 context = appCompatApplication)
 
-        val endpoint = "https://api.collection.example/v1/collection/"
-        val apiModule = ApiModuleImpl(appCompatApplication, appModule, endpoint, "https://storage.googleapis.com/example_tours/api/production/", "https://www.collection.example/api/v1/collection/", "https://route-api.example/v1/route/", false)
+        // The setting museum.server (a base URL ending in /) points every API, and the SDK, at one server.
+        val server: String? = System.getProperty("museum.server")
+        val endpoint = server?.plus("collection/") ?: "https://api.collection.example/v1/collection/"
+        val apiModule = ApiModuleImpl(appCompatApplication, appModule, endpoint, server?.plus("tours/") ?: "https://storage.googleapis.com/example_tours/api/production/", server?.plus("search/") ?: "https://www.collection.example/api/v1/collection/", server?.plus("route/") ?: "https://route-api.example/v1/route/", false)
         val services = ServicesModuleImpl(appCompatApplication, apiModule, appModule, appCompatApplication.getString(R.string.api_client_secret), "live", 3)
         val tourProgressModule = TourProgressModuleImpl()
         val tourSearchModule = TourSearchModuleImpl(apiModule, appModule, services)
