@@ -14,7 +14,10 @@ import java.util.concurrent.TimeUnit
 import kotlinx.serialization.json.Json
 import nl.elviza.core.services.ForceCacheInterceptor
 import nl.elviza.core.services.MapsApi
+import nl.elviza.core.services.RijksApi
+import nl.elviza.core.services.RijksAuthApi
 import nl.elviza.core.services.RijksHeaderInterceptor
+import nl.elviza.core.services.RijksUserSetApi
 import nl.elviza.core.services.RouteApi
 import nl.elviza.core.services.SearchApi
 import nl.elviza.core.services.ToursApi
@@ -27,7 +30,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Converter
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
-import retrofit2.converter.kotlinx.serialization.KotlinSerializationConverterFactory
+import retrofit2.converter.kotlinx.serialization.asConverterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 import rx.schedulers.Schedulers
 
@@ -60,21 +63,21 @@ class ApiModuleImpl(
         coerceInputValues = true
     }
     private val jsonSerializationConverterFactory: Converter.Factory =
-        KotlinSerializationConverterFactory
-            .create(
-                json,
-                "application/json; charset=UTF8".toMediaType(),
-            )
+        json.asConverterFactory("application/json; charset=UTF8".toMediaType())
+
+    /**
+     * The root client serves the collection APIs (RijksApi, RijksUserSetApi, RijksAuthApi).
+     */
+    private val rootRetrofit by lazy { createRetrofitBuilder(baseUrl = root, factory = moshiConverterFactory) }
+    override val rijksApi: RijksApi by lazy { rootRetrofit.first.create<RijksApi>() }
+    override val rijksUserSetApi: RijksUserSetApi by lazy { rootRetrofit.first.create<RijksUserSetApi>() }
+    override val rijksAuthApi: RijksAuthApi by lazy { rootRetrofit.first.create<RijksAuthApi>() }
 
     /**
      * All five clients are built together on first access to api.
      */
     override val api: Api by lazy {
-        // This client is only used for its cache; no service interface is created from it.
-        val (rootRetrofitBuilder, rootCache) = createRetrofitBuilder(
-            baseUrl = root,
-            factory = moshiConverterFactory,
-        )
+        val (_, rootCache) = rootRetrofit
         val (toursRetrofitBuilder, toursCache) =
             createRetrofitBuilder(
                 baseUrl = toursRoot,

@@ -10,7 +10,7 @@ class ForYouModuleImpl(
 ) : ForYouModule, ApiModule by apiModule, RijksService by rijksService {
     override val remoteForYouRepo by lazy {
         RemoteForYouRepo(
-            remoteForYouApi = apiModule.api,
+            api = apiModule.api,
             rijksService = rijksService
         )
     }

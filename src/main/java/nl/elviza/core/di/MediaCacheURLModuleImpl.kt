@@ -42,7 +42,7 @@ class MediaCacheURLModuleImpl(
             kotlin.runCatching {
                 val fileLocation = FileDownloader.getLocalStorageFileLocation(
                     context = context,
-                    uriString = url
+                    url = url
                 )
                 // Null when no cached file exists or it can't be read. The web URL is then kept.
                 return@runCatching fileLocation?.takeIf(::isPossibleToLoadLocalFile)

@@ -14,14 +14,14 @@ class RouteEditorModuleImpl(
      */
     override val remoteRouteEditorRepo by lazy {
         RouteEditorRepo(
-            remoteRouteEditorApi = apiModule.api,
+            api = apiModule.api,
             rijksService = servicesModule.rijksService
         )
     }
 
     override val routeEditorUseCases: RouteEditorUseCases  by lazy {
         RouteEditorUseCases(
-            remoteRouteEditorRepo = remoteRouteEditorRepo
+            routeEditorRepo = remoteRouteEditorRepo
         )
     }
 }

@@ -2,6 +2,7 @@ package nl.elviza.core.di
 
 import android.content.Context
 
+import nl.elviza.core.services.AuthenticationServiceImpl
 import nl.elviza.core.services.RijksServiceImpl
 
 class ServicesModuleImpl(
@@ -21,8 +22,15 @@ class ServicesModuleImpl(
             context = context,
             api = api,
             contentVersion = contentVersion,
-            revision = revision,
-            rijksAnal = appModule.rijksAnal
+            apiVersion = revision,
+            rijksAnal = appModule.rijksAnal,
+            rijksApi = rijksApi,
+            userSetApi = rijksUserSetApi,
+            authenticationService = authenticationService
         )
+    }
+
+    override val authenticationService by lazy {
+        AuthenticationServiceImpl(rijksAuthApi, appModule.persistentService, clientSecret)
     }
 }

@@ -12,11 +12,11 @@ class TourProgressModuleImpl : TourProgressModule {
     }
 
     override val setVisitedRoomUseCase: SetVisitedRoomUseCase by lazy {
-        SetVisitedRoomUseCase(tourProgressRepo = tourProgressRepo)
+        SetVisitedRoomUseCase(visitedRoomsRepo = tourProgressRepo)
     }
 
     override val clearVisitedRoomsUseCase: ClearVisitedRoomsUseCase by lazy {
-        ClearVisitedRoomsUseCase(tourProgressRepo = tourProgressRepo)
+        ClearVisitedRoomsUseCase(visitedRoomsRepo = tourProgressRepo)
     }
 
     /**

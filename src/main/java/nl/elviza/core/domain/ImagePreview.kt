@@ -4,7 +4,7 @@ import java.io.Serializable
 import kotlin.math.ceil
 import kotlin.math.floor
 
-import nl.elviza.core.services.json.ImageJson
+import nl.elviza.core.services.json.ArtObjectPreviewJson
 
 /**
  * A model class that represents an image preview.
@@ -21,7 +21,7 @@ data class ImagePreview(
          * Needs both offsets, width, height and url; if any is null, the result comes from
          * logEmptyValue instead.
          */
-        fun fromJson(json: ImageJson) =
+        fun fromJson(json: ArtObjectPreviewJson) =
                 if (json.offsetPercentageX != null && json.offsetPercentageY != null
                         && json.width != null && json.height != null && json.url != null) {
                     val center = Point(json.offsetPercentageX, json.offsetPercentageY)

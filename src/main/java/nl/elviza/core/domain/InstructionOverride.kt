@@ -4,7 +4,7 @@ import java.io.Serializable
 
 import nl.elviza.core.services.json.TourInstructionOverrideJson
 
-class InstructionOverride(val waypoints: List<TourWaypoint?>, val text: String?, val museumDeviceWayfinding: String?): Serializable {
+class InstructionOverride(val waypoints: List<TourWaypoint>, val text: String?, val museumDeviceWayfinding: String?): Serializable {
    companion object {
        /**
         * A null waypoint list falls through to logEmptyValue, but an empty list still builds an

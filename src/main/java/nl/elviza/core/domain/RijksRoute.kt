@@ -28,10 +28,10 @@ class RijksRoute(
         // Source floor first, then each main instruction's floors in order, then the target floor;
         // sub instructions add no floors. With source 0, floors [0, 1] and target 2 this gives [0,
         // 0, 1, 2].
-        listOf(source.floor) +
+        listOf(source.floor.toDouble()) +
             instructions.filterIsInstance<RijksMainInstruction>()
                 .flatMap { it.floorsExcludingTarget } +
-            target.floor
+            target.floor.toDouble()
     }
 
     /**
@@ -39,7 +39,7 @@ class RijksRoute(
      */
     val distanceWithFloorChanges: Double by lazy(PUBLICATION) {
         // remove floors that are the same as the previous floor
-        var lastFloor = source.floor
+        var lastFloor = source.floor.toDouble()
         // Only transitions count, and lastFloor starts at source.floor, so the leading source
         // entry never counts. [0, 0, 1, 2] has 2 changes, so a distance of 100 becomes 130.
         val numberOfFloorChanges = orderedFloors.count { floor ->

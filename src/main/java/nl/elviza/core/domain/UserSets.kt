@@ -2,7 +2,7 @@ package nl.elviza.core.domain
 
 import java.io.Serializable
 
-class UserSets(val sets: List<ArtSet?>) : Serializable {
+class UserSets(val sets: List<ArtSet>) : Serializable {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is UserSets) return false

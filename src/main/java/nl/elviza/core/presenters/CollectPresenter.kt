@@ -2,7 +2,6 @@ package nl.elviza.core.presenters
 
 import android.os.Handler
 
-import java.io.Serializable
 import java.util.UUID
 
 import nl.elviza.core.domain.ArtSet
@@ -15,7 +14,7 @@ import nl.elviza.core.services.json.getCollectionApiLanguage
 import rx.android.schedulers.AndroidSchedulers
 import rx.lang.kotlin.subscribeBy
 
-class CollectPresenter(id: UUID, private val rijksService: RijksService, val saveLoginReason: String) : StatePresenter(id) {
+class CollectPresenter(id: UUID, private val rijksService: RijksService, val saveLoginReason: String) : StatePresenter<CollectView, CollectState>(id) {
 
     override fun onCreated() {
         // This is posted to the current thread's looper, so fetchSets runs after onCreated
@@ -25,51 +24,47 @@ class CollectPresenter(id: UUID, private val rijksService: RijksService, val sav
 
     override fun onStateRestored() {}
 
-    override fun setState(state: Serializable) {
-        // Any state other than a CollectState throws ClassCastException.
-        setState(state as CollectState)
-    }
+    override var state: CollectState = CollectState.None()
+        set(value) {
+            field = value
+            presentState(value)
+        }
 
-    private var state: CollectState = CollectState.None()
-
-    override fun getState(): CollectState = state
-
-    protected fun setState(state: CollectState) {
-        this.state = state
+    private fun presentState(state: CollectState) {
         // The state is stored even with no view attached. None presents nothing.
         when (state) {
             is CollectState.None -> return
             is CollectState.Loading -> {
-                getView<CollectView>()?.presentLoadingState()
+                view?.presentLoadingState()
             }
             is CollectState.Sets -> {
-                getView<CollectView>()?.presentUserSets(state.artSets)
+                view?.presentUserSets(state.artSets)
             }
             is CollectState.Error -> {
                 // The retry callback refetches all sets.
-                getView<CollectView>()?.presentError(state.error) { fetchSets() }
+                view?.presentError(state.error) { fetchSets() }
             }
         }
     }
 
     private fun fetchSets() {
         // With no view, nothing is fetched and the state stays as it was.
-        val view = getView<CollectView>() ?: return
-        setState(CollectState.Loading())
+        val view = view ?: return
+        state = CollectState.Loading()
         // If login is needed, the view shows login with saveLoginReason. Results are handled on
         // the main thread because setState updates the view.
         subscriptions += rijksService.userSets(getCollectionApiLanguage(rijksService.preferredLocale), { view.presentLogin(saveLoginReason) }).observeOn(AndroidSchedulers.mainThread()).subscribeBy(
                 onSuccess = {
-                    setState(CollectState.Sets(it.sets))
+                    state = CollectState.Sets(it.sets)
                 },
                 onError = {
-                    setState(CollectState.Error(it))
+                    state = CollectState.Error(it)
                 }
         )
     }
 
     fun addToSet(rect: Rect?, artworkIdentifier: String, artSet: ArtSet) {
-        val view = getView<CollectView>() ?: return
+        val view = view ?: return
         subscriptions += rijksService.addArtworkToUserSet(artSet.id, artworkIdentifier, rect, { view.presentLogin(saveLoginReason) }).observeOn(AndroidSchedulers.mainThread()).subscribeBy(
                 onSuccess = {
                     view.addToListSucceeded(artSet)

@@ -5,6 +5,7 @@ import java.util.List;
 import kotlin.jvm.functions.Function0;
 
 import nl.elviza.core.domain.ArtSet;
+import nl.elviza.core.services.UserToken;
 
 import rx.Single;
 
@@ -21,9 +22,9 @@ public interface CollectView {
     void presentLoadingState();
 
     /**
-     * Login answers asynchronously: the view returns a Single that emits one string.
+     * Login answers asynchronously: the view returns a Single that emits the user's token.
      */
-    Single<String> presentLogin(String reason);
+    Single<UserToken> presentLogin(String reason);
 
     void presentUserSets(List<ArtSet> list);
 }

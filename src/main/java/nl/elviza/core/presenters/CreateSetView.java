@@ -3,6 +3,7 @@ package nl.elviza.core.presenters;
 import kotlin.jvm.functions.Function0;
 
 import nl.elviza.core.domain.ArtSet;
+import nl.elviza.core.services.UserToken;
 
 import rx.Single;
 
@@ -14,7 +15,7 @@ public interface CreateSetView {
     void presentLoadingState(boolean loading);
 
     /**
-     * Login is asynchronous: the view returns a Single that emits one string.
+     * Login is asynchronous: the view returns a Single that emits the user's token.
      */
-    Single<String> presentLogin(String reason);
+    Single<UserToken> presentLogin(String reason);
 }

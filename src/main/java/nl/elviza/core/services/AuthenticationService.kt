@@ -15,6 +15,11 @@ interface AuthenticationService {
      * Runs the block with a device token, exposed as an Rx Single.
      */
     fun callWithDeviceToken(action: (deviceToken: DeviceToken) -> Single<*>): Single<*>
+
+    /**
+     * Signs the user in with their credentials and gives their token.
+     */
+    fun fetchAccessTokenFromApi(loginCredentials: LoginCredentials): Single<UserToken>
 }
 
 fun <T : Any> Single<T>.handleAuthorizationError(optional: Boolean = false): Single<T> {

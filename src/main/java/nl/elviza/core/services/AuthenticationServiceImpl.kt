@@ -118,4 +118,9 @@ class AuthenticationServiceImpl(
             fetchDeviceTokenFromApiActionSuspend()
         }
     }
+
+    override fun fetchAccessTokenFromApi(loginCredentials: LoginCredentials): Single<UserToken> =
+        api.accessToken(ClientSecret(clientSecret).authenticationHeader, "password", loginCredentials.username, loginCredentials.password)
+            .map { json -> UserToken(json.user_id, AccessToken(json.access_token, json.token_type), RefreshToken(json.refresh_token)) }
+            .handleAuthorizationError()
 }

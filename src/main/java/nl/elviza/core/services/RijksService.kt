@@ -1,6 +1,17 @@
 package nl.elviza.core.services
 
+import nl.elviza.core.common.actionresult.ActionResult
+import nl.elviza.core.domain.AllRijksStops
+import nl.elviza.core.domain.ArtSet
+import nl.elviza.core.domain.Rect
+import nl.elviza.core.domain.Stop
+import nl.elviza.core.domain.Tour
+import nl.elviza.core.domain.TourHome
+import nl.elviza.core.domain.TourOverview
+import nl.elviza.core.domain.UserSets
 import nl.elviza.core.services.json.ApplicationFeature
+import nl.elviza.core.services.json.CollectionLanguage
+import nl.elviza.core.services.json.PublicationJson
 import nl.elviza.core.services.json.TourLanguage
 import rx.Single
 import java.io.IOException
@@ -12,15 +23,15 @@ interface RijksService {
      * Each lookup has an Rx form and a suspend form. The suspend forms take no refresh flag and
      * may yield null.
      */
-    fun currentPublicationId(refresh: Boolean = false): Single<Int>
-    suspend fun currentPublicationIdSuspend(): Int?
-    fun currentPublication(refresh: Boolean = false): Single<Publication>
-    suspend fun currentPublicationSuspend(): Publication?
+    fun currentPublicationId(useCache: Boolean = true): Single<String>
+    suspend fun currentPublicationIdSuspend(): ActionResult<String>
+    fun currentPublication(useCache: Boolean = true): Single<PublicationJson>
+    suspend fun currentPublicationSuspend(): ActionResult<PublicationJson>
 
     /**
      * Fetches a collection of short descriptions for all available tours.
      */
-    suspend fun allTours(tourLanguage: TourLanguage): ActionResult<List<TourShortListRemote>>
+    suspend fun allTours(tourLanguage: TourLanguage): ActionResult<TourOverview>
 
     /**
      * Fetches information for a single tour.
@@ -28,10 +39,10 @@ interface RijksService {
      * @param tourLanguage language of delivered tour.
      * @param id specific tour id of requested tour.
      */
-    suspend fun tour(tourLanguage: TourLanguage, id: String): ActionResult<List<TourRemote>>
-    suspend fun getToursStop(tourLanguage: TourLanguage, tourId: String): ActionResult<TourStop?>
-    suspend fun tours(tourLanguage: TourLanguage, category: String?): ActionResult<List<TourRemote>>
-    suspend fun getAllStops(tourLanguage: TourLanguage): ActionResult<List<Stop>>
+    suspend fun tour(tourLanguage: TourLanguage, id: String): ActionResult<Tour>
+    suspend fun getToursStop(tourLanguage: TourLanguage, tourId: String): ActionResult<Stop>
+    suspend fun tours(tourLanguage: TourLanguage, category: String?): ActionResult<TourOverview>
+    suspend fun getAllStops(tourLanguage: TourLanguage): ActionResult<AllRijksStops>
 
     /**
      * Declares the checked IOException for Java callers. Kotlin callers are not forced to catch
@@ -45,12 +56,23 @@ interface RijksService {
      */
     suspend fun tourHome(
         tourLanguage: TourLanguage,
-        tourLabelsProvider: TourLabelsProvider,
+        tourLabelsProvider: TourLabelsProvider?,
         persistentService: PersistentService
-    ): ActionResult<TourHome?>
+    ): ActionResult<TourHome>
 
-    fun autoSelectSupportedLanguageForFeature(feature: ApplicationFeature): Locale
+    fun autoSelectSupportedLanguageForFeature(feature: ApplicationFeature): Locale?
     fun overridePreferredLocale(newLocale: Locale)
-    fun getPreferredLocale(): Locale
-    fun getBestMatchingSupportedLanguageForFeature(feature: ApplicationFeature): Locale
+    val preferredLocale: Locale
+    fun getBestMatchingSupportedLanguageForFeature(feature: ApplicationFeature): Locale?
+
+    /**
+     * Collection calls on the signed-in user's sets ask presentLogin for a user token when none
+     * is held.
+     */
+    fun userSets(language: CollectionLanguage, presentLogin: () -> Single<UserToken>): Single<UserSets>
+    fun userSets(language: CollectionLanguage, uid: String): Single<UserSets>
+    fun artSet(language: CollectionLanguage, setIdentifier: String): Single<ArtSet>
+    fun addArtworkToUserSet(setIdentifier: String, objectNumber: String, rect: Rect?, presentLogin: () -> Single<UserToken>): Single<Unit>
+    fun createUserSetAndAddArtwork(language: CollectionLanguage, presentLogin: () -> Single<UserToken>, name: String, objectNumber: String, rect: Rect?): Single<String>
+    fun logout()
 }

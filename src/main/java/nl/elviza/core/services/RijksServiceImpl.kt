@@ -17,6 +17,14 @@ import nl.elviza.core.common.actionresult.mapToActionResult
 import nl.elviza.core.di.Api
 import nl.elviza.core.domain.AllRijksStops
 import nl.elviza.core.domain.AllStops
+import nl.elviza.core.domain.ArtSet
+import nl.elviza.core.domain.Rect
+import nl.elviza.core.domain.UserSets
+import nl.elviza.core.services.json.AddToUserSetRequest
+import nl.elviza.core.services.json.AddUserSetRequest
+import nl.elviza.core.services.json.CollectionLanguage
+import nl.elviza.core.services.json.CropRequest
+import nl.elviza.core.services.json.getCollectionApiLanguage
 import nl.elviza.core.domain.Stop
 import nl.elviza.core.domain.Tour
 import nl.elviza.core.domain.TourHome
@@ -36,8 +44,16 @@ class RijksServiceImpl(
     internal val api: Api,
     val contentVersion: String,
     private val apiVersion: Int,
-    private val rijksAnal: RijksAnalyticsLogger
+    private val rijksAnal: RijksAnalyticsLogger,
+    private val rijksApi: RijksApi,
+    private val userSetApi: RijksUserSetApi,
+    private val authenticationService: AuthenticationService
 ) : RijksService {
+
+    /**
+     * The signed-in user's token, held from the first login until logout.
+     */
+    private var userToken: UserToken? = null
 
     private var cachedPublicationJson: PublicationJson? = null
 
@@ -136,7 +152,7 @@ class RijksServiceImpl(
                 }
             }
             val result = homeJson.continueWith { json ->
-                stops.map { TourHome.fromJson(json, stops = it) }
+                stops.map { TourHome.fromJson(json, allStops = it) }
             }
 
             result
@@ -145,7 +161,7 @@ class RijksServiceImpl(
                         withContext(Dispatchers.Main) {
                             // Runs on Main, and only for a successful result. Labels go to the
                             // provider before anything is persisted.
-                            provider?.tourLabelsMap = it.tourLabels
+                            provider?.setTourLabelsMap(it.tourLabels)
                             service.storeTourLabels(it.tourLabels)
                             service.storeTourHome(it)
                         }
@@ -260,7 +276,7 @@ class RijksServiceImpl(
         api.caches.forEach { it.evictAll() }
     }
 
-    override fun getPreferredLocale(): Locale {
+    override val preferredLocale: Locale get() {
         // A stored override always wins over the system locale.
         val preferences = PreferenceManager.getDefaultSharedPreferences(context)
         // First: attempt to find an explicit override
@@ -275,7 +291,7 @@ class RijksServiceImpl(
     /**
      * Returns the locale the app is configured to use
      */
-    private fun getConfiguredLocale(): Locale = getPreferredLocale()
+    private fun getConfiguredLocale(): Locale = preferredLocale
 
     override fun overridePreferredLocale(locale: Locale) {
         // Store locale as our preference, to override whatever the OS is saying
@@ -285,5 +301,65 @@ class RijksServiceImpl(
         }
         // Keeps the analytics language property in step with the stored preference.
         rijksAnal.setLanguageUserProperty(locale.language)
+    }
+
+    /**
+     * Runs call with the held user token, or with the one presentLogin delivers, which is then
+     * held.
+     */
+    private fun <T : Any> withUserToken(
+        presentLogin: () -> Single<UserToken>,
+        call: (AuthenticationHeaderString) -> Single<T>
+    ): Single<T> =
+        (userToken?.let { Single.just(it) } ?: presentLogin().doOnSuccess { userToken = it })
+            .flatMap { token -> call(token.accessToken?.authenticationHeader ?: throw AuthorizationError.NoToken) }
+            .handleAuthorizationError()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : Any> withDeviceToken(call: (AuthenticationHeaderString) -> Single<T>): Single<T> =
+        authenticationService.callWithDeviceToken { call(it.authenticationHeader) } as Single<T>
+
+    override fun userSets(language: CollectionLanguage, presentLogin: () -> Single<UserToken>): Single<UserSets> =
+        withUserToken(presentLogin) { rijksApi.userSets(it, language) }
+            .map { json -> UserSets(json.sets.mapNotNull { ArtSet.fromJson(it) }) }
+
+    override fun userSets(language: CollectionLanguage, uid: String): Single<UserSets> =
+        withDeviceToken { rijksApi.userSets(it, language, uid) }
+            .map { json -> UserSets(json.sets.mapNotNull { ArtSet.fromJson(it) }) }
+
+    override fun artSet(language: CollectionLanguage, setIdentifier: String): Single<ArtSet> =
+        withDeviceToken { rijksApi.artSet(it, language, setIdentifier) }
+            .map { ArtSet.fromJson(it)!! }
+
+    override fun addArtworkToUserSet(
+        setIdentifier: String,
+        objectNumber: String,
+        rect: Rect?,
+        presentLogin: () -> Single<UserToken>
+    ): Single<Unit> {
+        val crop = rect?.let {
+            CropRequest(it.origin.x.toInt(), it.origin.y.toInt(), it.size.width.toInt(), it.size.height.toInt())
+        }
+        return withUserToken(presentLogin) {
+            userSetApi.addToUserSet(it, preferredLocale.getCollectionApiLanguage(), setIdentifier, AddToUserSetRequest(objectNumber, crop))
+        }.map { it.close() }
+    }
+
+    /**
+     * Emits the new set's identifier. The set is created with the artwork; the add-set request
+     * carries no crop, so rect is not sent.
+     */
+    override fun createUserSetAndAddArtwork(
+        language: CollectionLanguage,
+        presentLogin: () -> Single<UserToken>,
+        name: String,
+        objectNumber: String,
+        rect: Rect?
+    ): Single<String> =
+        withUserToken(presentLogin) { userSetApi.addUserSet(it, language, AddUserSetRequest(name, objectNumber)) }
+            .map { it.setIdentifier }
+
+    override fun logout() {
+        userToken = null
     }
 }

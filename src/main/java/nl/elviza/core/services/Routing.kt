@@ -13,6 +13,7 @@ import nl.elviza.core.domain.RijksSubInstruction
 import nl.elviza.core.domain.RoutingExtras
 import nl.elviza.core.domain.RoutingExtrasItem
 import nl.elviza.core.domain.TourWaypoint
+import nl.elviza.core.domain.RijksInstruction
 
 import rx.Observable
 import rx.lang.kotlin.filterNotNull
@@ -72,7 +73,7 @@ fun filterRoutingsExtrasBasedOnTourStart(routingExtras: List<RoutingExtrasItem>,
 
 private fun Observable<Route>.getRijksRoute(extras: RoutingExtras?, considerTourStart: Boolean, targetSpace: MapSpace) =
     this.map { route ->
-        val instructions = mutableListOf<RijksRoute.RijksRouteInstruction>()
+        val instructions = mutableListOf<RijksInstruction>()
         for (instruction in route.instructions) {
             val filteredExtras = extras?.let {
                 // Unnamed spaces are left out of extra matching, but sub-instructions still get

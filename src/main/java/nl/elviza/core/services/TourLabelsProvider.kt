@@ -8,27 +8,27 @@ import com.q42.tolbaaken.TolbaakenLogLevel
  */
 class TourLabelsProvider constructor(private val isDebugBuild: Boolean) {
 
-    private var tourLabelsMap: HashMap<String, String> = hashMapOf()
+    private var tourLabelsMap: HashMap<Int, String> = hashMapOf()
 
     /**
      * Returns the stored map itself, so changes made by a caller alter the shared labels.
      */
-    val tourLabels: HashMap<String, String>
+    val tourLabels: HashMap<Int, String>
         get() = tourLabelsMap
 
-    fun setTourLabelsMap(tourLabelsMap: HashMap<String, String>) {
+    fun setTourLabelsMap(tourLabelsMap: HashMap<Int, String>) {
         this.tourLabelsMap = tourLabelsMap
     }
 
     /**
      * Release builds still return the empty map, so callers must handle an empty result.
      */
-    fun requireTourLabels(): HashMap<String, String> {
+    fun requireTourLabels(): HashMap<Int, String> {
         requireNonEmpty(tourLabelsMap)
         return tourLabelsMap
     }
 
-    private fun requireNonEmpty(map: HashMap<String, String>) {
+    private fun requireNonEmpty(map: HashMap<Int, String>) {
         if (map.isEmpty()) {
             val exception = IllegalStateException("Labels are required, but they are empty.")
 

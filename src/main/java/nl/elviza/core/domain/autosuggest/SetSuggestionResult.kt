@@ -2,6 +2,7 @@ package nl.elviza.core.domain.autosuggest
 
 import nl.elviza.core.domain.ArtSetAuthor
 import nl.elviza.core.domain.Preview
+import nl.elviza.core.domain.fromJson
 import nl.elviza.core.services.json.autosuggest.SetSuggestionResultJson
 
 class SetSuggestionResult(

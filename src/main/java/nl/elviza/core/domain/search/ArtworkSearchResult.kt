@@ -1,6 +1,7 @@
 package nl.elviza.core.domain.search
 
 import nl.elviza.core.domain.Preview
+import nl.elviza.core.domain.fromJson
 import nl.elviza.core.services.json.search.ArtObjectSearchResultJson
 
 data class ArtworkSearchResult(

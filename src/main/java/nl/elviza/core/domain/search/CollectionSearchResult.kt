@@ -5,6 +5,7 @@ import com.q42.tolbaaken.TolbaakenLogLevel
 
 import nl.elviza.core.domain.ArtSetAuthor
 import nl.elviza.core.domain.Preview
+import nl.elviza.core.domain.fromJson
 import nl.elviza.core.services.json.search.CollectionSearchResultJson
 
 data class CollectionSearchResult(

@@ -46,7 +46,7 @@ public class ObjectCriteriaJsonAdapter(moshi: Moshi) : JsonAdapter<ObjectCriteri
     // onlyOnDisplay has no default: a payload without it throws missingProperty, and a JSON null
     // already threw unexpectedNull.
     return ObjectCriteria(
-        onlyOnDisplay = onlyOnDisplay ?: throw Util.missingProperty("onlyOnDisplay",
+        onlyOnDisplay ?: throw Util.missingProperty("onlyOnDisplay",
       "onlyOnDisplay", reader)
     )
   }

@@ -47,7 +47,7 @@ public class SearchCriteriaJsonAdapter(moshi: Moshi) : JsonAdapter<SearchCriteri
         reader.endObject()
         // An absent key and a JSON null both fail; there is no fallback to false.
         return SearchCriteria(
-                useLiteralPhraseSearch = useLiteralPhraseSearch ?: throw Util.missingProperty("useLiteralPhraseSearch",
+                useLiteralPhraseSearch ?: throw Util.missingProperty("useLiteralPhraseSearch",
         "useLiteralPhraseSearch", reader)
         )
     }

@@ -7,7 +7,7 @@ import rx.Single;
 
 public interface NearestServiceUseCases {
     /**
-     * The result arrives as a one-value rx Single; a failure ends it with an error.
+     * The result arrives as a one-value rx Single; a failure comes back as NearestServiceResponse.Error.
      */
-    Single<MovinService> getNearestService(MovinService movinService, MapSpace mapSpace);
+    Single<NearestServiceResponse> getNearestService(MovinService movinService, MapSpace mapSpace);
 }

@@ -20,7 +20,7 @@ class NearestSpaceFinder : NearestSpaceUseCases {
         // route is picked only among reachable targets. Any error becomes NoRouteFound.
         return Observable.from(toSpaces)
                 .flatMap { targetSpace ->
-                    calculateRoute(mapData, fromSpace, targetSpace).first()
+                    mapData.calculateRoute(fromSpace, targetSpace).first()
                             // Don't propagate null routes to the next stage.
                             .map { routes ->
                                 routes.firstOrNull()
@@ -28,7 +28,7 @@ class NearestSpaceFinder : NearestSpaceUseCases {
                 }
                 .toList()
                 .map { routes ->
-                    val shortestRoute = getShortestRoute(routes)
+                    val shortestRoute = routes.getShortestRoute()
                     // The picked route may be null. That case yields NoRouteFound rather than an
                     // error.
                     mapRouteToResponse(shortestRoute)

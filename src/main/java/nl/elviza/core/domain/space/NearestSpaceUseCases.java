@@ -9,7 +9,7 @@ import rx.Single;
 
 public interface NearestSpaceUseCases {
     /**
-     * Gives back one MapSpace for the given data and candidate list, through an rx Single.
+     * Gives back one NearestSpaceResponse for the given data and candidate list, through an rx Single.
      */
-    Single<MapSpace> getNearestSpace(MapData mapData, MapSpace mapSpace, List<MapSpace> list);
+    Single<NearestSpaceResponse> getNearestSpace(MapData mapData, MapSpace mapSpace, List<MapSpace> list);
 }

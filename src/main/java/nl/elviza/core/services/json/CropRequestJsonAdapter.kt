@@ -59,10 +59,10 @@ class CropRequestJsonAdapter(
         // Absent fields are reported only after the object is fully consumed.
         reader.endObject()
         return CropRequest(
-            cropX = cropX ?: throw Util.missingProperty("cropX", "cropX", reader),
-            cropY = cropY ?: throw Util.missingProperty("cropY", "cropY", reader),
-            cropWidth = cropWidth ?: throw Util.missingProperty("cropWidth", "cropWidth", reader),
-            cropHeight = cropHeight ?: throw Util.missingProperty("cropHeight", "cropHeight", reader)
+            cropX ?: throw Util.missingProperty("cropX", "cropX", reader),
+            cropY ?: throw Util.missingProperty("cropY", "cropY", reader),
+            cropWidth ?: throw Util.missingProperty("cropWidth", "cropWidth", reader),
+            cropHeight ?: throw Util.missingProperty("cropHeight", "cropHeight", reader)
         )
     }
 

@@ -5,10 +5,23 @@ import com.squareup.moshi.JsonClass;
 import nl.elviza.core.domain.ItemReference;
 
 /**
- * Subclasses supply the reference and title; Moshi builds the adapter at build time.
+ * A title with the reference it opens; Moshi builds the adapter at build time.
  */
 @JsonClass(generateAdapter = true)
-public abstract class FeaturedItem {
-    public abstract ItemReference getReference();
-    public abstract String getTitle();
+public final class FeaturedItem {
+    private final String title;
+    private final ItemReference reference;
+
+    public FeaturedItem(String title, ItemReference reference) {
+        this.title = title;
+        this.reference = reference;
+    }
+
+    public ItemReference getReference() {
+        return reference;
+    }
+
+    public String getTitle() {
+        return title;
+    }
 }

@@ -120,3 +120,16 @@ fun Locale.getOsLanguage() = when (language) {
 
 val OSLanguage.locale: Locale
     get() = Locale(this.toString())
+
+fun Locale.getCollectionApiLanguage() = when (language) {
+    "sgn-nl", "nl" -> CollectionLanguage.nl
+    else -> CollectionLanguage.en
+}
+
+@JvmName("collectionApiLanguageOf")
+fun getCollectionApiLanguage(locale: Locale) = locale.getCollectionApiLanguage()
+
+val Locale.osLanguage: String
+    get() = getOsLanguage().toString()
+
+fun getLocale(language: String): Locale = Locale(language)

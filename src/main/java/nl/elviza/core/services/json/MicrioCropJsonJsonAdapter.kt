@@ -68,13 +68,13 @@ class MicrioCropJsonJsonAdapter(
     reader.endObject()
     // A key that never appeared throws missingProperty, as distinct from an explicit null.
     return MicrioCropJson(
-        cropX = cropX ?: throw Util.missingProperty("cropX", "cropX", reader),
-        cropY = cropY ?: throw Util.missingProperty("cropY", "cropY", reader),
-        cropWidth = cropWidth ?: throw Util.missingProperty("cropWidth", "cropWidth", reader),
-        cropHeight = cropHeight ?: throw Util.missingProperty("cropHeight", "cropHeight", reader),
-        focusPointX = focusPointX ?: throw Util.missingProperty("focusPointX", "focusPointX",
+        cropX ?: throw Util.missingProperty("cropX", "cropX", reader),
+        cropY ?: throw Util.missingProperty("cropY", "cropY", reader),
+        cropWidth ?: throw Util.missingProperty("cropWidth", "cropWidth", reader),
+        cropHeight ?: throw Util.missingProperty("cropHeight", "cropHeight", reader),
+        focusPointX ?: throw Util.missingProperty("focusPointX", "focusPointX",
             reader),
-        focusPointY = focusPointY ?: throw Util.missingProperty("focusPointY", "focusPointY",
+        focusPointY ?: throw Util.missingProperty("focusPointY", "focusPointY",
             reader)
     )
   }

@@ -119,7 +119,7 @@ internal class PublicationJsonJsonAdapter(
                     List::class.java,
                     List::class.java,
                     PublicationNavigationJson::class.java,
-                    Int::class.javaPrimitiveType!!, Util.DEFAULT_CONSTRUCTOR_MARKER)
+                    Int::class.javaPrimitiveType!!, Util.DEFAULT_CONSTRUCTOR_MARKER!!)
                 localConstructorRef = PublicationJson::class.java.getDeclaredConstructor(*paramTypes)
                 this.constructorRef = localConstructorRef
             }

@@ -56,7 +56,7 @@ internal fun Feature.toMapFeature(): MapFeature? {
             val properties = properties.toMapProperties()
 
             MapFeature.MapPolygon(
-                coordinates = latLongs,
+                points = latLongs,
                 id = id,
                 properties = properties
             )
@@ -77,7 +77,7 @@ internal fun Feature.toMapFeature(): MapFeature? {
             val properties = properties.toMapProperties()
 
             MapFeature.MapPolyline(
-                coordinates = latLongs,
+                points = latLongs,
                 id = id,
                 properties = properties
             )
@@ -114,8 +114,8 @@ internal fun Feature.toMapFeature(): MapFeature? {
 
             // Every point gets the same zIndex, whatever its layer.
             MapFeature.MapPoint(
-                coordinate = latLong,
-                zIndex = 219.65f,
+                position = latLong,
+                bearing = 219.65f,
                 id = id,
                 properties = properties
             )

@@ -16,7 +16,7 @@ import nl.elviza.core.services.json.maps.StylingLayerDTO
  */
 internal fun MapStyleDTO.toMapStyle(): MapStyle {
     return MapStyle(
-        layerStyling =
+        shapeStyles =
             this.layers.mapIndexedNotNull { index, layer ->
                 val styling = layer.styling
                 // Symbolizer names must match exactly and case-sensitively. "Text" layers are
@@ -25,17 +25,17 @@ internal fun MapStyleDTO.toMapStyle(): MapStyle {
                     "POI" ->
                         MapShapeStyle.POI(
                             textStyle = styling.toTextStyle(),
-                            type = layer.parseMapFeatureType(),
-                            zIndex = index,
+                            mapFeatureType = layer.parseMapFeatureType(),
+                            zIndex = index.toFloat(),
                             rotationType = styling.rotationType
                         )
 
                     "Line" ->
                         MapShapeStyle.Polyline(
-                            color = styling.strokeColor,
-                            width = styling.strokeWidth.dtoSizeToPx(),
+                            strokeColor = styling.strokeColor,
+                            strokeWidth = styling.strokeWidth.dtoSizeToPx(),
                             mapFeatureType = layer.parseMapFeatureType(),
-                            zIndex = index,
+                            zIndex = index.toFloat(),
                             dashArray = styling.dashArray
                         )
 
@@ -48,7 +48,7 @@ internal fun MapStyleDTO.toMapStyle(): MapStyle {
                             strokeWidth = styling.strokeWidth.dtoSizeToPx(),
                             textStyle = styling.toTextStyle(),
                             mapFeatureType = layer.parseMapFeatureType(),
-                            zIndex = index
+                            zIndex = index.toFloat()
                         )
 
                     else -> {
@@ -77,8 +77,8 @@ private fun StylingDTO.toTextStyle(): MapShapeStyle.TextStyle? {
     return if (this.textProperty != null) {
         MapShapeStyle.TextStyle(
             color = "#000000",
-            size = fontSize ?: 12f,
-            text = textProperty
+            fontSize = fontSize ?: 12f,
+            textProperty = textProperty
         )
     } else {
         null

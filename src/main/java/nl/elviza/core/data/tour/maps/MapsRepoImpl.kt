@@ -32,7 +32,7 @@ class MapsRepoImpl(
         MapsUserPreferenceDataSource.userPrefersElevator = value
     }
 
-    override suspend fun getMapFeatures(tourId: String?): ActionResult<List<MapFeature>> {
+    override suspend fun getMapFeatures(tourId: String): ActionResult<List<MapFeature>> {
         // The cache holds a single list that is not keyed by tourId, so after the first successful
         // fetch every tourId gets the same features.
         MapsMemoryDataSource.getMapFeatures()?.let { memoryResult -> return ActionResult.Success(memoryResult) }
@@ -56,21 +56,21 @@ class MapsRepoImpl(
 
     override fun clearPreviousStop() = MapsUserPreferenceDataSource.clearPreviousStop()
 
-    override suspend fun getNavigationNodes(tourId: String?): ActionResult<List<NavigationNode>> {
+    override suspend fun getNavigationNodes(tourId: String): ActionResult<List<NavigationNode>> {
         MapsMemoryDataSource.getNavigationNodes()?.let { memoryResult -> return ActionResult.Success(memoryResult) }
         return mapsRemoteDataSource.fetchNavigationNodes(tourId).also {
             it.getDataOrNull()?.let { data -> MapsMemoryDataSource.setNavigationNodes(data) }
         }
     }
 
-    override suspend fun getMapStyling(tourId: String?): ActionResult<MapStyle> {
+    override suspend fun getMapStyling(tourId: String): ActionResult<MapStyle> {
         MapsMemoryDataSource.getMapStyle()?.let { memoryResult -> return ActionResult.Success(memoryResult) }
         return mapsRemoteDataSource.fetchMapStyling(tourId).also {
             it.getDataOrNull()?.let { data -> MapsMemoryDataSource.setMapStyle(data) }
         }
     }
 
-    override suspend fun getRooms(tourId: String?, key: String): ActionResult<Map<RoomId, Room>> {
+    override suspend fun getRooms(tourId: String, key: String): ActionResult<Map<RoomId, Room>> {
         // Rooms are cached per key rather than per tourId, so callers must use a different key for
         // each room set they need kept apart.
         MapsMemoryDataSource.getRooms()[key]?.let { memoryresult -> return ActionResult.Success(memoryresult) }

@@ -27,19 +27,19 @@ class MapsInteractor(
     }
 
     var userPrefersElevator: Boolean
-        get() = mapsRepo.userPrefersElevator
+        get() = mapsRepo.getUserPrefersElevator()
         set(value) {
-            mapsRepo.userPrefersElevator = value
+            mapsRepo.setUserPrefersElevator(value)
         }
 
     var userPrefersMapDisplay: Boolean
-        get() = mapsRepo.userPrefersMapDisplay
+        get() = mapsRepo.getUserPrefersMapDisplay()
         set(value) {
-            mapsRepo.userPrefersMapDisplay = value
+            mapsRepo.setUserPrefersMapDisplay(value)
         }
 
     val previousStop: PreviousStopData
-        get() = mapsRepo.previousStop
+        get() = mapsRepo.getPreviousStop()
 
     fun clearPreviousStop() {
         mapsRepo.clearPreviousStop()

@@ -20,7 +20,7 @@ class UserRouteInteractor(
 ) : UserRouteUseCases {
 
     override fun getSavedRoutesIds(): UserSavedRoutesIds {
-        return localUserRouteRepo.getUserSavedRoutesIds()
+        return localUserRouteRepo.getSavedUserRoutesIds()
     }
 
     override fun putSavedRouteId(routeId: String) {
@@ -31,11 +31,11 @@ class UserRouteInteractor(
         localUserRouteRepo.storeUserCreatedRoute(tour)
     }
 
-    override fun getSavedUserCreatedRoutes(language: TourLanguage): Observable<MutableList<Tour>> {
+    override fun getSavedUserCreatedRoutes(language: TourLanguage): Observable<MutableList<UserRouteResult>> {
         // One request per saved entry; flatMap may merge the results out of saved order. toList
         // emits once all complete, an empty list when nothing is saved, and one failing request
         // fails the whole list.
-        return Observable.from(localUserRouteRepo.savedUserCreatedRoutesWithObjectNames)
+        return Observable.from(localUserRouteRepo.getSavedUserCreatedRoutesWithObjectNames())
             .flatMap { names: SavedUserRouteWithObjectNames ->
                 remoteRouteEditorRepo.requestRouteFor(
                     language,
@@ -90,7 +90,7 @@ class UserRouteInteractor(
 
     val lastRouteIdNumber: Int
         get() {
-            return localUserRouteRepo.lastRouteIdNumber
+            return localUserRouteRepo.getLastRouteIdNumber()
         }
 
     override val newRouteIdNumber: Int

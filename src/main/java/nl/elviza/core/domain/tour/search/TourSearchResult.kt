@@ -1,6 +1,7 @@
 package nl.elviza.core.domain.tour.search
 
 import nl.elviza.core.data.tour.search.SearchResultRoom
+import nl.elviza.core.domain.Stop
 
 /**
  * A model describing the results from searching for text
@@ -14,7 +15,7 @@ sealed class TourSearchResult(
      */
     class Success(
         query: String,
-        val stops: List<StopSearchResult>,
+        val stops: List<Stop>,
         val room: SearchResultRoom?
     ) : TourSearchResult(query)
 

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * Every field is required, so an absent or null value fails parsing.
  */
 @JsonClass(generateAdapter = true)
-internal data class FindYourRouteJson(
+data class FindYourRouteJson(
     val header: FindYourRouteHeaderJson,
     val footer: FindYourRouteFooterJson,
     val questions: List<FindYourRouteQuestionJson>,

@@ -7,7 +7,7 @@ import nl.elviza.core.services.json.OfferJson
  * Every field is nullable, so an empty JSON object still parses.
  */
 @JsonClass(generateAdapter = true)
-internal data class ForYouHomeJson(
+data class ForYouHomeJson(
     val curatedRoutes: List<TourPreviewJson>?,
     val offer: OfferJson?,
     val routeEditorBanner: InAppOfferJson?

@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * The nodes key has no default, so JSON without it fails to decode.
  */
 @Serializable
-internal class NavigationDTO(val nodes: List<NavigationNodeDTO>)
+class NavigationDTO(val nodes: List<NavigationNodeDTO>)

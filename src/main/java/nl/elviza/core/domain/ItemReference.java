@@ -1,9 +1,0 @@
-package nl.elviza.core.domain;
-
-import java.io.Serializable;
-
-/**
- * Subclasses must keep all their fields serializable for Java serialization to succeed.
- */
-public abstract class ItemReference implements Serializable {
-}
