@@ -275,3 +275,62 @@ private val MediaItem.analyticsMediaPrefix
     get() = this.toAnalyticsMediaType().analyticsEventPrefix
 
 // endregion Private
+
+fun RijksAnalyticsLogger.logStopOpenDescription(objectNumber: String?, mmt: String?, stopNumber: Int) {
+    // Same parameters as the transcription event.
+    val params = buildMap {
+        if (objectNumber != null) {
+            put("objectNumber", objectNumber)
+        }
+        if (mmt != null) {
+            put("mmt", mmt)
+        }
+        put("stop_tour_index", stopNumber.toString())
+    }
+    logAnalyticsEvent("stop_open_description", params)
+}
+
+/**
+ * Logs the seconds listened and the fraction of the media played when a media screen closes.
+ */
+fun RijksAnalyticsLogger.logMediaExit(file: String, seconds: Int, fraction: Double) {
+    logAnalyticsEvent(
+        "media_exit",
+        mapOf(
+            "file" to file,
+            "seconds" to seconds.toString(),
+            "fraction" to fraction.toString()
+        )
+    )
+}
+
+fun RijksAnalyticsLogger.logMapOpen(sourceId: String, targetId: String, mmt: String) {
+    logAnalyticsEvent(
+        "map_open",
+        mapOf(
+            "source" to sourceId,
+            "target" to targetId,
+            "mmt" to mmt
+        )
+    )
+}
+
+fun RijksAnalyticsLogger.logFYORAnswerSelect(answerNumber: String, answerTitle: String, questionNumber: String, questionTitle: String) {
+    logAnalyticsEvent(
+        "fyor_answer_select",
+        mapOf(
+            "answer_number" to answerNumber,
+            "answer_title" to answerTitle,
+            "question_number" to questionNumber,
+            "question_title" to questionTitle
+        )
+    )
+}
+
+fun RijksAnalyticsLogger.logFYORTryAgainSelect() {
+    logAnalyticsEvent("fyor_try_again_select", emptyMap())
+}
+
+fun RijksAnalyticsLogger.logFYORTourSelect() {
+    logAnalyticsEvent("fyor_tour_select", emptyMap())
+}

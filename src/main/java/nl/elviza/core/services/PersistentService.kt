@@ -31,7 +31,12 @@ interface PersistentService {
 
     var deviceToken: DeviceToken?
 
-    fun getTourLabels(): HashMap<Int, String>
+    val tourLabels: HashMap<Int, String>
+
+    /**
+     * Log lines kept for crash reports, as tag and message pairs.
+     */
+    var savedLogs: List<Pair<String, String>>?
 
     fun storeSavedUserCreatedRouteWithObjectNames(routeId: String, objectNames: String)
 

@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import nl.elviza.core.domain.Tour
 import nl.elviza.core.domain.TourHome
+import nl.elviza.core.extensions.toJSONArray
+import org.json.JSONArray
 import nl.elviza.core.services.json.LocalObjectStorageRepo
 import nl.elviza.core.services.json.LockSmith
 import nl.elviza.core.services.json.TourCacheKey
@@ -78,6 +80,18 @@ class PersistentServiceImpl (context: Context): PersistentService {
         }
         set(value) { sharedPreferences.edit().putString(deviceTokenKey, value?.token).putString(deviceTokenTypeKey, value?.tokenType).apply() }
 
+    /**
+     * Stored as a JSON array of [first, second] arrays.
+     */
+    override var savedLogs: List<Pair<String, String>>?
+        get() = sharedPreferences.getString(SavedLogs, null)?.toJSONArray()?.let { logs ->
+            List(logs.length()) { logs.getJSONArray(it).let { log -> log.getString(0) to log.getString(1) } }
+        }
+        set(value) {
+            val json = value?.let { logs -> JSONArray(logs.map { JSONArray(listOf(it.first, it.second)) }).toString() }
+            sharedPreferences.edit().putString(SavedLogs, json).apply()
+        }
+
     override val savedUserCreatedRoutesWithObjectNames: Set<String>
         get() { return sharedPreferences.getStringSet(savedUserCreatedRoutesDataKey, setOf()) as Set<String> }
 
@@ -104,7 +118,7 @@ class PersistentServiceImpl (context: Context): PersistentService {
             }
     }
 
-    override fun getTourLabels(): HashMap<Int, String> {
+    override val tourLabels: HashMap<Int, String> get() {
         val map = tourLabelsSharedPreferences.getAll()
         // Keys that are not integers become null and are skipped below.
         val allKeys = map.keys.map {
