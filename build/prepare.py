@@ -39,7 +39,9 @@ def copy_sources():
 
 
 def drop_stale_classes():
-    """Removes the classes of the project's own packages, so that no class outlives its source."""
+    """Removes the classes of the project's own packages, so that no class outlives its source,
+    and javac's list of the classes it wrote, so that it deletes none that Kotlin wrote since."""
+    shutil.rmtree(os.path.join(T, "maven-status"), ignore_errors=True)
     for root in (os.path.join(T, "src"), os.path.join(ROOT, "stubs")):
         for base, _, names in os.walk(root):
             if any(n.endswith((".kt", ".java")) for n in names):
