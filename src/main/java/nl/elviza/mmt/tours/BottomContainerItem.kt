@@ -1,5 +1,6 @@
 package nl.elviza.mmt.tours
 
+import androidx.fragment.app.Fragment
 import kotlin.reflect.KClass
 
 import nl.elviza.core.domain.TourLabels
@@ -19,7 +20,7 @@ sealed class BottomContainerItem(
 	val tabTitleKey: Int,
 	val tabImage: Int,
 	val id: Int,
-	val fragmentClass: KClass<*>,
+	val fragmentClass: KClass<out Fragment>,
 	val analyticsTitle: String
 ) {
 	companion object
@@ -27,7 +28,7 @@ sealed class BottomContainerItem(
 	object ForYouContainer : BottomContainerItem(
 		TourLabels.BOTTOM_NAV_FOR_YOU.ordinal,
 		R.drawable.ic_for_you,
-		NavigationContainer.FOR_YOU.getId(),
+		NavigationContainer.FOR_YOU.id,
 		ForYouContainerFragment::class,
 		"foryou"
 	)
@@ -35,7 +36,7 @@ sealed class BottomContainerItem(
 	object SearchByNumberContainer : BottomContainerItem(
 		TourLabels.BOTTOM_NAV_SEARCH_BY_CODE.ordinal,
 		R.drawable.ic_search_by_number,
-		NavigationContainer.SEARCH_BY_NUMBER.getId(),
+		NavigationContainer.SEARCH_BY_NUMBER.id,
 		SearchByNumberContainerFragment::class,
 		"sbn"
 	)
@@ -46,7 +47,7 @@ sealed class BottomContainerItem(
 	object GoToContainer : BottomContainerItem(
 		TourLabels.BOTTOM_NAV_GOTO.ordinal,
 		R.drawable.ic_walk_to_instruction_icon,
-		NavigationContainer.GOTO.getId(),
+		NavigationContainer.GOTO.id,
 		GoToContainerFragment::class,
 		"search"
 	)
@@ -54,7 +55,7 @@ sealed class BottomContainerItem(
 	object TourContainer : BottomContainerItem(
 		TourLabels.BOTTOM_NAV_TOUR.ordinal,
 		R.drawable.ic_tours,
-		NavigationContainer.TOUR.getId(),
+		NavigationContainer.TOUR.id,
 		TourContainerFragment::class,
 		"tours"
 	)
@@ -66,7 +67,7 @@ sealed class BottomContainerItem(
 	object HelpContainer : BottomContainerItem(
 		TourLabels.BOTTOM_NAV_HELP.ordinal,
 		R.drawable.ic_help,
-		NavigationContainer.HELP.getId(),
+		NavigationContainer.HELP.id,
 		OnBoardingFragment::class,
 		"help"
 	)

@@ -89,16 +89,16 @@ abstract class ContainerFragment : RijksFragment(), RijksBackHandler, Refreshabl
         if (mayCommitTransaction()) {
             // Runs queued commits first, so the fragment list read below includes them.
             childFragmentManager.executePendingTransactions()
-            var currentFragmentToBeReplaced = getCurrentChildFragment()
+            var currentFragmentToBeReplaced = currentChildFragment
             lateinit var transaction: FragmentTransaction
             // Each single-tour screen is removed with commitNow, so the next
             // getCurrentChildFragment call already sees it gone. The loop stops at the first other
             // fragment or when no child is left.
-            while (currentFragmentToBeReplaced != null && currentFragmentToBeReplaced.tag.isSingleTourFragmentItem()) {
+            while (currentFragmentToBeReplaced != null && currentFragmentToBeReplaced.tag.let(::isSingleTourFragmentItem)) {
                 transaction = childFragmentManager.beginTransaction()
                 transaction.remove(currentFragmentToBeReplaced)
                 transaction.commitNow()
-                currentFragmentToBeReplaced = getCurrentChildFragment()
+                currentFragmentToBeReplaced = currentChildFragment
             }
             // After the tour screens are gone, exactly one entry is popped. The count check avoids
             // popping an empty stack.
@@ -125,7 +125,7 @@ abstract class ContainerFragment : RijksFragment(), RijksBackHandler, Refreshabl
      */
     override fun onBackPressed(): Boolean {
         var handled = false
-        val currentFragmentToBeReplaced = getCurrentChildFragment()
+        val currentFragmentToBeReplaced = currentChildFragment
         // The visible child gets the first chance to consume back. The container's own stack is
         // popped only if the child declines.
         if (currentFragmentToBeReplaced is RijksBackHandler) {
@@ -324,7 +324,7 @@ abstract class ContainerFragment : RijksFragment(), RijksBackHandler, Refreshabl
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val result = super.onCreateView(inflater, container, savedInstanceState)
         savedInstanceStateDone = false
         return result
@@ -355,7 +355,7 @@ abstract class ContainerFragment : RijksFragment(), RijksBackHandler, Refreshabl
     }
 
     override fun refresh() {
-        val childFragment = getCurrentChildFragment()
+        val childFragment = currentChildFragment
         if (childFragment is Refreshable) {
             childFragment.refresh()
         }
@@ -386,7 +386,7 @@ abstract class ContainerFragment : RijksFragment(), RijksBackHandler, Refreshabl
      * The last fragment in the child manager's list counts as the visible child. This is null when
      * the container has no children.
      */
-    protected fun getCurrentChildFragment() = childFragmentManager.fragments.lastOrNull()
+    protected val currentChildFragment get() = childFragmentManager.fragments.lastOrNull()
 
     private fun startTour(
         tourDetailsBundle: Bundle?,
@@ -415,7 +415,7 @@ abstract class ContainerFragment : RijksFragment(), RijksBackHandler, Refreshabl
 
             // Returning to a tour through back navigation is not logged as a new tour start.
             if (!isNavigatingFromBackPress) {
-                rijksAnal.logTourStart(tourTitle = tour.title, tourId = tour.id)
+                rijksAnal.logTourStart(title = tour.title, guid = tour.id)
             }
             setCurrentChild(
                 childItem = ContainerFragmentItem.Browser,

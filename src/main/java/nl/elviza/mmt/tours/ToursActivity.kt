@@ -15,6 +15,7 @@ import android.widget.Toast
 
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
+import androidx.activity.enableEdgeToEdge
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.Fragment
 
@@ -58,6 +59,7 @@ import nl.elviza.core.domain.tour.search.TourSearchUseCases
 import nl.elviza.core.extensions.unsubscribeOn
 import nl.elviza.core.navigation.BackStackBehaviour
 import nl.elviza.core.navigation.TourNavigator
+import nl.elviza.core.services.AuthenticationService
 import nl.elviza.core.services.PersistentService
 import nl.elviza.core.services.RijksService
 import nl.elviza.core.services.TourLabelsProvider
@@ -178,7 +180,7 @@ class ToursActivity : RijksActivity(),
         // requireTourLabels.
         restoreTourLabelsOnProvider()
         super.onCreate(savedInstanceState)
-        WindowCompat.enableEdgeToEdge(window)
+        enableEdgeToEdge()
         binding = ActivityTourContainerBinding.inflate(layoutInflater)
         setContentView(binding.root)
         registerClearTaskReceiver()
@@ -263,7 +265,7 @@ class ToursActivity : RijksActivity(),
     }
 
     private fun restoreTourLabelsOnProvider() {
-        if (tourLabelsProvider.getTourLabels().isEmpty()) {
+        if (tourLabelsProvider.tourLabels.isEmpty()) {
             tourLabelsProvider.setTourLabelsMap(persistentService.tourLabels)
         }
     }
@@ -274,18 +276,17 @@ class ToursActivity : RijksActivity(),
 
         viewModel.viewState.withProgressAndErrorPresenter(
             this,
-            showToastError = true,
-            onErrorEvent = { errorMessage ->
+            onErrorCallback = { errorMessage ->
                 Tolbaaken.e(errorMessage)
                 viewModel.rijksAnal.logError(errorMessage)
             }
         )
             .showProgressAndContentView(
-                loadingLayout = binding.activityTourLoadingFl,
+                progressView = binding.activityTourLoadingFl,
                 contentView = binding.viewpager
             ).observe {
                 Tolbaaken.d("setupWhenDataIsLoaded")
-                setupWhenDataIsLoaded(it)
+                setupWhenDataIsLoaded(it as ToursHomeViewState)
             }
     }
 
@@ -497,7 +498,7 @@ class ToursActivity : RijksActivity(),
         navigateInTourContainer(
             TourContainerNavigationRequest.create(
                 item = ContainerFragmentItem.TourOverview,
-                extra = tourOverviewDetails,
+                tourOverviewDetails = tourOverviewDetails,
                 backStackBehaviour = BackStackBehaviour.REPLACE_WITH_BACKSTACK
             )
         )
@@ -515,6 +516,11 @@ class ToursActivity : RijksActivity(),
     override fun onEndOfTourClicked(tourOverviewDetails: TourOverviewDetails) {
         (bottomNavAdapter.currentFragment as? BrowserFragment.Callbacks)?.onEndOfTourClicked(tourOverviewDetails)
             ?: Tolbaaken.e("Current fragment does not implement BrowserFragment.Callbacks. ${bottomNavAdapter.currentFragment}")
+    }
+
+    override fun onDiscoverMoreToursClicked() {
+        (bottomNavAdapter.currentFragment as? TourBrowserItemFragment.Callbacks)?.onDiscoverMoreToursClicked()
+            ?: Tolbaaken.e("Current fragment does not implement TourBrowserItemFragment.Callbacks. ${bottomNavAdapter.currentFragment}")
     }
 
     override fun onHomeScreenSearchClicked(config: TransitionAnimConfig) {
@@ -606,6 +612,9 @@ class ToursActivity : RijksActivity(),
     override fun setMediaPlayerDataSource(mediaPlayer: MediaPlayer, url: String) {
         injector.setMediaPlayerDataSource(mediaPlayer, url)
     }
+
+    override val authenticationService: AuthenticationService
+        get() = injector.authenticationService
 
     override val clearVisitedRoomsUseCase: ClearVisitedRoomsUseCase
         get() = injector.clearVisitedRoomsUseCase

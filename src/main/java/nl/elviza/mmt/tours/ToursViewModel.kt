@@ -48,14 +48,14 @@ class ToursViewModel : RxViewModel(), AppModule,
 
     private val injector: InjectorImpl = getInjector()
 
-    val viewState = switchingViewState(this)
+    val viewState = switchingViewState()
 
     val openRouteViewEvent = SingleLiveEvent<OpenEvent>()
 
     /**
      * Starts as Loading so observers never see an empty state before the first load finishes.
      */
-    private val _uiState = MutableStateFlow<ViewState<ToursHomeViewState>>(ViewState.Loading())
+    private val _uiState = MutableStateFlow<ViewState>(ViewState.Loading())
     override val uiFlow get() = _uiState.asStateFlow()
 
     init {
@@ -70,7 +70,7 @@ class ToursViewModel : RxViewModel(), AppModule,
         viewModelScope.launch {
             // The whole result, success or failure, replaces the state in one assignment.
             _uiState.value = rijksService.tourHome(
-                getTourApiLanguage(rijksService.preferredLocale),
+                rijksService.preferredLocale.getTourApiLanguage(),
                 tourLabelsProvider = tourLabelsProvider,
                 persistentService = persistentService,
             ).map { tourHome ->
@@ -127,6 +127,7 @@ class ToursViewModel : RxViewModel(), AppModule,
      */
     override val appContext get() = injector.appContext
     override fun getCacheOrWebUri(url: String) = injector.getCacheOrWebUri(url)
+    override val authenticationService get() = injector.authenticationService
     override val clearVisitedRoomsUseCase get() = injector.clearVisitedRoomsUseCase
     override val dispatchersProvider get() = injector.dispatchersProvider
     override val forYouUseCases get() = injector.forYouUseCases

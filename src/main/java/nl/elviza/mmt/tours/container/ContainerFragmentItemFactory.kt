@@ -43,9 +43,8 @@ class ContainerFragmentItemFactory {
             is ContainerFragmentItem.TourOverview -> parameter?.toTourOverviewDetails()
                 ?.let { ToursOverviewFragment.createInstance(it) }
             is ContainerFragmentItem.MapOnBoarding -> OnBoardingFragment.create(
-                type = OnBoardingType.MapOnboarding,
-                closeButtonBehaviour = MenuButtonBehaviour.CLOSE,
-                showInContainer = true
+                onBoardingType = OnBoardingType.MapOnboarding,
+                menuButtonBehaviour = MenuButtonBehaviour.CLOSE
             )
             is ContainerFragmentItem.ToursHome -> bundle?.let { ToursHomeFragment.createInstance(it) }
             is ContainerFragmentItem.GoToHome -> GoToHomeFragment()

@@ -26,8 +26,8 @@ data class TourDetails(
         private const val ARG_TOUR_DETAILS = "ARG_TOUR_DETAILS"
 
         // Throws when the key is absent or holds a value of another type.
-        fun fromBundle(bundle: Bundle): TourDetails {
-            return (bundle.getSerializable(ARG_TOUR_DETAILS) as? TourDetails) ?: throw IllegalStateException(
+        fun fromBundle(bundle: Bundle?): TourDetails {
+            return (bundle?.getSerializable(ARG_TOUR_DETAILS) as? TourDetails) ?: throw IllegalStateException(
                 "No ${ARG_TOUR_DETAILS} found in bundle. $bundle"
             )
         }

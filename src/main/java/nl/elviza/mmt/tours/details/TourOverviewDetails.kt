@@ -19,7 +19,7 @@ import nl.elviza.mmt.tours.home.ParentOverview
 data class TourOverviewDetails(
     val tourOverviews: ParentOverview.TourOverview?,
     val tourOverviewsParentOverview: ParentOverview,
-    val tourLabels: HashMap<*, *>,
+    val tourLabels: HashMap<Int, String>,
     val overviewType: String,
     val lastTour: Tour? = null,
     val nearbyToursReturnTitle: String? = null,

@@ -58,7 +58,7 @@ class ForYouContainerFragment : ContainerFragment(),
             // On recreation the child fragment manager restores its own children, so the home
             // child is set only on a fresh start to avoid adding it twice.
             setCurrentChild(
-                child = ContainerFragmentItem.ForYouHome
+                childItem = ContainerFragmentItem.ForYouHome
             )
         }
 

@@ -55,15 +55,15 @@ class GoToContainerFragment :
         // Only on first creation; after recreation the restored child fragments stay instead of
         // being replaced by a new home screen.
         if (savedInstanceState == null) {
-            setCurrentChild(containerFragmentItem = ContainerFragmentItem.GoToHome)
+            setCurrentChild(childItem = ContainerFragmentItem.GoToHome)
         }
     }
 
-    override fun onHomeScreenSearchClicked(animConfig: TransitionAnimConfig?) {
+    override fun onHomeScreenSearchClicked(animConfig: TransitionAnimConfig) {
         setCurrentChild(
-            containerFragmentItem = ContainerFragmentItem.SearchResult,
+            childItem = ContainerFragmentItem.SearchResult,
             backStackBehaviour = BackStackBehaviour.REPLACE_WITH_BACKSTACK,
-            animConfig = animConfig
+            config = animConfig
         )
     }
 
@@ -81,9 +81,9 @@ class GoToContainerFragment :
         )
 
         setCurrentChild(
-            containerFragmentItem = ContainerFragmentItem.StopItem,
+            childItem = ContainerFragmentItem.StopItem,
             backStackBehaviour = BackStackBehaviour.REPLACE_WITH_BACKSTACK,
-            arguments = bundle
+            bundle = bundle
         )
     }
 
@@ -92,10 +92,10 @@ class GoToContainerFragment :
         // wins, defaulting to REPLACE_WITH_BACKSTACK; all other requests go to the base class.
         if (request.toFragmentTag == ContainerFragmentItem.RijksMap.fragmentTag) {
             setCurrentChild(
-                containerFragmentItem = ContainerFragmentItem.RijksMap,
+                childItem = ContainerFragmentItem.RijksMap,
                 backStackBehaviour = request.overwriteBackStackBehaviour
                     ?: BackStackBehaviour.REPLACE_WITH_BACKSTACK,
-                arguments = request.arguments
+                bundle = request.arguments
             )
         } else {
             super.onNavigationRequestReceived(request)
@@ -106,9 +106,9 @@ class GoToContainerFragment :
         // All children are closed first, so the end-of-tour screen starts on an empty history.
         closeAllChildFragments()
         setCurrentChild(
-            containerFragmentItem = ContainerFragmentItem.EndOfTour,
+            childItem = ContainerFragmentItem.EndOfTour,
             backStackBehaviour = BackStackBehaviour.ADD_ON_TOP_OF_HISTORY,
-            arguments = EndOfTourFragment.createArguments(tourOverviewDetails)
+            bundle = EndOfTourFragment.createArguments(tourOverviewDetails)
         )
     }
 

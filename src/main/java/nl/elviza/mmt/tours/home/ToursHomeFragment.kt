@@ -149,9 +149,9 @@ class ToursHomeFragment :
         binding.tourHomeContent.alpha = 0f
         viewModel.switchingViewState()
             .withProgressAndErrorPresenter(
-                rijksFragment = this@ToursHomeFragment,
-                retryEnabled = true,
-                unknownRetryAction = { errorMessage ->
+                lifecycleOwner = this@ToursHomeFragment,
+                retryOnSwipeDismiss = true,
+                onErrorCallback = { errorMessage ->
                     viewModel.rijksAnal.logError(errorMessage)
                 }
             )
@@ -161,7 +161,7 @@ class ToursHomeFragment :
             )
             .observe { data ->
                 binding.toursHomeLoadingAnimation.setVisible(true)
-                showToursHomeData(data)
+                showToursHomeData(data as ToursHomeViewState)
             }
     }
 
@@ -209,7 +209,7 @@ class ToursHomeFragment :
         // Kept in imageLoadingSubscription so onDestroyView can cancel a pending timeout before
         // its callback touches a destroyed binding.
         subscription.addTo(imageLoadingSubscription)
-        binding.tourHomeStart.setTourStartItem(TourStartDataItem.fromHighlightTour(data.highlightedTour))
+        binding.tourHomeStart.tourStartItem = TourStartDataItem.fromHighlightTour(data.highlightedTour)
         // the start header brings its own toolbar, which isn't needed here
         binding.tourHomeStart.binding.tourStartToolbar.root.setVisible(false)
         binding.tourHomeStart.binding.tourStartButton.text = toolbarLabels[TourLabels.TOUR_OPEN.ordinal]
@@ -254,7 +254,7 @@ class ToursHomeFragment :
         val tour = data.highlightedTour.tour
         navigateToTourStart(
             details = TourStartDetails(
-                startData = TourStartData.PersistedTourId(tourId = tour.id, tourType = tour.type),
+                tourStartData = TourStartData.PersistedTourId(tourId = tour.id, tourType = tour.type),
                 parentOverview = ParentOverview.Home(toolbarLabel = title)
             )
         )
@@ -263,9 +263,9 @@ class ToursHomeFragment :
     private fun navigateToTourStart(details: TourStartDetails) {
         tourNavigator.requestNavigation(
             TourNavigationRequest(
-                targetContainer = NavigationContainer.TOUR,
-                targetFragment = TourStartFragment::class,
-                targetArguments = TourStartFragment.createArguments(details, NavigationContainer.TOUR)
+                inContainer = NavigationContainer.TOUR,
+                toFragment = TourStartFragment::class,
+                arguments = TourStartFragment.createArguments(details, NavigationContainer.TOUR)
             )
         )
     }
@@ -312,12 +312,12 @@ class ToursHomeFragment :
             moreButton.setOnClickListener {
                 callbacks?.onToursPreviewMoreClicked(
                     TourOverviewDetails(
-                        parentOverview = ParentOverview.TourOverview(
+                        tourOverviews = ParentOverview.TourOverview(
                             overview.type,
                             overview.title,
                             overview.subtitle
                         ),
-                        homeParentOverview = parentOverview,
+                        tourOverviewsParentOverview = parentOverview,
                         tourLabels = toolbarLabels,
                         overviewType = overview.type
                     )
@@ -340,7 +340,7 @@ class ToursHomeFragment :
         imageView.postDelayed({ allowToClickItems = true }, 2000)
         navigateToTourStart(
             details = TourStartDetails(
-                startData = TourStartData.PersistedTourId(tour.id, tour.type),
+                tourStartData = TourStartData.PersistedTourId(tour.id, tour.type),
                 parentOverview = parentOverview
             )
         )

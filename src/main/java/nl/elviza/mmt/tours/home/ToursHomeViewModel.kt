@@ -31,7 +31,7 @@ class ToursHomeViewModel : RxViewModel(), SwitchingVM, Injector by injector {
         viewModelScope.launch {
             _uiState.value = ViewState.Loading()
             _uiState.value = rijksService.tourHome(
-                getTourApiLanguage(rijksService.preferredLocale),
+                rijksService.preferredLocale.getTourApiLanguage(),
                 tourLabelsProvider = tourLabelsProvider,
                 persistentService = persistentService,
             ).map { ToursHomeViewState.fromTourHome(it) }.mapToViewState()

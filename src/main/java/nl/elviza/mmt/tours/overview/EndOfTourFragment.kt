@@ -15,6 +15,7 @@ import kotlin.LazyThreadSafetyMode
 
 import nl.elviza.core.analytics.MYORBannerOrigin
 import nl.elviza.core.analytics.logMYORBannerClick
+import nl.elviza.core.domain.Tour
 import nl.elviza.core.domain.TourLabels
 import nl.elviza.core.domain.tour.maps.OpenMapParams
 import nl.elviza.core.extensions.exhaustive
@@ -181,7 +182,7 @@ class EndOfTourFragment : ToursOverviewFragment() {
         when (event) {
             is EndOfTourViewEvent.NavigateToRouteEditor -> navigateToRouteEditor(event.routeIdNumber)
             is EndOfTourViewEvent.NavigateToMap -> openRouteToServiceOrSpace(event.openMapParams)
-        }.exhaustive
+        }.exhaustive()
     }
 
     private fun openRouteToServiceOrSpace(params: OpenMapParams) {
@@ -200,7 +201,7 @@ class EndOfTourFragment : ToursOverviewFragment() {
         val activity = activity ?: return
         val view = view ?: return
         val anchorView = view.findViewById<View>(R.id.tour_toolbar_menu_button_iv)
-        NavigationMenuActivity.start(activity, anchorView, ApplicationFeature.Tours)
+        NavigationMenuActivity.start(activity, anchorView!!, ApplicationFeature.Tours)
     }
 
     private fun addNearbyTitle() {
@@ -216,7 +217,7 @@ class EndOfTourFragment : ToursOverviewFragment() {
     /**
      * Returns an empty list; this screen's content is built directly in onViewCreated instead.
      */
-    override fun getDataSource(): suspend () -> ActionResult<List<Any>> = { ActionResult.Success(emptyList()) }
+    override val dataSource: suspend () -> ActionResult<List<Tour>> = { ActionResult.Success(emptyList()) }
 
     private fun backToParentTourOverview() {
         tourNavigator.requestNavigation(

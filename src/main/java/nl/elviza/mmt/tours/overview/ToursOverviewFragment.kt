@@ -34,7 +34,7 @@ import nl.elviza.mmt.tours.details.start.TourStartDetails
 import nl.elviza.mmt.tours.details.start.TourStartFragment
 import nl.elviza.mmt.waterfall.WaterfallFragment
 
-class ToursOverviewFragment : WaterfallFragment<Tour>(),
+open class ToursOverviewFragment : WaterfallFragment<Tour>(),
   AppModule by injector,
   ServicesModule by injector,
   MediaCacheURLModule by injector,
@@ -86,13 +86,13 @@ class ToursOverviewFragment : WaterfallFragment<Tour>(),
       TourLabels.HOME_OVERVIEW_PREVIEW_AREA_TITLE
     }
 
-  override fun getDataSource(): suspend () -> ActionResult<List<Tour>> {
+  override val dataSource: suspend () -> ActionResult<List<Tour>> get() {
     // The overview is read once, when the data source is built, so a null overview passes a null
     // type to every call. The locale is read inside the lambda, so each load uses the current
     // preferred language.
     val tourOverviewViewData = tourOverviewDetails.tourOverviews
     return {
-      rijksService.tours(getTourApiLanguage(rijksService.preferredLocale), tourOverviewViewData?.type)
+      rijksService.tours(rijksService.preferredLocale.getTourApiLanguage(), tourOverviewViewData?.type)
         .map { it.tours }
     }
   }
@@ -101,12 +101,12 @@ class ToursOverviewFragment : WaterfallFragment<Tour>(),
 
   override fun onItemClicked(
     item: Tour,
-    imageView: ImageView,
+    imageView: ImageView?,
   ) = navigateToTourStart(
     TourStartDetails(
       tourStartData = TourStartData.PersistedTourId(
-        id = item.id,
-        type = item.type,
+        tourId = item.id,
+        tourType = item.type,
       ),
       parentOverview = tourOverviewDetails.tourOverviewsParentOverview
     )
@@ -117,8 +117,8 @@ class ToursOverviewFragment : WaterfallFragment<Tour>(),
     val container = NavigationContainer.TOUR
     tourNavigator.requestNavigation(
       TourNavigationRequest(
-        container = container,
-        target = TourStartFragment::class,
+        inContainer = container,
+        toFragment = TourStartFragment::class,
         arguments = TourStartFragment.createArguments(details, container),
       )
     )

@@ -174,7 +174,7 @@ class SearchByNumberContainerFragment :
             BottomContainerItem.SearchByNumberContainer.id)
 
         // The stop goes on the back stack, so back returns to the search screen.
-        setCurrentChild(fragmentItem, BackStackBehaviour.REPLACE_WITH_BACKSTACK, arguments = arguments)
+        setCurrentChild(fragmentItem, BackStackBehaviour.REPLACE_WITH_BACKSTACK, bundle = arguments)
     }
 
     override fun reset() {

@@ -24,9 +24,9 @@ abstract class SingleTourMapContainerFragment : ContainerFragment() {
             // With no attached map, a new one is shown with the request's arguments and no back
             // stack entry is kept.
             setCurrentChild(
-                item = ContainerFragmentItem.Map,
+                childItem = ContainerFragmentItem.Map,
                 backStackBehaviour = BackStackBehaviour.REPLACE_NO_BACKSTACK,
-                arguments = navigateToMapRequest.arguments
+                bundle = navigateToMapRequest.arguments
             )
         } else {
             // The map is already attached and has received the new params, so only a browser child

@@ -67,14 +67,14 @@ class TourContainerFragment :
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         binding = FragmentToursContainerBinding.inflate(inflater, container, false)
 
         if (savedInstanceState == null) { // avoid creating this on rotation so that the fragment manager can remain up to date
             // Initial setup
             setCurrentChild(
-                requestedContainerFragmentItem = ContainerFragmentItem.ToursHome,
-                arguments = ToursHomeFragment.createArguments()
+                childItem = ContainerFragmentItem.ToursHome,
+                bundle = ToursHomeFragment.createArguments()
             )
         }
 
@@ -126,10 +126,10 @@ class TourContainerFragment :
 
     override fun navigateToMainChild(navRequestTourContainer: TourContainerNavigationRequest) {
         setCurrentChild(
-            requestedContainerFragmentItem = navRequestTourContainer.item,
+            childItem = navRequestTourContainer.item,
             backStackBehaviour = navRequestTourContainer.backStackBehaviour,
-            tourParameter = navRequestTourContainer.tourParameter,
-            arguments = navRequestTourContainer.arguments
+            parameter = navRequestTourContainer.tourParameter,
+            bundle = navRequestTourContainer.arguments
         )
     }
 
@@ -138,9 +138,9 @@ class TourContainerFragment :
         // into the finished tour.
         closeAllChildFragments()
         setCurrentChild(
-            requestedContainerFragmentItem = ContainerFragmentItem.EndOfTour,
+            childItem = ContainerFragmentItem.EndOfTour,
             backStackBehaviour = BackStackBehaviour.REPLACE_NO_BACKSTACK,
-            arguments = EndOfTourFragment.createArguments(tourOverviewDetails)
+            bundle = EndOfTourFragment.createArguments(tourOverviewDetails)
         )
     }
 

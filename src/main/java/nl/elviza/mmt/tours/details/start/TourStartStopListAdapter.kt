@@ -241,7 +241,7 @@ class TourStartStopListAdapter(
             baseParentToolbarInitializer: (ConstraintLayout) -> Unit,
             startTourLabel: String,
         ) {
-            binding.tourStartHeaderView.setTourStartItem(headerItem.tourStartItem)
+            binding.tourStartHeaderView.tourStartItem = headerItem.tourStartItem
 
             val tourSmallHeader = binding.tourStartHeaderView.binding
             initToolbar(tourSmallHeader.tourStartToolbar, onBackClickListener, baseParentToolbarInitializer)

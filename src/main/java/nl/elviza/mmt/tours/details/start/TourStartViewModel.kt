@@ -176,7 +176,7 @@ class TourStartViewModel(
             is TourStartData.TourId -> {
                 fetchTourData(startData.tourId, tourSubject)
             }
-        }.exhaustive
+        }.exhaustive()
 
         val subscription = tourObservable
             .subscribeOn(Schedulers.io())

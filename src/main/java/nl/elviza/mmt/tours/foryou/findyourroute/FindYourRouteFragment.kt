@@ -152,7 +152,7 @@ class FindYourRouteFragment : RijksFragment(), HasOnBackPressedCallback,
                     FindYourRouteViewState.Loading -> showLoadingViewState()
                     // Null states are ignored and leave the current UI as it is.
                     null -> return@observe
-                }.exhaustive
+                }.exhaustive()
             }
 
             viewEvents.observe(viewLifecycleOwner) { viewEvent ->
@@ -164,7 +164,7 @@ class FindYourRouteFragment : RijksFragment(), HasOnBackPressedCallback,
                     null -> {
                         // ignore
                     }
-                }.exhaustive
+                }.exhaustive()
             }
         }
     }

@@ -210,7 +210,7 @@ class ForYouHomeFragment :
             is ForYouHomeViewEvent.NavigateToTourOverview -> {
                 navigateToTourOverview()
             }
-        }.exhaustive
+        }.exhaustive()
     }
 
     private fun navigateToRouteEditor(routeIdNumber: Int) {

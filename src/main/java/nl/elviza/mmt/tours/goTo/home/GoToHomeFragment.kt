@@ -59,7 +59,7 @@ class GoToHomeFragment : RijksFragment(),
         getViewModel {
             GoToHomeViewModel(
                 tourLabels = tourLabelsProvider.requireTourLabels(),
-                viewParser = ServiceViewParser(tourLabelsProvider.requireTourLabels())
+                serviceViewParser = ServiceViewParser(tourLabelsProvider.requireTourLabels())
             )
         }
     }

@@ -28,6 +28,6 @@ class SearchResultController :
                 .item(item)
                 .itemClickListener(clickListener)
                 .addTo(this)
-        }.exhaustive
+        }.exhaustive()
     }
 }

@@ -200,11 +200,11 @@ class SearchResultFragment : RijksFragment(),
                 is SearchResultViewEvent.OpenRoute ->
                     tourNavigator.requestNavigation(
                         TourNavigationRequest(
-                            container = NavigationContainer.GOTO,
-                            targetFragmentClass = RijksMapFragment::class,
+                            inContainer = NavigationContainer.GOTO,
+                            toFragment = RijksMapFragment::class,
                             arguments = RijksMapFragment.createArguments(
-                                containerId = NavigationContainer.GOTO.id,
-                                bundle = event.openMapParams
+                                navigationContainerId = NavigationContainer.GOTO.id,
+                                openMapParams = event.openMapParams
                             )
                         )
                     )

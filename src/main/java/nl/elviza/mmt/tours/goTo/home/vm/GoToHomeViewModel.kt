@@ -82,7 +82,7 @@ class GoToHomeViewModel(
         viewModelScope.launch {
             val suggestions = arrayListOf<GoToSuggestion>()
             // Output keeps the order of goToSuggestionIds.
-            GoToSuggestions.goToSuggestionIds.forEach { goToSuggestionValue ->
+            GoToSuggestions.INSTANCE.goToSuggestionIds.forEach { goToSuggestionValue ->
                 val tour =
                     PlaybackServiceAnalyticsListener.persistentService.getTour(goToSuggestionValue.tourId)
                 val stop = tour?.stops?.firstOrNull { it.guid == goToSuggestionValue.stopId }

@@ -87,7 +87,7 @@ class SearchResultViewModel(
             )
             viewEvents.value = SearchResultViewEvent.OpenRoute(openMapParams)
         }
-    }.exhaustive
+    }.exhaustive()
 
     private fun generateSuccessViewState(
         query: String,
@@ -181,6 +181,6 @@ class SearchResultViewModel(
      */
     private fun String.generateSearchDescriptor(): SearchDescriptor = SearchDescriptor(
         this,
-        language.getLocale().language
+        getLocale(language.toString()).language
     )
 }
