@@ -6,7 +6,7 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
-import androidx.core.view.WindowCompat
+import androidx.activity.enableEdgeToEdge
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -55,7 +55,7 @@ class HomeActivity : RijksActivity(), AppModule by getInjector(), ServicesModule
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    WindowCompat.enableEdgeToEdge(window)
+    enableEdgeToEdge()
 
     binding = ActivityHomeBinding.inflate(layoutInflater)
 

@@ -365,7 +365,7 @@ class NavigationMenuActivity : RijksActivity(),
      * the preferred locale from rijksService.
      */
     private fun startApplicationFeature(feature: ApplicationFeature, intent: PendingIntent) {
-        LanguageActivity.showIfCurrentLanguageIsNotSupported(this, rijksService.getPreferredLocale(), feature, intent)
+        LanguageActivity.showIfCurrentLanguageIsNotSupported(this, rijksService.preferredLocale, feature, intent)
     }
 
     companion object {

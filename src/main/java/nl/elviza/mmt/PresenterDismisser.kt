@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner
  * Dismisses the loading and error presenters when the owner is destroyed, so no dialog or
  * snackbar outlives its screen.
  */
-class PresenterDismisser(
+internal class PresenterDismisser(
     private val lifecycleOwner: LifecycleOwner,
     private val loadingPresenter: LoadingPresenter,
     private val errorPresenter: ErrorPresenter

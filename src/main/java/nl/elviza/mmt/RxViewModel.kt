@@ -5,6 +5,7 @@ import com.trello.rxlifecycle.LifecycleProvider
 import com.trello.rxlifecycle.LifecycleTransformer
 import com.trello.rxlifecycle.RxLifecycle
 import nl.elviza.core.extensions.BehaviorRelay
+import rx.Observable
 
 abstract class RxViewModel : ViewModel(), LifecycleProvider<ViewModelEvent> {
     /**
@@ -15,6 +16,10 @@ abstract class RxViewModel : ViewModel(), LifecycleProvider<ViewModelEvent> {
     override fun <T> bindUntilEvent(event: ViewModelEvent): LifecycleTransformer<T> {
         return RxLifecycle.bindUntilEvent(lifecycleRelay, event)
     }
+
+    override fun lifecycle(): Observable<ViewModelEvent> = lifecycleRelay.asObservable()
+
+    override fun <T> bindToLifecycle(): LifecycleTransformer<T> = RxLifecycle.bind(lifecycleRelay, VIEW_MODEL_LIFECYCLE)
 
     override fun onCleared() {
         // Emitted before super.onCleared, which ends every binding waiting for CLEAR.

@@ -11,7 +11,7 @@ import rx.functions.Func1
 /**
  * Maps the last [ViewModelEvent] to the event that ends a binding.
  */
-private val VIEW_MODEL_LIFECYCLE: Func1<ViewModelEvent, ViewModelEvent> = Func1 { lastEvent ->
+internal val VIEW_MODEL_LIFECYCLE: Func1<ViewModelEvent, ViewModelEvent> = Func1 { lastEvent ->
     when (lastEvent) {
         // While the ViewModel lives, a binding lasts until CLEAR.
         ViewModelEvent.CREATE -> ViewModelEvent.CLEAR

@@ -6,7 +6,7 @@ import com.q42.tolbaaken.Tolbaaken
 import com.q42.tolbaaken.TolbaakenLogLevel
 
 class TolbaakenCoilLogger(
-    override val level: Int = Log.DEBUG
+    override var level: Int = Log.DEBUG
 ): Logger {
     override fun log(tag: String, priority: Int, message: String?, throwable: Throwable?) {
         // Without a Tolbaaken logger every message goes to logcat at debug level, whatever its

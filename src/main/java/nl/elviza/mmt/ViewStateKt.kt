@@ -28,7 +28,7 @@ fun <T> MutableLiveData<T>.safeSetValue(value: T) {
  */
 fun SwitchingVM.switchingViewState(canRetry: Boolean = true) = SwitchingViewState(this, canRetry)
 
-fun ActionResult.mapToViewState(): ViewState{
+fun ActionResult<*>.mapToViewState(): ViewState{
     return when(this){
         is ActionResult.Success -> ViewState.Success(this.result)
         is ActionResult.Error -> ViewState.Error(this.exception)
