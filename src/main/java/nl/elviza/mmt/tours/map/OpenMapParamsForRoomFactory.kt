@@ -19,10 +19,10 @@ class OpenMapParamsForRoomFactory(private val tourLabels: HashMap<Int, String>) 
         index: Int,
     ): OpenMapParams {
         return OpenMapParams(
-            playbackItemIndex = index,
+            containerIdToOpenIn = index,
             targetItem = mapToTargetItem(targetRoom),
             tourLabels = tourLabels,
-            onRouteTitle = getOnRouteTitle(targetRoom),
+            onRouteText = getOnRouteTitle(targetRoom),
             targetReachedConfig = getTargetReachedConfig(targetRoom)
         )
     }
@@ -36,7 +36,7 @@ class OpenMapParamsForRoomFactory(private val tourLabels: HashMap<Int, String>) 
             title = room.name,
             mmtCode = null,
             mapFeatureId = null,
-            movinSpaceEntityName = MapFeatureName(room.roomCode)
+            mapFeatureName = MapFeatureName(room.roomCode)
         )
     }
 
@@ -46,9 +46,9 @@ class OpenMapParamsForRoomFactory(private val tourLabels: HashMap<Int, String>) 
         // A missing destination label becomes an empty string. Room targets never start in the
         // reached state.
         return TargetReachedConfig(
-            targetReachedLabel = getDestinationReachedTitle(targetRoom).orEmpty(),
-            title = "",
-            targetReached = false
+            carouselSubtitle = getDestinationReachedTitle(targetRoom).orEmpty(),
+            carouselBottomTitle = "",
+            carouselIsClickable = false
         )
     }
 

@@ -16,10 +16,10 @@ class OpenMapParamsForSearchSuggestionFactory(private val tourLabels: HashMap<In
         index: Int,
     ): OpenMapParams {
         return OpenMapParams(
-            playbackItemIndex = index,
+            containerIdToOpenIn = index,
             targetItem = mapToTargetItem(stop),
             tourLabels = tourLabels,
-            onRouteTitle = getOnRouteTitle(stop),
+            onRouteText = getOnRouteTitle(stop),
             targetReachedConfig = getTargetReachedConfig(stop)
         )
     }
@@ -33,7 +33,7 @@ class OpenMapParamsForSearchSuggestionFactory(private val tourLabels: HashMap<In
             title = stop.title.orEmpty(),
             mmtCode = stop.mmtCode,
             mapFeatureId = null,
-            movinSpaceEntityName = stop.mmtCode?.let { MapFeatureName(it) }
+            mapFeatureName = stop.mmtCode?.let { MapFeatureName(it) }
                 ?:stop.roomName?.let { MapFeatureName(it) }
         )
     }
@@ -43,9 +43,9 @@ class OpenMapParamsForSearchSuggestionFactory(private val tourLabels: HashMap<In
     ): TargetReachedConfig {
         // A missing label gives an empty reached label.
         return TargetReachedConfig(
-            targetReachedLabel = getDestinationReachedTitle(stop).orEmpty(),
-            title = "",
-            targetReached = false
+            carouselSubtitle = getDestinationReachedTitle(stop).orEmpty(),
+            carouselBottomTitle = "",
+            carouselIsClickable = false
         )
     }
 

@@ -21,10 +21,10 @@ class OpenMapParamsForServiceFactory(
         index: Int,
     ): OpenMapParams {
         return OpenMapParams(
-            playbackItemIndex = index,
+            containerIdToOpenIn = index,
             targetItem = mapToTargetItem(mapFeatureService),
             tourLabels = tourLabels,
-            onRouteTitle = serviceParser.getOnRouteTitle(mapFeatureService),
+            onRouteText = serviceParser.getOnRouteTitle(mapFeatureService),
             targetReachedConfig = getTargetReachedConfig(mapFeatureService)
         )
     }
@@ -38,7 +38,7 @@ class OpenMapParamsForServiceFactory(
             title = serviceParser.getTitle(mapFeatureService).orEmpty(),
             mmtCode = null,
             mapFeatureId = mapFeatureService.mapFeatureId,
-            movinSpaceEntityName = null
+            mapFeatureName = null
         )
     }
 
@@ -48,9 +48,9 @@ class OpenMapParamsForServiceFactory(
         // A missing destination title becomes an empty string. Services never start in the reached
         // state.
         return TargetReachedConfig(
-            targetReachedLabel = serviceParser.getDestinationReachedTitle(service).orEmpty(),
-            title = "",
-            targetReached = false
+            carouselSubtitle = serviceParser.getDestinationReachedTitle(service).orEmpty(),
+            carouselBottomTitle = "",
+            carouselIsClickable = false
         )
     }
 }

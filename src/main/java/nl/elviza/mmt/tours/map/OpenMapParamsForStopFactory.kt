@@ -29,12 +29,12 @@ class OpenMapParamsForStopFactory(private val tourLabels: HashMap<Int, String>) 
 
         // Onboarding applies only when the target is the first stop of the tour (index 0).
         return OpenMapParams(
-            playbackItemIndex = index,
+            containerIdToOpenIn = index,
             targetItem = targetItem,
-            isOnboarding = indexOfStop == 0,
+            isStartOfTour = indexOfStop == 0,
             fromAtriumInstructionOverride = tour?.start?.fromAtriumInstructionOverride,
             tourLabels = tourLabels,
-            onRouteTitle = getOnRouteText(stop.roomName),
+            onRouteText = getOnRouteText(stop.roomName),
             tourId = tour?.id,
             targetReachedConfig = getTargetReachedConfig(
                 targetItem,
@@ -54,10 +54,10 @@ class OpenMapParamsForStopFactory(private val tourLabels: HashMap<Int, String>) 
             id = stop.id,
             title = stop.title.orEmpty(),
             hasMedia = stop.primaryLayer != null,
-            preview = stop.preview,
+            imagePreview = stop.preview,
             mmtCode = stop.mmtCode,
             mapFeatureId = null,
-            movinSpaceEntityName = stop.mmtCode?.let { MapFeatureName(it) }
+            mapFeatureName = stop.mmtCode?.let { MapFeatureName(it) }
                 ?: MapFeatureName(stop.movinSpaceEntityName)
         )
     }
@@ -102,11 +102,11 @@ class OpenMapParamsForStopFactory(private val tourLabels: HashMap<Int, String>) 
         }
 
         return TargetReachedConfig(
-            targetReachedLabel = targetReachedLabel,
-            title = targetItem.title,
-            targetReached = true,
-            icon = icon,
-            popupConfig = getTargetReachedPopupConfig(hasNoTourDestinations)
+            carouselSubtitle = targetReachedLabel,
+            carouselBottomTitle = targetItem.title,
+            carouselIsClickable = true,
+            carouselImageIcon = icon,
+            targetReachedPopupConfig = getTargetReachedPopupConfig(hasNoTourDestinations)
         )
     }
 
@@ -118,8 +118,8 @@ class OpenMapParamsForStopFactory(private val tourLabels: HashMap<Int, String>) 
         if (!hasNoTourDestinations) {
             val onArrivedInstruction = tourLabels[TourLabels.TOUR_WAYFINDING_END_STATE_INSTRUCTION.ordinal] ?: ""
             return TargetReachedPopupConfig(
-                endInstruction = onArrivedInstruction,
-                endInstructionIcon = R.drawable.ic_checkmark
+                targetReachedPopupMessage = onArrivedInstruction,
+                targetReachedPopupIcon = R.drawable.ic_checkmark
             )
         }
         return null

@@ -72,9 +72,9 @@ class RijksMapFragment : BaseRijksFragment(),
                     // Passes the whole arguments bundle on, including the map params under
                     // ARG_OPEN_RIJKSMAP.
                     RijksMapNavigatorScreen(
-                        navigationArguments = arguments,
-                        onBackPress = { activity?.onBackPressed() },
-                        navigateToMapsOnboarding = ::navigateToMapsOnboardingIfNeeded
+                        arguments = arguments,
+                        onMapClose = { activity?.onBackPressed() },
+                        onMapsOnboardingRequested = ::navigateToMapsOnboardingIfNeeded
                     )
                 }
             }
@@ -91,15 +91,15 @@ class RijksMapFragment : BaseRijksFragment(),
         val id = NavigationContainer.getForId(navigationContainerId)
         tourNavigator.requestNavigation(
             TourNavigationRequest(
-                id = id,
-                tag = ContainerFragmentItem.MapOnBoarding.fragmentTag,
-                startArgs = OnBoardingFragment.createArguments(
-                    type = OnBoardingType.MapOnboarding,
-                    showMapButton = true,
-                    eyeImageUrl = null,
-                    showCloseButton = true,
-                    showBackButton = false,
-                    forMap = true,
+                inContainer = id,
+                toFragmentTag = ContainerFragmentItem.MapOnBoarding.fragmentTag,
+                arguments = OnBoardingFragment.createArguments(
+                    onBoardingType = OnBoardingType.MapOnboarding,
+                    showNextButtons = true,
+                    screenTitle = null,
+                    showFinishButton = true,
+                    showFaqHeader = false,
+                    loadAdapterOnCreate = true,
                     menuButtonBehaviour = MenuButtonBehaviour.CLOSE
                 )
             )

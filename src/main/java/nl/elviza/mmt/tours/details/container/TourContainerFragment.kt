@@ -90,7 +90,7 @@ class TourContainerFragment :
 
         // Runs only after the child stack is empty, so the tour start never sits on top of screens
         // from a previous tour.
-        viewModel.openTour(tourIdToOpen = tourIdToOpen)
+        viewModel.openTour(tourId = tourIdToOpen)
     }
 
     private fun onViewStateUpdate(viewState: TourContainerViewState) {
@@ -187,8 +187,8 @@ class TourContainerFragment :
                 this@TourContainerFragment,
                 loadingAnimationIv,
                 root,
-                delay = 300L,
-                externalRun = {
+                animationDelay = 300L,
+                callWhenAnimationEndCallback = {
                     binding.mainChildContainer.setVisibleNotInvisible(true)
                 }
             )

@@ -50,7 +50,7 @@ class TourContainerViewModel : RxViewModel(), AppModule by getInjector(),
 
     private suspend fun loadTour(slug: String) {
         val service = rijksService
-        val tourLanguage = getTourApiLanguage(rijksService.preferredLocale)
+        val tourLanguage = rijksService.preferredLocale.getTourApiLanguage()
         val result = service.tour(tourLanguage, slug)
         // Cleared before branching so the loading state ends on both success and error.
         viewState.value = TourContainerViewState.NotLoading

@@ -108,7 +108,7 @@ class OnBoardingFragment : RijksFragment(),
         // Fills the in-memory labels from persisted storage, so requireTourLabels below has labels
         // when the provider starts empty.
         if (tourLabelsProvider.tourLabels.isEmpty()) {
-            tourLabelsProvider.tourLabelsMap = persistentService.tourLabels
+            tourLabelsProvider.setTourLabelsMap(persistentService.tourLabels)
         }
 
         // Items must be loaded before initViewPagerOnce reads viewModel.items.
@@ -130,7 +130,7 @@ class OnBoardingFragment : RijksFragment(),
     private fun initViewPagerOnce() {
         val adapterItems = viewModel.items
 
-        adapter.setItems(adapterItems.map { it.drawable })
+        adapter.items = adapterItems.map { it.drawable }
 
         binding.onboardingBrowserPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -176,7 +176,7 @@ class OnBoardingFragment : RijksFragment(),
                     if (menuButtonBehaviour == MenuButtonBehaviour.MENU) {
                         tourToolbarMenuButtonIv.setVisible(true)
                     }
-                    tourToolbarMenuButtonIv.setImageResource(menuButtonBehaviour.drawableResBlack)
+                    tourToolbarMenuButtonIv.setImageResource(menuButtonBehaviour.getDrawableResBlack())
                     tourToolbarMenuButtonIv.setOnClickListener { onMenuButtonClicked() }
                     tourToolbarTitle.setText(screenTitle)
                     tourToolbarTitle.setTextColor(ContextCompat.getColor(binding.root.context, R.color.text_on_dark))
@@ -205,7 +205,7 @@ class OnBoardingFragment : RijksFragment(),
                     if (menuButtonBehaviour == MenuButtonBehaviour.MENU) {
                         tourToolbarMenuButtonIv.setVisible(true)
                     }
-                    tourToolbarMenuButtonIv.setImageResource(menuButtonBehaviour.drawableResBlack)
+                    tourToolbarMenuButtonIv.setImageResource(menuButtonBehaviour.getDrawableResBlack())
                     tourToolbarMenuButtonIv.setOnClickListener { onMenuButtonClicked() }
                     tourToolbarTitle.setText(screenTitle)
                     tourToolbarTitle.setTextColor(ContextCompat.getColor(binding.root.context, R.color.text_on_dark))
@@ -220,7 +220,7 @@ class OnBoardingFragment : RijksFragment(),
         binding.onboardingTitle.setText(adapterItem.title)
         binding.onboardingDescription.setText(adapterItem.body)
 
-        if (binding.onboardingBrowserPager.isAtLastItem) {
+        if (binding.onboardingBrowserPager.isAtLastItem()) {
             if (showNextButtons)
                 binding.onboardingNextButton.setVisibleNotInvisible(showFinishButton)
             else
@@ -256,7 +256,7 @@ class OnBoardingFragment : RijksFragment(),
     private fun onNextButtonClicked() {
         // Before the last page this advances with animation. On the last page it leaves only when
         // a finish button is shown, and only the first time.
-        if (!binding.onboardingBrowserPager.isAtLastItem) {
+        if (!binding.onboardingBrowserPager.isAtLastItem()) {
             binding.onboardingBrowserPager.setCurrentItem(binding.onboardingBrowserPager.currentItem + 1, true)
         } else if (showFinishButton && !didFinishOnboarding) {
             didFinishOnboarding = true

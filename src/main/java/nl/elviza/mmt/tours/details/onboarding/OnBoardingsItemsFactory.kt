@@ -27,10 +27,10 @@ class OnBoardingsItemsFactory(private val language: TourLanguage, private val is
 		}
 		// Tour search needs both a non-museum build and a tour search locale. Number search below
 		// depends only on the locale.
-		if (!isMuseumVersion && isTourSearchLanguage(getLocale(language))) {
+		if (!isMuseumVersion && getLocale(language.toString()).isTourSearchLanguage()) {
 			add(1, getItemTourSearch(tourLabels))
 		}
-		if (isSearchByNumberLanguage(getLocale(language))) {
+		if (getLocale(language.toString()).isSearchByNumberLanguage()) {
 			add(1, getItemSearch(tourLabels))
 		}
 	}.toList()

@@ -118,10 +118,10 @@ class TourStartFragment : RijksFragment(), AppModule by getInjector(),
         // The header-subtitle flag is passed on as isRouteOverviewNode.
         val isRouteOverviewNode = arguments?.getBoolean(ARG_SHOW_HEADER_SUBTITLE) ?: false
         TourStartViewModel(
-            userRouteUseCases = userRouteUseCases,
+            userRouteFetcher = userRouteUseCases,
             tourLabels = tourLabelsProvider.requireTourLabels(),
             tourStartDetails = tourStartDetails,
-            isRouteOverviewNode = isRouteOverviewNode
+            showHeaderSubtitle = isRouteOverviewNode
         )
     }
 
@@ -164,11 +164,11 @@ class TourStartFragment : RijksFragment(), AppModule by getInjector(),
             is TourStartViewEvent.StartTour -> {
                 tourNavigator.requestNavigation(
                     TourNavigationRequest(
-                        toContainer = NavigationContainer.getForId(navigationContainerId),
-                        directions = TourBrowserFragment::class,
+                        inContainer = NavigationContainer.getForId(navigationContainerId),
+                        toFragment = TourBrowserFragment::class,
                         arguments = TourBrowserFragment.createArguments(
-                            routeName = event.tourDetails,
-                            firstNodeId = event.startItem?.id,
+                            tourDetails = event.tourDetails,
+                            selectedItemIdOnCreate = event.startItem?.id,
                             navigationContainerId = navigationContainerId,
                         )
                     )
@@ -194,8 +194,8 @@ class TourStartFragment : RijksFragment(), AppModule by getInjector(),
     private fun openRouteToServiceOrSpace(openMapParams: OpenMapParams) {
         tourNavigator.requestNavigation(
             TourNavigationRequest(
-                toContainer = NavigationContainer.getForId(navigationContainerId),
-                directions = RijksMapFragment::class,
+                inContainer = NavigationContainer.getForId(navigationContainerId),
+                toFragment = RijksMapFragment::class,
                 arguments = RijksMapFragment.createArguments(
                     navigationContainerId,
                     openMapParams
@@ -218,7 +218,7 @@ class TourStartFragment : RijksFragment(), AppModule by getInjector(),
         // filled.
         hideFullScreenError()
         hideLoadingAnimation()
-        stopListAdapter.setItems(items)
+        stopListAdapter.items = items
     }
 
     private fun showFullScreenError(error: Throwable) {
@@ -292,9 +292,9 @@ class TourStartFragment : RijksFragment(), AppModule by getInjector(),
         binding.fullScreenLoader.root.setVisible(true)
         loadAnimationHelper.setupLoadingAnimation(
             fragment = this,
-            imageView = binding.fullScreenLoader.loadingAnimationIv,
-            loadingAnimationLayout = binding.fullScreenLoader.root,
-            isDarkTheme = false,
+            animView = binding.fullScreenLoader.loadingAnimationIv,
+            containerLayout = binding.fullScreenLoader.root,
+            isShown = false,
             null
         )
     }

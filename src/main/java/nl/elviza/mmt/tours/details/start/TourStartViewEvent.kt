@@ -10,6 +10,6 @@ sealed class TourStartViewEvent {
     /**
      * Carries the chosen item along with the tour it starts.
      */
-    class StartTour(val tourDetails: TourDetails, val startItem: TourStartItem) : TourStartViewEvent()
+    class StartTour(val tourDetails: TourDetails, val startItem: TourStartItem?) : TourStartViewEvent()
     class NavigateToMap(val openMapParams: OpenMapParams) : TourStartViewEvent()
 }

@@ -96,19 +96,19 @@ class TourStartViewModel(
         }
     }
 
-    private fun getStartTourMapItems(tour: Tour, tourLabels: HashMap<Int, String>): MutableList<Any> {
+    private fun getStartTourMapItems(tour: Tour, tourLabels: HashMap<Int, String>): MutableList<TourStartItem> {
         // Tour transform to list
         val introCount = if (tour.intro != null) 1 else 0
         // Stop indexes are shifted by one when an intro exists, so the intro card takes index 1
         // ahead of them.
         val tourStopItems = tour.stops.map {
             TourStartStop(
-                index = introCount + tour.indexOfStopInTour(it.guid),
+                indexInTour = introCount + tour.indexOfStopInTour(it.guid),
                 stop = it,
-                roomName = it.roomName ?: "",
-                hasViewCameraButton = it.primaryLayer != null && !it.mmtCode.isNullOrEmpty()
+                room = it.roomName ?: "",
+                showMmtCodeAndIcon = it.primaryLayer != null && !it.mmtCode.isNullOrEmpty()
             )
-        }.toMutableList<Any>()
+        }.toMutableList<TourStartItem>()
 
         // Computed from the stop count alone, before the intro and header are inserted, so those
         // insertions don't change it. With 3 stops the outro index is 5, with or without an intro.
@@ -116,11 +116,11 @@ class TourStartViewModel(
 
         tour.intro?.let { intro ->
             val introItem = TourStartIntroOutro(
-                index = 1,
-                text = "intro",
-                backgroundUrl = intro.image,
-                pageTitle = intro.shortTitle,
-                pageBody = intro.title
+                indexInTour = 1,
+                id = "intro",
+                preview = intro.image,
+                shortTitle = intro.shortTitle,
+                title = intro.title
             )
             tourStopItems.add(0, introItem)
         }
@@ -136,11 +136,11 @@ class TourStartViewModel(
         // Add TourStartOutroData at the end.
         tour.outro?.let { outro ->
             val outroItem = TourStartIntroOutro(
-                index = outroIndex,
-                text = "outro",
-                backgroundUrl = tour.intro?.image,
-                pageTitle = outro.shortTitle,
-                pageBody = outro.title
+                indexInTour = outroIndex,
+                id = "outro",
+                preview = tour.intro?.image,
+                shortTitle = outro.shortTitle,
+                title = outro.title
             )
             tourStopItems.add(outroItem)
         }

@@ -5,6 +5,6 @@ package nl.elviza.mmt.tours.details.start
  */
 sealed class TourStartViewState {
     object Loading : TourStartViewState()
-    class Success(val tourStartItems: List<Any>) : TourStartViewState()
+    class Success(val tourStartItems: List<TourStartItem>) : TourStartViewState()
     class Error(val error: Throwable) : TourStartViewState()
 }
