@@ -28,7 +28,7 @@ class AudioPlayerControlView(
 
     private var isAnimatedIn = false
     private var initialStateCalled = false
-    var state: PlayerControlState = PlayerControlState.Inert()
+    internal var state: PlayerControlState = PlayerControlState.Inert()
         set(value) {
             // Equal states are skipped; a state set while detached is applied by onLayout.
             if (field == value) {
@@ -112,8 +112,8 @@ class AudioPlayerControlView(
     override fun doFrame(frameTimeNanos: Long) {
         (state as? PlayerControlState.Playing)?.let {
             // Scales the progress fraction by 1000, e.g. 0.25 gives 250.
-            binding.playingProgressBar.progress = (it.progress() * 1000).toInt()
-            binding.playingSecondsLabel.text = timeFormatter.format(Date(it.millisecondsToGo().toLong()))
+            binding.playingProgressBar.progress = (progress(it) * 1000).toInt()
+            binding.playingSecondsLabel.text = timeFormatter.format(Date(millisecondsToGo(it)))
         }
         Choreographer.getInstance().postFrameCallback(this)
     }

@@ -54,6 +54,6 @@ fun Activity.presentErrorSnackbar(
     showRetryAction: Boolean = retryAction != null
 ): SnackbarWithMessage = showErrorSnackbar(
     error,
-    view ?: findViewById<View>(android.R.id.content),
+    view ?: findViewById<View>(android.R.id.content)!!,
     if (showRetryAction) retryAction ?: {} else null
 )
