@@ -41,7 +41,7 @@ internal class RijksMapNavigatorViewModel(
         if (!didSetPrefsBefore) {
             return RijksMapNavigatorViewState(RijksMapScreenType.WayFindingPreferences)
         }
-        val startNode = PlaybackServiceAnalyticsListener.mapsUseCases.getPreviousStop().startNode
+        val startNode = PlaybackServiceAnalyticsListener.mapsUseCases.previousStop.startNode
         // This uses the previous stop's start node when there is one, and otherwise the entrance
         // hall.
         setStartSpec(startNode?.let(MapStartLocation::StartNavigationNode) ?: MapStartLocation.EntranceHall)
@@ -90,7 +90,7 @@ internal class RijksMapNavigatorViewModel(
         onStartSpec(
             MapStartLocationSpec(
                 mapStartLocation = location,
-                accessibleRoute = wayfindingPreferences.value.requireAccessibleRoute,
+                requireAccessibleRoute = wayfindingPreferences.value.requireAccessibleRoute,
             ),
         )
     }
@@ -98,7 +98,7 @@ internal class RijksMapNavigatorViewModel(
     private fun logAccessibility() {
         rijksAnal.logAnalyticsEvent(
             "wayfinding_start_navigateby", mapOf(
-                "mode" to if (PlaybackServiceAnalyticsListener.mapsUseCases.getUserPrefersElevator()) "elevator" else "stairs",
+                "mode" to if (PlaybackServiceAnalyticsListener.mapsUseCases.userPrefersElevator) "elevator" else "stairs",
             )
         )
     }

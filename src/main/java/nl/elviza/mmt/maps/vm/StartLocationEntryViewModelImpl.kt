@@ -66,7 +66,7 @@ class StartLocationEntryViewModelImpl(
         _viewState.update { current ->
             current.copy(
                 locationTextFieldValue = current.locationTextFieldValue + char,
-                isError = false,
+                showNotFoundError = false,
             )
         }
     }
@@ -75,7 +75,7 @@ class StartLocationEntryViewModelImpl(
         _viewState.update { current ->
             current.copy(
                 locationTextFieldValue = current.locationTextFieldValue.dropLast(1),
-                isError = false,
+                showNotFoundError = false,
             )
         }
     }
@@ -102,7 +102,7 @@ class StartLocationEntryViewModelImpl(
 
                 // shakeText stays triggered until onShakeTextConsumed sets it back to consumed.
                 _viewState.update { current ->
-                    current.copy(isError = true, shakeText = triggered)
+                    current.copy(showNotFoundError = true, shakeTextFieldEvent = triggered)
                 }
             }
         }
@@ -110,7 +110,7 @@ class StartLocationEntryViewModelImpl(
 
     override fun onShakeTextConsumed() {
         _viewState.update { current ->
-            current.copy(shakeText = consumed)
+            current.copy(shakeTextFieldEvent = consumed)
         }
     }
 
@@ -121,7 +121,7 @@ class StartLocationEntryViewModelImpl(
         when (val actionResult = mapsUseCases.getMapFeatures()) {
             is ActionResult.Success -> {
                 onSuccess.invoke(
-                    actionResult.result.filter { mapFeature ->
+                    (actionResult.result as List<MapFeature>).filter { mapFeature ->
                         mapFeatureSubTypesToSearch.contains(mapFeature.mapFeatureType.subType)
                     }
                 )

@@ -33,7 +33,7 @@ class WayfindingPreferencesViewModelImpl : ViewModel(),
     private val _viewState: MutableStateFlow<WayfindingPreferencesViewState> =
         MutableStateFlow(
             WayfindingPreferencesViewState(
-                avoidStairs = mapsUseCases.userPrefersElevator,
+                requireAccessibleRoute = mapsUseCases.userPrefersElevator,
                 tourLabels = tourLabelsProvider.requireTourLabels(),
             ),
         )
@@ -46,7 +46,7 @@ class WayfindingPreferencesViewModelImpl : ViewModel(),
     override fun onRequireAccessibleRouteCheckedChanged(isChecked: Boolean) {
         // The view state and the stored preference are set to the same value, so the switch and
         // later route choices agree.
-        _viewState.value = _viewState.value.copy(avoidStairs = isChecked)
+        _viewState.value = _viewState.value.copy(requireAccessibleRoute = isChecked)
         mapsUseCases.userPrefersElevator = isChecked
     }
 }

@@ -29,7 +29,7 @@ private fun previewStartLocationEntryViewModel() = object : StartLocationEntryVi
     override val viewState
         get() = MutableStateFlow(
             StartLocationEntryViewState(
-                labels = previewTourLabels
+                tourLabels = previewTourLabels
             )
         )
 

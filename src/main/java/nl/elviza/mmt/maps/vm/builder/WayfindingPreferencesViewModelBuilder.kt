@@ -27,7 +27,7 @@ fun buildWayfindingPreferencesViewModel(
 fun previewWayfindingPreferencesViewModel(): WayfindingPreferencesViewModel = object : WayfindingPreferencesViewModel {
     override val viewState = MutableStateFlow(
         WayfindingPreferencesViewState(
-            isWheelchairAccessible = false,
+            requireAccessibleRoute = false,
             tourLabels = previewTourLabels
         )
     )
