@@ -1,6 +1,8 @@
 package nl.elviza.mmt.tours.details
 
+import nl.elviza.core.domain.TourLabels
+
 /**
  * A map which identifies the labels which show up on the tour screen.
  */
-class TourLabelsParameter(private val tourLabels: HashMap<TourDetailsLabel, String>) : TourParameter
+class TourLabelsParameter(private val tourLabels: HashMap<TourLabels, String>) : TourParameter

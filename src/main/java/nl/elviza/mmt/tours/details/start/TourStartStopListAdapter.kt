@@ -213,8 +213,7 @@ class TourStartStopListAdapter(
             // Width and height are truncated to Int before the aspect ratio is updated. Nothing
             // changes when no size is given.
             offer.image?.size?.let {
-                updateTourOfferImageAspectRatio(
-                    binding.offerImage,
+                binding.offerImage.updateTourOfferImageAspectRatio(
                     it.width.toInt(),
                     it.height.toInt()
                 )

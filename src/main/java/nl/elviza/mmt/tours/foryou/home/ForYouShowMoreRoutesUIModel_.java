@@ -80,7 +80,8 @@ public class ForYouShowMoreRoutesUIModel_ extends ForYouShowMoreRoutesUIModel im
     return this;
   }
 
-  public ForYouShowMoreRoutesUIModel_ id_3(CharSequence key) {
+  @Override
+  public ForYouShowMoreRoutesUIModel_ id(CharSequence key) {
     super.id(key);
     return this;
   }

@@ -78,7 +78,8 @@ public class RouteUIModelWithHolder_ extends RouteUIModelWithHolder implements G
     return this;
   }
 
-  public RouteUIModelWithHolder_ id_3(CharSequence key) {
+  @Override
+  public RouteUIModelWithHolder_ id(CharSequence key) {
     super.id(key);
     return this;
   }

@@ -74,7 +74,8 @@ public class SavedRouteUIModelWithHolder_ extends SavedRouteUIModelWithHolder im
     return this;
   }
 
-  public SavedRouteUIModelWithHolder_ id_2(CharSequence key) {
+  @Override
+  public SavedRouteUIModelWithHolder_ id(CharSequence key) {
     super.id(key);
     return this;
   }

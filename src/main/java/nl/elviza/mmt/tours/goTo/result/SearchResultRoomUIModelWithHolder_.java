@@ -79,7 +79,8 @@ public class SearchResultRoomUIModelWithHolder_ extends SearchResultRoomUIModelW
     return this;
   }
 
-   public SearchResultRoomUIModelWithHolder_ id_3(Number... ids) {
+  @Override
+  public SearchResultRoomUIModelWithHolder_ id(Number... ids) {
     super.id(ids);
     return this;
   }

@@ -78,7 +78,8 @@ public class SearchResultUIModelWithHolder_ extends SearchResultUIModelWithHolde
     return this;
   }
 
-  public SearchResultUIModelWithHolder_ id_3(CharSequence key) {
+  @Override
+  public SearchResultUIModelWithHolder_ id(CharSequence key) {
     super.id(key);
     return this;
   }
