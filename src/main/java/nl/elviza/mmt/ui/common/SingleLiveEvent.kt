@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Observable event representing a once off event in the UI, such as navigation. The event will be
  * consumed once (by one observer), and will not be available to future observers.
  */
-class SingleLiveEvent : MutableLiveData<Any?>() {
+class SingleLiveEvent<T> : MutableLiveData<T>() {
 
     companion object {
         private const val TAG = "SingleLiveEvent"
@@ -20,13 +20,13 @@ class SingleLiveEvent : MutableLiveData<Any?>() {
     private val mPending = AtomicBoolean(false)
 
     @MainThread
-    override fun observe(owner: LifecycleOwner, observer: Observer<in Any?>) {
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         if (hasActiveObservers()) {
             Log.w(TAG, "Multiple observers registered but only one will be notified of changes.")
         }
 
         // Observe the internal MutableLiveData
-        super.observe(owner, Observer<Any?> { t ->
+        super.observe(owner, Observer<T> { t ->
             if (mPending.compareAndSet(true, false)) {
                 observer.onChanged(t)
             }
@@ -34,7 +34,7 @@ class SingleLiveEvent : MutableLiveData<Any?>() {
     }
 
     @MainThread
-    override fun setValue(value: Any?) {
+    override fun setValue(value: T) {
         // The flag must be set before super.setValue, which notifies observers right away and they
         // check it.
         mPending.set(true)

@@ -19,7 +19,7 @@ fun buildRijksMapViewModel(isPreview: Boolean, params: OpenMapParams): RijksMapV
 } else {
     // viewModelScoped keeps one instance across recompositions, and the lambda runs only when none
     // is retained, so a changed params value does not reach an existing instance.
-    viewModelScoped { RijksMapViewModelImpl(params = params) }
+    viewModelScoped { RijksMapViewModelImpl(openMapParams = params) }
 }
 
 private fun previewRijksMapViewModel() = object : RijksMapViewModel {
@@ -27,7 +27,7 @@ private fun previewRijksMapViewModel() = object : RijksMapViewModel {
     override val viewState
         get() = MutableStateFlow(
             RijksMapViewState(
-                labels = previewTourLabels
+                tourLabels = previewTourLabels
             )
         )
     // Returns no descriptor for any text.

@@ -3,7 +3,7 @@ package nl.elviza.mmt.maps.vm.builder
 import androidx.compose.runtime.Composable
 import com.sebaslogen.resaca.viewModelScoped
 import kotlinx.coroutines.flow.MutableStateFlow
-import nl.elviza.core.domain.tour.maps.MapStartLocationSpec
+import nl.elviza.core.domain.tour.maps.MapStartLocation
 import nl.elviza.coreui.previewutils.previewTourLabels
 import nl.elviza.maps.viewstate.StartLocationEntryViewState
 import nl.elviza.mmt.maps.vm.StartLocationEntryViewModel
@@ -14,7 +14,7 @@ import nl.elviza.mmt.maps.vm.StartLocationEntryViewModelImpl
  */
 @Composable
 fun buildStartLocationEntryViewModel(
-    onLocationFound: (MapStartLocationSpec?) -> Unit,
+    onLocationFound: (MapStartLocation) -> Unit,
     isPreview: Boolean
 ): StartLocationEntryViewModel = if (isPreview) {
     previewStartLocationEntryViewModel()

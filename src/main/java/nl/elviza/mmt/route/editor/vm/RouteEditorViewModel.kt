@@ -44,10 +44,10 @@ class RouteEditorViewModel(
     val viewEvents: SingleLiveEvent<RouteEditorViewEvent> = SingleLiveEvent()
     private val loadAllFiltersRetryTrigger: PublishRelay<Unit> = PublishRelay()
     private val currentFiltersList: BehaviorRelay<RouteEditorFilters> = BehaviorRelay()
-    private val currentlySelectedFilter: BehaviorRelay<String?> = BehaviorRelay(initialValue = null)
-    private val scrollToTop: BehaviorRelay<Boolean> = BehaviorRelay(initialValue = false)
+    private val currentlySelectedFilter: BehaviorRelay<String?> = BehaviorRelay(null)
+    private val scrollToTop: BehaviorRelay<Boolean> = BehaviorRelay(false)
     private val loadFilterDataRetryTrigger: PublishRelay<Unit> = PublishRelay()
-    private val selectedRouteItems: BehaviorRelay<Set<RouteEditorArtwork>> = BehaviorRelay(initialValue = emptySet())
+    private val selectedRouteItems: BehaviorRelay<Set<RouteEditorArtwork>> = BehaviorRelay(emptySet())
 
     init {
         restoreTransientSavedState()
