@@ -1,13 +1,18 @@
 // Stand-in for the indoor-maps SDK's cloud (the paths com.dalrovex.utils.UrlFactory builds): services, styles,
-// maps, map data, navigation nodes, beacon groups, translations, tile manifest and tiles, getpath, getPosition.
+// maps, map data, navigation nodes, beacon groups, translations, tile manifest and tiles, getpath, getPosition and
+// the offline positioning database.
 // JSON answers come in the SDK's {"success":..,"data":..} envelope; a key it does not know gets success false.
 package stubs.server
 
+import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import kotlin.math.PI
+import javax.imageio.ImageIO
 import kotlin.math.floor
+import kotlin.math.hypot
+import kotlin.math.log10
 import kotlin.math.ln
 import kotlin.math.pow
 import kotlin.math.tan
@@ -82,17 +87,51 @@ object SdkApi {
             }
             p == "wrs/navigation/getpath" -> path(q)
             p == "wps/positioner/getPosition" -> position(c.json())
+            p == "wps/export/version" -> mapId("map").let { envelope(m.publicationId) }
+            p == "wps/export/download" -> mapId("map").let { Reply(200, positioningDatabase(), "application/zip") }
             else -> throw Fail(404, "Not found")
         }
     }
 
     private fun centre(r: Room) = m.lngLat((r.box[0] + r.box[2]) / 2, (r.box[1] + r.box[3]) / 2)
 
-    private fun bundle(name: String, byLang: Map<String, T>) = o("name" to name, "isDefault" to true, "defaultLanguage" to "en",
-        "languages" to byLang.mapValues { o("pluralRule" to 1, "values" to it.value) })
+    private fun bundle(name: String, byLang: Map<String, T>) = o("name" to name, "default" to true, "pluralRule" to 1, "translations" to byLang["en"],
+        "languages" to byLang.mapValues { o("pluralRule" to 1, "translations" to it.value) })
+
+    /** The offline positioning database: a 1 m grid over the building (top-left origin, y south), per beacon a Density
+     *  and an Rssi surface on its floor (red = 255 - 8/m, red = 59 + 20 log10(m) as -dBm), and manifest.json. */
+    private fun positioningDatabase(): ByteArray {
+        val (lng0, lat0) = m.lngLat(0.0, m.rooms.maxOf { it.box[3] })
+        val (lng1, lat1) = m.lngLat(m.rooms.maxOf { it.box[2] }, 0.0)
+        val w = metres(listOf(lng0, lat0), listOf(lng1, lat0)).toInt() + 1
+        val h = metres(listOf(lng0, lat0), listOf(lng0, lat1)).toInt() + 1
+        val zip = ByteArrayOutputStream()
+        val surfaces = mutableListOf<JsonObject>()
+        ZipOutputStream(zip).use { out ->
+            m.rooms.withIndex().forEach { (i, r) ->
+                val (lng, lat) = centre(r)
+                val bx = metres(listOf(lng0, lat0), listOf(lng, lat0)); val by = metres(listOf(lng0, lat0), listOf(lng0, lat))
+                listOf("Density" to { d: Double -> 255 - 8 * d }, "Rssi" to { d: Double -> 59 + 20 * log10(maxOf(d, 1.0)) }).forEach { (type, red) ->
+                    val img = BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB)
+                    for (x in 0 until w) for (y in 0 until h) img.setRGB(x, y, (0xFF shl 24) or (red(hypot(x - bx, y - by)).toInt().coerceIn(0, 255) shl 16))
+                    val file = "surfaces/${i + 1}-$type.png"
+                    out.putNextEntry(ZipEntry(file)); ImageIO.write(img, "png", out)
+                    surfaces += o("beacon" to o("uuid" to s.beaconUuid, "major" to s.major, "minor" to i + 1), "type" to type, "floor" to r.floor, "file" to file)
+                }
+            }
+            out.putNextEntry(ZipEntry("manifest.json"))
+            out.write(o("width" to w, "height" to h, "resolution" to 1.0, "rotation" to 0.0, "origin" to listOf(lng0, lat0),
+                "floors" to m.floors.map { it.floor }, "surfaces" to surfaces).toString().toByteArray())
+        }
+        return zip.toByteArray()
+    }
 
     private fun map(h: String, buildings: Boolean, entities: Boolean): JsonObject {
-        val all = features()
+        // The SDK draws Text entities (room labels) into a polygon: the room's box, a quarter unit in.
+        val all = features().map { f ->
+            if (f.properties["baseType"]!!.jsonPrimitive.content != "Text") f
+            else StubServer.Feature(f.id, o("type" to "Polygon", "coordinates" to bbox(m.room(f.properties["roomId"]!!.jsonPrimitive.content).box.mapIndexed { i, v -> if (i < 2) v + 0.25 else v - 0.25 })), f.properties)
+        }
         val outline = o("type" to "Polygon", "coordinates" to bbox(listOf(0.0, 0.0, m.rooms.maxOf { it.box[2] }, m.rooms.maxOf { it.box[3] })))
         val subTypes = all.map { it.properties["baseType"]!!.jsonPrimitive.content to it.properties["subType"]!!.jsonPrimitive.content }.distinct().map { (base, sub) ->
             o("name" to sub, "baseType" to base, "poiUrl" to if (base == "POI") "$h/media/poi/$sub.png" else null)
@@ -131,9 +170,9 @@ object SdkApi {
         val instructions = nodes.zipWithNext().withIndex().filter { (_, ab) -> m.floorOf(ab.first) != m.floorOf(ab.second) }.map { (i, ab) ->
             val kind = access(ab.first, ab.second).lowercase() + if (m.floorOf(ab.second) > m.floorOf(ab.first)) "Up" else "Down"
             o("type" to "toFloorChanger", "indicator" to kind, "pathIndex" to i + 1,
-                "text" to o("type" to "text", "key" to "route.$kind", "parameters" to listOf(m.floors.first { it.floor == m.floorOf(ab.second) }.name.of("en"))))
+                "text" to o("type" to "text", "key" to "Take the %1 to %2", "parameters" to listOf(access(ab.first, ab.second).lowercase(), m.floors.first { it.floor == m.floorOf(ab.second) }.name.of("en"))))
         } + o("type" to "toDestinationRoom", "indicator" to "goTo", "pathIndex" to points.size - 1,
-            "text" to o("type" to "text", "key" to "route.arrived", "parameters" to listOf(o("type" to "text", "key" to "room.${to.room}"))))
+            "text" to o("type" to "text", "key" to "Walk to %1", "parameters" to listOf(o("type" to "text", "key" to "room.${to.room}"))))
         return envelope(o("route" to points.map { (pos, f) -> o("position" to pos, "floor" to f) },
             "meta" to o("distance" to points.zipWithNext().sumOf { (a, b) -> metres(a.first, b.first) }),
             "instructions" to instructions))

@@ -48,14 +48,14 @@ class RouteEnricher {
             if (features.contains(MovinRouteInstruction.MovinRouteInstructionFeatureToFloorChanger)) {
                 instructions.add(new MovinRouteInstruction(MovinRouteInstruction.MovinRouteInstructionFeatureToFloorChanger,
                         MovinRouteInstructionIndicator.MovinRouteInstructionIndicatorGoTo, i,
-                        text("Walk to the %1", changer)));
+                        text("Walk to the %1", text(changer))));
             }
             if (features.contains(MovinRouteInstruction.MovinRouteInstructionFeatureFloors)) {
                 MovinRouteInstructionIndicator indicator = elevator
                         ? (up ? MovinRouteInstructionIndicator.MovinRouteInstructionIndicatorElevatorUp : MovinRouteInstructionIndicator.MovinRouteInstructionIndicatorElevatorDown)
                         : (up ? MovinRouteInstructionIndicator.MovinRouteInstructionIndicatorStairsUp : MovinRouteInstructionIndicator.MovinRouteInstructionIndicatorStairsDown);
                 instructions.add(new MovinRouteInstruction(MovinRouteInstruction.MovinRouteInstructionFeatureFloors, indicator, end,
-                        text("Take the %1 to %2", changer, floorName(path.get(end).floor))));
+                        text("Take the %1 to %2", text(changer), floorName(path.get(end).floor))));
             }
             i = end - 1;
         }

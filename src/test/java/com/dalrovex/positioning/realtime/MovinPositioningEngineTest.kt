@@ -1,0 +1,39 @@
+package com.dalrovex.positioning.realtime
+
+import com.dalrovex.StubSdk
+import com.dalrovex.maps.FloorPosition
+import com.dalrovex.maps.SuccessListener
+import com.dalrovex.positioning.MovinPositioner
+import com.dalrovex.positioning.MovinPositioningListener
+import com.dalrovex.positioning.realtime.offline.ProbabilityMerger
+import com.dalrovex.positioning.realtime.offline.database.PositioningDatabase
+import com.dalrovex.sdk.MovinSDK
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class MovinPositioningEngineTest {
+    @Test
+    fun beaconsHeardGiveAPositionInTheirRoomOnlineAndFromTheOfflineDatabase() {
+        val data = StubSdk.mapData()
+        val db = PositioningDatabase(data.map)
+        assertTrue(StubSdk.await { done -> db.initialize(SuccessListener { ok, _ -> done(ok) }) })
+        for (positioner in listOf<MovinPositioner>(data.map.positioningEngine, ProbabilityMerger(data.map, MovinSDK.getBeaconScanner(), db))) {
+            val position = StubSdk.hearing<FloorPosition>(mapOf(3 to -62, 2 to -80)) { done ->
+                positioner.addPositioningListener(object : MovinPositioningListener {
+                    override fun initializedPositioningEngine(success: Boolean, exception: Exception?) {}
+                    override fun unknownLocation() {}
+                    override fun updatedPosition(position: FloorPosition) = done(position)
+                })
+                positioner.start()
+            }
+            positioner.stop()
+            assertEquals("$positioner $position", listOf("Portrait Gallery"), data.spaces(position.position, position.floor.toDouble()).map { it.name }.toList())
+        }
+    }
+}
