@@ -29,7 +29,7 @@ object StubSdk {
     const val MAP_ID = "58b81792c33f8b51512a47aa"
     const val UUID = "f7826da6-4fa2-4e98-8024-bc5b71e0893e"
 
-    fun start() = System.setProperty("dalrovex.baseUrl", StubServer.start().removeSuffix("/"))
+    fun start() = System.setProperty("museum.server", StubServer.start())
 
     /** Each test is a fresh app process: the SDK's singletons (scanner, proximity engine) start anew. */
     fun manager(): MovinManager {

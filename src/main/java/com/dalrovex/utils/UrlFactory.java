@@ -147,11 +147,11 @@ public final class UrlFactory {
         if (hostName == null) {
             throw new RuntimeException("HostName is not set, cannot connect to the cloud");
         }
-        // The system property dalrovex.baseUrl (e.g. http://localhost:8080) replaces scheme,
-        // customer and host, so a local server can stand in for the cloud.
-        String baseUrl = System.getProperty("dalrovex.baseUrl");
+        // The setting museum.server (e.g. http://127.0.0.1:8080/) replaces scheme, customer and
+        // host, so a local server can stand in for the cloud.
+        String baseUrl = System.getProperty("museum.server");
         if (baseUrl != null) {
-            return baseUrl;
+            return baseUrl.replaceAll("/+$", "");
         }
         return (useHttps ? "https://" : "http://") + customer + "." + hostName;
     }
