@@ -9,6 +9,7 @@ import nl.elviza.core.domain.tour.maps.MapRotationType
 import nl.elviza.core.domain.tour.maps.MapShapeStyle
 import nl.elviza.core.domain.tour.maps.MapStyle
 import nl.elviza.core.domain.tour.maps.Room
+import nl.elviza.core.domain.tour.maps.RoomId
 import nl.elviza.coreui.R
 import nl.elviza.maps.viewstate.MapFeatureViewState
 import nl.elviza.maps.viewstate.MapOverlayViewState
@@ -28,7 +29,7 @@ private val poiIconMap = mapOf(
  * Returns null when a feature has no usable style, so the feature is dropped. Style lookup tries
  * the exact type first, then the same type without its sub type.
  */
-fun MapFeature.toMapViewState(mapStyle: MapStyle, rooms: Map<String, Room>): MapFeatureViewState? {
+fun MapFeature.toMapViewState(mapStyle: MapStyle, rooms: Map<RoomId, Room>): MapFeatureViewState? {
     return when (val f = this) {
         is MapFeature.MapPoint -> {
             // Falls back to the style of the feature type without its sub type
@@ -66,8 +67,8 @@ private fun MapFeature.MapPoint.mapIconPOI(poi: MapShapeStyle.POI?): MapOverlayV
         MapOverlayViewState.MapMarkerViewState(
             position = position,
             bearing = bearing,
-            poi = poi?.toViewState() ?: return null,
-            iconId = icon,
+            style = poi?.toViewState() ?: return null,
+            icon = icon,
             floor = floor,
         )
     }
@@ -77,7 +78,7 @@ private fun MapFeature.MapPoint.mapIconPOI(poi: MapShapeStyle.POI?): MapOverlayV
  * This repeats the style lookup on its own, so it also logs when the style is missing or of the
  * wrong kind.
  */
-private fun MapFeature.MapPoint.mapTextPoi(mapStyle: MapStyle, rooms: Map<String, Room>): MapOverlayViewState.TextViewState? {
+private fun MapFeature.MapPoint.mapTextPoi(mapStyle: MapStyle, rooms: Map<RoomId, Room>): MapOverlayViewState.TextViewState? {
     val poi = mapFeatureType
         .let { mapStyle.objectTypeStyleMap[it] ?: mapStyle.objectTypeStyleMap[it.copy(subType = null)] }
         .logIfNotPOI(mapFeatureType)
@@ -143,7 +144,7 @@ private fun MapShapeStyle?.logIfNotPOI(mapFeatureType: MapFeatureType): MapShape
  * Only the "name" text property resolves, to the label of the feature's room. An unknown room or
  * any other property gives null.
  */
-private fun MapShapeStyle.TextStyle?.resolveText(feature: MapFeature, rooms: Map<String, Room>): String? {
+private fun MapShapeStyle.TextStyle?.resolveText(feature: MapFeature, rooms: Map<RoomId, Room>): String? {
     return when (this?.textProperty) {
         "name" -> rooms[feature.roomId]?.label
         else -> null
@@ -180,7 +181,7 @@ private fun MapFeature.MapPoint.toTextViewState(style: MapShapeStyle.TextStyle?,
     }
     return MapOverlayViewState.TextViewState(
         text = s,
-        textStyle = style.toViewState(),
+        style = style.toViewState(),
         position = position,
         bearing = 219.65f,
         rotationType = MapRotationType.ROTATED_CAN_FLIP,

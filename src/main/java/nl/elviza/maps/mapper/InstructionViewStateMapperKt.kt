@@ -1,16 +1,16 @@
 package nl.elviza.maps.mapper
 
-import nl.elviza.core.domain.tour.TourExhibitTranslation
 import nl.elviza.core.domain.tour.maps.OpenMapParams
 import nl.elviza.core.domain.tour.maps.Room
+import nl.elviza.core.domain.tour.maps.RoomId
 import nl.elviza.maps.presentation.instructionForPageIdx
 import nl.elviza.maps.viewstate.InstructionPagerViewState
 
 import unnamed.RouteResult
 
 fun RouteResult.toInstructionViewState(
-    tourLabelsMap: HashMap<String, TourExhibitTranslation>,
-    rooms: Map<String, Room>?,
+    tourLabelsMap: HashMap<Int, String>,
+    rooms: Map<RoomId, Room>?,
     openMapParams: OpenMapParams,
     stopObjectLabel: String?,
     language: String,
@@ -19,7 +19,6 @@ fun RouteResult.toInstructionViewState(
     val maneuverList =
         List(instructionNodes.size) { maneuverIndex ->
             instructionForPageIdx(
-                this,
                 maneuverIndex,
                 tourLabelsMap,
                 rooms,
@@ -30,7 +29,7 @@ fun RouteResult.toInstructionViewState(
         }
 
     return InstructionPagerViewState(
-        bottomText = openMapParams.onRouteText ?: "",
-        maneuvers = maneuverList,
+        title = openMapParams.onRouteText ?: "",
+        instructions = maneuverList,
     )
 }

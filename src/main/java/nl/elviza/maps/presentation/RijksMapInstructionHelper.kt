@@ -285,7 +285,7 @@ internal fun cameraUpdateForInstruction(
 
 internal fun RouteResult.instructionForPageIdx(
     pageIdx: Int,
-    tourLabels: HashMap<TourLabels, String>,
+    tourLabels: HashMap<Int, String>,
     rooms: Map<RoomId, Room>?,
     openMapParams: OpenMapParams,
     targetSubtitle: String?,
@@ -294,7 +294,7 @@ internal fun RouteResult.instructionForPageIdx(
     // An index past all instruction nodes gives an empty text. The last node gives the
     // destination-reached page.
     val startNode = instructionNodes.getOrNull(pageIdx)
-        ?: return InstructionViewState(text = "")
+        ?: return InstructionViewState(title = "")
     val endNode = instructionNodes.getOrNull(pageIdx + 1) ?: return destinationReachedInstruction(
         openMapParams, tourLabels, targetSubtitle
     )
@@ -318,7 +318,7 @@ internal fun RouteResult.instructionForPageIdx(
     return InstructionViewState(endNode.room.id.roomInstruction(rooms, language))
 }
 
-private fun HashMap<TourLabels, String>.elevatorInstruction(
+private fun HashMap<Int, String>.elevatorInstruction(
     floor: Int,
     language: String
 ): String {
@@ -334,7 +334,7 @@ private fun HashMap<TourLabels, String>.elevatorInstruction(
     )
 }
 
-private fun HashMap<TourLabels, String>.stairsInstruction(
+private fun HashMap<Int, String>.stairsInstruction(
     floor: Int,
     language: String
 ): String {
@@ -351,14 +351,14 @@ private fun HashMap<TourLabels, String>.stairsInstruction(
 
 internal fun destinationReachedInstruction(
     openMapParams: OpenMapParams,
-    tourLabels: HashMap<TourLabels, String>,
+    tourLabels: HashMap<Int, String>,
     targetSubtitle: String?
 ) = InstructionViewState(
-    text = openMapParams.targetReachedConfig.carouselSubtitle,
-    title = targetSubtitle,
-    button = tourLabels.getOrMissing(TourLabels.MAP_CLOSE),
-    img = openMapParams.targetItem.defaultImageUrl,
-    icon = openMapParams.targetReachedConfig.carouselImageIcon
+    title = openMapParams.targetReachedConfig.carouselSubtitle,
+    destinationRoomName = targetSubtitle,
+    dismissActionDescription = tourLabels.getOrMissing(TourLabels.MAP_CLOSE),
+    imageUrl = openMapParams.targetItem.defaultImageUrl,
+    imageOverlayIcon = openMapParams.targetReachedConfig.carouselImageIcon
 )
 
 
@@ -378,8 +378,8 @@ internal fun RouteResult.panoramaForInstructionPage(
     val rightMicrioId = link.toMicrioId ?: return null
 
     return RoutePanoramaViewState(
-        leftMicrioId = leftMicrioId,
-        rightMicrioId = rightMicrioId,
+        currentMicrioId = leftMicrioId,
+        nextMicrioId = rightMicrioId,
         micrioPanoramaUrl = micrioPanoramaUrl
     )
 }

@@ -37,7 +37,7 @@ internal fun MapsToolbar(
         // Without a state only the centred title is drawn, with no close button and no toggle.
         state?.let {
             TextMenuButton(
-                label = getOrMissing(state.tourLabels, TourLabels.MAP_CLOSE),
+                text = getOrMissing(state.tourLabels, TourLabels.MAP_CLOSE),
                 onClick = onNavClicked,
                 modifier = Modifier.align(Alignment.CenterStart),
             )
@@ -57,9 +57,9 @@ internal fun MapsToolbar(
                     // The icon is 360 while the map is shown and the map icon otherwise.
                     val asset = if (state.showMap) R.drawable.ic_360 else R.drawable.ic_map
                     RijksIconButton(
-                        colors = rijksButtonSecondaryColors(),
+                        buttonColors = rijksButtonSecondaryColors(),
                         onClick = onMapToggleClicked,
-                        drawableRes = asset,
+                        iconResId = asset,
                     )
                 }
             }

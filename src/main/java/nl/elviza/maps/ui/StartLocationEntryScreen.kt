@@ -72,9 +72,9 @@ fun StartLocationEntryScreen(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         MapsToolbar(
-            onOpenTour = onToolbarClick,
-            closeButtonOrBackArrowContentDescription = getOrMissing(viewState.tourLabels, TourLabels.FILL_IN_THE_NUMBER),
-            onBackOrCross = { onDismiss(DismissReason.REGULAR) },
+            onMapToggleClicked = onToolbarClick,
+            title = getOrMissing(viewState.tourLabels, TourLabels.FILL_IN_THE_NUMBER),
+            onNavClicked = { onDismiss(DismissReason.REGULAR) },
         )
 
         BoxWithFold(

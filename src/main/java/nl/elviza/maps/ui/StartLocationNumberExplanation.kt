@@ -27,7 +27,7 @@ import nl.elviza.coreui.theme.RijksTheme
  * labels looked up in tourLabels.
  */
 @Composable
-fun StartLocationNumberExplanation(tourLabels: HashMap<TourLabels, String?>) {
+fun StartLocationNumberExplanation(tourLabels: HashMap<*, *>) {
     Column(
         modifier = Modifier
             .padding(24.dp)

@@ -54,9 +54,9 @@ fun WayFindingPreferencesScreen(
         // DismissReason.REGULAR. The heading is rendered in the column below, not as the toolbar
         // title.
         MapsToolbar(
-            onCancelClicked = onClose,
+            onMapToggleClicked = onClose,
             title = "",
-            onDismiss = { onDismiss(DismissReason.REGULAR) }
+            onNavClicked = { onDismiss(DismissReason.REGULAR) }
         )
         // Centred in the Box, so the buttons stay mid-screen whatever the screen height.
         Column(
@@ -79,7 +79,7 @@ fun WayFindingPreferencesScreen(
             RijksPrimaryButton(
                 text = getOrMissing(viewState.tourLabels, TourLabels.AT_THE_ENTRANCE_HALL),
                 onClick = { onEntranceHallClick(EntranceHallReason.WAYFINDING_START_ENTRANCE) },
-                icon = null,
+                iconResId = null,
             )
 
             Spacer(modifier = Modifier.height(16.dp))
@@ -131,8 +131,8 @@ private fun WayfindingPreferencesViewState.AccessibilityPreferenceRow(
         RijksLabeledSwitch(
             checked = preferAccessibleRoute,
             onCheckedChange = onRequireAccessibleChange,
-            leftLabel = getOrMissing(tourLabels, TourLabels.STAIRS),
-            rightLabel = getOrMissing(tourLabels, TourLabels.ELEVATOR)
+            labelOff = getOrMissing(tourLabels, TourLabels.STAIRS),
+            labelOn = getOrMissing(tourLabels, TourLabels.ELEVATOR)
         )
     }
 }

@@ -41,7 +41,7 @@ sealed class MapShapeStyle(
         val strokeWidth: Float,
         override val mapFeatureType: MapFeatureType,
         override val zIndex: Float,
-        val dashArray: List<*>?
+        val dashArray: List<Float>?
     ) : MapShapeStyle(
         mapFeatureType = mapFeatureType,
         zIndex = zIndex
