@@ -93,7 +93,7 @@ class RouteEditorFragment : RijksFragment(),
      * Always enabled. The view model decides what back means and answers with a NavigateBack
      * event, which may ask for confirmation first.
      */
-    override val onBackPressedCallback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
+    val onBackPressedCallback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             viewModel.onBackButtonClicked()
         }
@@ -330,18 +330,17 @@ class RouteEditorFragment : RijksFragment(),
         val navigationContainer = NavigationContainer.getForId(navigationContainerId)
         tourNavigator.requestNavigation(
             TourNavigationRequest(
-                requestedContainer = navigationContainer,
-                fragmentClass = TourStartFragment::class,
+                inContainer = navigationContainer,
+                toFragment = TourStartFragment::class,
                 arguments = TourStartFragment.createArguments(
                     tourStartDetails = TourStartDetails(
                         tourStartData = TourStartData.PersistedTourId(
-                            id = viewEvent.tour.id,
-                            type = viewEvent.tour.type
+                            tourId = viewEvent.tour.id,
+                            tourType = viewEvent.tour.type
                         ),
                         parentOverview = ParentOverview.Home("")
                     ),
                     navigationContainer = navigationContainer,
-                    addAddExitButton = true,
                 )
             )
         )
@@ -376,8 +375,8 @@ class RouteEditorFragment : RijksFragment(),
             activity?.showConfirmationDialog(
                 title = routeEditorCloseTitle,
                 subtitle = routeEditorCloseSubtitle,
-                positiveButtonText = routeEditorCloseOk,
-                negativeButtonText = routeEditorCloseCancel,
+                positiveText = routeEditorCloseOk,
+                negativeText = routeEditorCloseCancel,
             ) {
                 // The back stack is popped only from the dialog's callback, after the user
                 // confirms.
@@ -453,7 +452,7 @@ class RouteEditorFragment : RijksFragment(),
     private fun showBottomBar(viewState: RouteEditorViewState.Success) {
         // Setting the text animates the badge digits.
         binding.selectedCounterBadge.text = viewState.selectionViewState.selectedCounter.toString()
-        when (viewState.selectionViewState.selectionButtonState) {
+        when (viewState.selectionViewState.getSelectionButtonState()) {
             SelectionButtonState.NoItemsSelected -> showBottomBarText(noItemsSelectedText)
             SelectionButtonState.SelectMoreItems -> showBottomBarText(selectMoreItemsText)
             SelectionButtonState.SelectOneMoreItem -> showBottomBarText(selectOneMoreItemText)
@@ -571,7 +570,7 @@ class RouteEditorFragment : RijksFragment(),
             this,
             loadingAnimationIv,
             containerView as ViewGroup,
-            message = message
+            optionalMessage = message
         )
     }
 
@@ -580,7 +579,7 @@ class RouteEditorFragment : RijksFragment(),
         loadAnimationHelper.stopLoadingAnimation(
             this,
             loadingAnimationIv,
-            container = containerView as ViewGroup
+            containerLayout = containerView as ViewGroup
         )
     }
 

@@ -117,7 +117,7 @@ class BottomSheetRouteSelectionDrawer : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The height is adjusted only once the dialog is shown and its bottom sheet exists.
         requireDialog().setOnShowListener { dialog ->
-            extendFragmentHeightToMax(this, (dialog as BottomSheetDialog), binding.routeEditorSelectionDrawer)
+            extendFragmentHeightToMax((dialog as BottomSheetDialog), binding.routeEditorSelectionDrawer)
         }
         initViews()
         observeViewStates()

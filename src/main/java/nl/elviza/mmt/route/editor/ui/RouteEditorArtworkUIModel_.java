@@ -30,7 +30,7 @@ public class RouteEditorArtworkUIModel_ extends RouteEditorArtworkUIModel implem
 
     @Override
     public RouteEditorArtworkUIModelBuilder id_2(CharSequence charSequence) {
-        return id_3(charSequence);
+        return id(charSequence);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class RouteEditorArtworkUIModel_ extends RouteEditorArtworkUIModel implem
         return this;
     }
 
-    public RouteEditorArtworkUIModel_ id_3(CharSequence charSequence) {
+    public RouteEditorArtworkUIModel_ id(CharSequence charSequence) {
         // The text becomes a hashed long id. It must be unique among the controller's models.
         super.id(charSequence);
         return this;

@@ -28,7 +28,7 @@ public class RouteEditorFilterUIModel_ extends RouteEditorFilterUIModel implemen
 
     @Override
     public RouteEditorFilterUIModelBuilder id_2(CharSequence charSequence) {
-        return id_3(charSequence);
+        return id(charSequence);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class RouteEditorFilterUIModel_ extends RouteEditorFilterUIModel implemen
         return this;
     }
 
-    public RouteEditorFilterUIModel_ id_3(CharSequence charSequence) {
+    public RouteEditorFilterUIModel_ id(CharSequence charSequence) {
         // The text is hashed to a long id, which must be unique among the controller's models.
         super.id(charSequence);
         return this;

@@ -25,7 +25,7 @@ public class RouteEditorSectionTitleUIModel_ extends RouteEditorSectionTitleUIMo
 
   @Override
   public RouteEditorSectionTitleUIModelBuilder id_2(CharSequence key) {
-    return id_3(key);
+    return id(key);
   }
 
   @Override
@@ -71,7 +71,7 @@ public class RouteEditorSectionTitleUIModel_ extends RouteEditorSectionTitleUIMo
     return this;
   }
 
-  public RouteEditorSectionTitleUIModel_ id_3(CharSequence key) {
+  public RouteEditorSectionTitleUIModel_ id(CharSequence key) {
     super.id(key);
     return this;
   }

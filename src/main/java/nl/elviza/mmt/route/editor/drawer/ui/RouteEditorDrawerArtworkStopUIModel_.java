@@ -29,7 +29,7 @@ public class RouteEditorDrawerArtworkStopUIModel_ extends RouteEditorDrawerArtwo
 
     @Override
     public RouteEditorDrawerArtworkStopUIModelBuilder id_2(CharSequence charSequence) {
-        return id_3(charSequence);
+        return id(charSequence);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class RouteEditorDrawerArtworkStopUIModel_ extends RouteEditorDrawerArtwo
         return this;
     }
 
-    public RouteEditorDrawerArtworkStopUIModel_ id_3(CharSequence charSequence) {
+    public RouteEditorDrawerArtworkStopUIModel_ id(CharSequence charSequence) {
         // Epoxy hashes the text into a long id, which must be unique among the controller's
         // models.
         super.id(charSequence);

@@ -26,7 +26,7 @@ public class RouteEditorDrawerPlaceholderUIModel_ extends RouteEditorDrawerPlace
 
     @Override
     public RouteEditorDrawerPlaceholderUIModelBuilder id_2(Number[] numbers) {
-        return id_3(numbers);
+        return id(numbers);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class RouteEditorDrawerPlaceholderUIModel_ extends RouteEditorDrawerPlace
         return this;
     }
 
-    public RouteEditorDrawerPlaceholderUIModel_ id_3(Number... numbers) {
+    public RouteEditorDrawerPlaceholderUIModel_ id(Number... numbers) {
         // Epoxy combines all the given numbers into one long id, so the same sequence always
         // yields the same id.
         super.id(numbers);
