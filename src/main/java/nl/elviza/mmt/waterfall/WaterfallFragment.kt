@@ -52,7 +52,7 @@ abstract class WaterfallFragment<T> : RijksFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val loadingAnimation = view.findViewById<ImageView?>(R.id.waterfall_loading_animation)
-        val recyclerView: WaterfallRecyclerView = view.findViewById(R.id.waterfall_recycler_view)
+        val recyclerView: WaterfallRecyclerView = view.findViewById<WaterfallRecyclerView>(R.id.waterfall_recycler_view)!!
         val refreshLayout: SwipeRefreshLayout? = view.findViewById(R.id.waterfall_refresh_layout)
         val loadingFl: FrameLayout? = view.findViewById(R.id.waterfall_loading_fl)
 

@@ -34,7 +34,7 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
     }
 
     @MainThread
-    override fun setValue(value: T) {
+    override fun setValue(value: T?) {
         // The flag must be set before super.setValue, which notifies observers right away and they
         // check it.
         mPending.set(true)

@@ -231,7 +231,7 @@ class RouteEditorViewModel(
         // Changes to the selection or the scroll flag recombine with the last loaded list without
         // fetching filter data again. The two relays start with values, so the first emission
         // waits only on the filters stream.
-        return Observable.combineLatest(
+        return Observable.combineLatest<RouteEditorFiltersWithOneFilterData, Set<RouteEditorArtwork>, Boolean, RouteEditorViewState>(
             currentFiltersWithSelectedItemsList,
             selectedRouteItems,
             scrollToTop
