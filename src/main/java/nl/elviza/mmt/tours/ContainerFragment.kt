@@ -388,6 +388,10 @@ abstract class ContainerFragment : RijksFragment(), RijksBackHandler, Refreshabl
      */
     protected val currentChildFragment get() = childFragmentManager.fragments.lastOrNull()
 
+    fun onDiscoverMoreToursClicked() {
+        (currentChildFragment as? nl.elviza.mmt.tours.browser.contentviews.TourBrowserItemFragment.Callbacks)?.onDiscoverMoreToursClicked()
+    }
+
     private fun startTour(
         tourDetailsBundle: Bundle?,
         behaviour: BackStackBehaviour,

@@ -40,6 +40,7 @@ import nl.elviza.core.domain.tour.search.TourSearchUseCases
 import nl.elviza.core.navigation.NavigationContainer
 import nl.elviza.core.navigation.TourNavigationRequest
 import nl.elviza.core.navigation.TourNavigator
+import nl.elviza.core.services.AuthenticationService
 import nl.elviza.core.services.PersistentService
 import nl.elviza.core.services.RijksService
 import nl.elviza.core.services.TourLabelsProvider
@@ -174,9 +175,9 @@ abstract class BrowserFragment :
                         viewState = viewState.value,
                         onShowTranscription = viewModel::onShowTranscription,
                         onTranscriptionDismissRequested = viewModel::onTranscriptionDismissRequested,
-                        onOpenMapViewEvent = this@BrowserFragment::onOpenMapViewEvent,
+                        openMapViewEventCallback = this@BrowserFragment::onOpenMapViewEvent,
                         onPageSelected = this@BrowserFragment::onPageSelected,
-                        onDiscoverMoreToursClicked = this@BrowserFragment::onDiscoverMoreToursClicked,
+                        onDiscoverMoreClicked = this@BrowserFragment::onDiscoverMoreToursClicked,
                         onViewDisposed = viewModel::onViewDisposed
                     )
                 }
@@ -191,9 +192,9 @@ abstract class BrowserFragment :
      */
     override fun onBackPressed(): Boolean =
         parseLabelInjectingText(
-            source = tourLabels[TourLabels.TOUR_CLOSE_TITLE.ordinal],
-            replacement = "TOUR",
-            injectionText = tourDetails.title
+            s = tourLabels[TourLabels.TOUR_CLOSE_TITLE.ordinal],
+            parseKey = "TOUR",
+            replacementText = tourDetails.title
         ).let { dialogTitle ->
             val ok = tourLabels[TourLabels.TOUR_CLOSE_OK.ordinal]
             val cancel = tourLabels[TourLabels.TOUR_CLOSE_CANCEL.ordinal]
@@ -203,9 +204,9 @@ abstract class BrowserFragment :
             if (System.currentTimeMillis() - viewModel.startUpMs > QUICK_CLOSE_TIMEOUT) {
                 activity?.showConfirmationDialog(
                     dialogTitle,
-                    message = null,
-                    okText = ok,
-                    cancelText = cancel
+                    subtitle = null,
+                    positiveText = ok,
+                    negativeText = cancel
                 ) {
                     // Closing is handed to the review flow as its completion lambda instead of
                     // being called here, so the close follows the review step.
@@ -239,8 +240,8 @@ abstract class BrowserFragment :
     private fun onOpenMapViewEvent(event: OpenMapViewEvent) {
         tourNavigator.requestNavigation(
             TourNavigationRequest(
-                navigationContainer = NavigationContainer.getForId(navigationContainerId),
-                target = RijksMapFragment::class,
+                inContainer = NavigationContainer.getForId(navigationContainerId),
+                toFragment = RijksMapFragment::class,
                 arguments = RijksMapFragment.createArguments(
                     navigationContainerId,
                     event.openMapParams
@@ -265,6 +266,9 @@ abstract class BrowserFragment :
      */
     override fun getCacheOrWebUri(url: String): Uri =
         injectorDelegate.getCacheOrWebUri(url)
+
+    override val authenticationService: AuthenticationService
+        get() = injectorDelegate.authenticationService
 
     override val clearVisitedRoomsUseCase: ClearVisitedRoomsUseCase
         get() = injectorDelegate.clearVisitedRoomsUseCase

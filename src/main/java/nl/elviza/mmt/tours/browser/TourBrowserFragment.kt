@@ -79,12 +79,12 @@ internal class TourBrowserFragment : BrowserFragment(), RijksBackHandler {
                 callbacks?.onEndOfTourClicked(
                     TourOverviewDetails(
                         null,
-                        parentOverview = tourDetails.parentOverview,
+                        tourOverviewsParentOverview = tourDetails.parentOverview,
                         tourLabels = tourLabels,
-                        tourType = (tourDetails.parentOverview as? ParentOverview.TourOverview)?.type
+                        overviewType = (tourDetails.parentOverview as? ParentOverview.TourOverview)?.type
                             ?: "",
-                        tour = viewModel.tour,
-                        nearbyToursReturnButtonTitle = getNearbyToursReturnButtonTitle(),
+                        lastTour = viewModel.tour,
+                        nearbyToursReturnTitle = getNearbyToursReturnButtonTitle(),
                         inAppOffer = viewModel.tour.inAppOffer,
                         offer = viewModel.tour.offer,
                     )

@@ -123,7 +123,7 @@ class ForYouContainerFragment : ContainerFragment(),
         val startFragmentArgs = TourStartFragment.createArguments(TourStartDetails(
             tourStartData = TourStartData.PersistedTourId(
                 tourId = viewEvent.tour.id,
-                type = viewEvent.tour.type
+                tourType = viewEvent.tour.type
             ),
             parentOverview = ParentOverview.Home("")
         ), NavigationContainer.FOR_YOU, false)
@@ -156,8 +156,8 @@ class ForYouContainerFragment : ContainerFragment(),
             this,
             binding.foryouContainerLoadingFl.loadingAnimationIv,
             binding.foryouContainerLoadingFl.root,
-            delayMillis = 300L,
-            onDone = { binding.mainChildContainer.setVisibleNotInvisible(true) }
+            animationDelay = 300L,
+            callWhenAnimationEndCallback = { binding.mainChildContainer.setVisibleNotInvisible(true) }
         )
     }
 

@@ -21,7 +21,7 @@ class EndOfTourViewModel(private val tourLabels: HashMap<Int, String>) : RxViewM
 
   fun onMakeYourOwnTourClicked() {
     // A new route id is fetched on every click, so each tap opens the editor with a fresh id.
-    val id = PlaybackServiceAnalyticsListener.userRouteUseCases.getNewRouteIdNumber()
+    val id = PlaybackServiceAnalyticsListener.userRouteUseCases.newRouteIdNumber
     viewEvents.value = EndOfTourViewEvent.NavigateToRouteEditor(id)
   }
 

@@ -49,7 +49,7 @@ class FindYourRouteFragment : RijksFragment(), HasOnBackPressedCallback,
      * Always enabled, so every back press while the view exists goes to the view model. Leaving
      * the screen happens only through a NavigateBack event.
      */
-    override val onBackPressedCallback = object : OnBackPressedCallback(enabled = true) {
+    val onBackPressedCallback = object : OnBackPressedCallback(enabled = true) {
         override fun handleOnBackPressed() {
             viewModel.onBackButtonClicked()
         }
@@ -173,15 +173,15 @@ class FindYourRouteFragment : RijksFragment(), HasOnBackPressedCallback,
         val navigationContainer = NavigationContainer.getForId(navigationContainerId)
         tourNavigator.requestNavigation(
             TourNavigationRequest(
-                to = TourStartFragment::class,
-                navigationContainer = navigationContainer,
+                inContainer = navigationContainer,
+                toFragment = TourStartFragment::class,
                 arguments = TourStartFragment.createArguments(
                     TourStartDetails(
                         TourStartData.TourId(tourId),
                         ParentOverview.Home("")
                     ),
                     navigationContainer,
-                    showLoadingAnimation = true
+                    showHeaderSubtitle = true
                 )
             )
         )
@@ -273,8 +273,7 @@ class FindYourRouteFragment : RijksFragment(), HasOnBackPressedCallback,
         loadAnimationHelper.setupLoadingAnimation(
             this,
             binding.fullScreenLoader.loadingAnimationIv,
-            binding.fullScreenLoader.root,
-            animationListener = null
+            binding.fullScreenLoader.root
         )
     }
 

@@ -9,6 +9,7 @@ import nl.elviza.mmt.tours.foryou.findyourroute.ui.FindYourRoutePlaceholderUIMod
 import nl.elviza.mmt.tours.foryou.findyourroute.ui.FindYourRouteQuestionTitleUIModel_
 import nl.elviza.mmt.tours.foryou.findyourroute.ui.FindYourRouteResetSelectionsUIModel_
 import nl.elviza.mmt.tours.foryou.findyourroute.ui.FindYourRouteResultUIModel_
+import nl.elviza.mmt.tours.foryou.findyourroute.vm.AnswerResult
 import nl.elviza.mmt.tours.foryou.findyourroute.vm.FindYourRouteListItem
 import nl.elviza.mmt.tours.foryou.home.vm.RouteItemClickListener
 
@@ -17,7 +18,7 @@ import nl.elviza.mmt.tours.foryou.home.vm.RouteItemClickListener
  * separate handlers for answer taps, reset and back.
  */
 class FindYourRouteQuestionsListController(
-    private val clickHandler: (String) -> Unit,
+    private val clickHandler: (AnswerResult) -> Unit,
     private val resetAnswersClickHandler: () -> Unit,
     private val onBackPressedCallback: () -> Unit
 ) : Typed2EpoxyController<List<FindYourRouteListItem>, RouteItemClickListener>() {

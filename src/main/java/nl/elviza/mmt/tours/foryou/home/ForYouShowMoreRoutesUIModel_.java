@@ -26,7 +26,7 @@ public class ForYouShowMoreRoutesUIModel_ extends ForYouShowMoreRoutesUIModel im
 
   @Override
   public ForYouShowMoreRoutesUIModelBuilder id_2(CharSequence key) {
-    return id_3(key);
+    return id(key);
   }
 
   @Override

@@ -27,7 +27,7 @@ public class RouteUIModelWithHolder_ extends RouteUIModelWithHolder implements G
 
   @Override
   public RouteUIModelWithHolderBuilder id_2(CharSequence key) {
-    return id_3(key);
+    return id(key);
   }
 
   @Override

@@ -28,7 +28,7 @@ public class SearchResultRoomUIModelWithHolder_ extends SearchResultRoomUIModelW
   public SearchResultRoomUIModelWithHolderBuilder id_2(Number[] numbers) {
     // Forwards to id_3, which sets the id from all the numbers. The same numbers in the same order
     // give the same id.
-    return id_3(numbers);
+    return id(numbers);
   }
   @Override
   public void unbind(Object object) {

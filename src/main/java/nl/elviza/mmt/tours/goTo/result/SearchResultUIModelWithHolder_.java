@@ -27,7 +27,7 @@ public class SearchResultUIModelWithHolder_ extends SearchResultUIModelWithHolde
   @Override
   public SearchResultUIModelWithHolderBuilder id_2(CharSequence charSequence) {
     // Forwards to id_3. Equal keys give equal ids, so two results with the same key collide.
-    return id_3(charSequence);
+    return id(charSequence);
   }
   @Override
   public void unbind(Object object) {

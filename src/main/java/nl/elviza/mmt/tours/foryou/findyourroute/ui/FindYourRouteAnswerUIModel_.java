@@ -21,14 +21,15 @@ public class FindYourRouteAnswerUIModel_ extends FindYourRouteAnswerUIModel impl
    */
   @Override
   public FindYourRouteAnswerUIModelBuilder idWithCharSequence(CharSequence id) {
-    return withCharSequenceId(id);
+    return id(id);
   }
 
   /**
    * @return this {@code FindYourRouteAnswerUIModel_} as a {@link FindYourRouteAnswerUIModelBuilder}
    * to continue chain calls.
    */
-  public FindYourRouteAnswerUIModel_ withCharSequenceId(CharSequence id) {
+  @Override
+  public FindYourRouteAnswerUIModel_ id(CharSequence id) {
     super.id(id);
     return this;
   }

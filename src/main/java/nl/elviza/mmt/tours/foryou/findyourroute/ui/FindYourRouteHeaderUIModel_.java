@@ -20,14 +20,15 @@ public class FindYourRouteHeaderUIModel_ extends FindYourRouteHeaderUIModel impl
    */
   @Override
   public FindYourRouteHeaderUIModelBuilder idWithCharSequence(CharSequence id) {
-    return withCharSequenceId(id);
+    return id(id);
   }
 
   /**
    * @return this {@code FindYourRouteHeaderUIModel_} as a {@link FindYourRouteHeaderUIModelBuilder}
    * to continue chain calls.
    */
-  public FindYourRouteHeaderUIModel_ withCharSequenceId(CharSequence id) {
+  @Override
+  public FindYourRouteHeaderUIModel_ id(CharSequence id) {
     super.id(id);
     return this;
   }

@@ -18,14 +18,15 @@ public class FindYourRoutePlaceholderUIModel_ extends FindYourRoutePlaceholderUI
    */
   @Override
   public FindYourRoutePlaceholderUIModelBuilder idWithNumbers(Number... ids) {
-    return withNumberIds(ids);
+    return id(ids);
   }
 
   /**
    * @return this {@code FindYourRoutePlaceholderUIModel_} as a {@link FindYourRoutePlaceholderUIModelBuilder}
    * to continue chain calls.
    */
-  public FindYourRoutePlaceholderUIModel_ withNumberIds(Number... ids) {
+  @Override
+  public FindYourRoutePlaceholderUIModel_ id(Number... ids) {
     // All the numbers passed become this model's single id.
     super.id(ids);
     return this;

@@ -18,14 +18,15 @@ public class FindYourRouteQuestionTitleUIModel_ extends FindYourRouteQuestionTit
    */
   @Override
   public FindYourRouteQuestionTitleUIModelBuilder idWithCharSequence(CharSequence id) {
-    return withCharSequenceId(id);
+    return id(id);
   }
 
   /**
    * @return this {@code FindYourRouteQuestionTitleUIModel_} as a {@link FindYourRouteQuestionTitleUIModelBuilder}
    * to continue chain calls.
    */
-  public FindYourRouteQuestionTitleUIModel_ withCharSequenceId(CharSequence id) {
+  @Override
+  public FindYourRouteQuestionTitleUIModel_ id(CharSequence id) {
     super.id(id);
     return this;
   }

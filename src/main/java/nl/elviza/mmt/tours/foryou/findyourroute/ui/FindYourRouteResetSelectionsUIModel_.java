@@ -55,10 +55,11 @@ public class FindYourRouteResetSelectionsUIModel_ extends FindYourRouteResetSele
 
   @Override
   public FindYourRouteResetSelectionsUIModelBuilder idWithCharSequence(CharSequence id) {
-    return idWithCharSequenceModel(id);
+    return id(id);
   }
 
-  public FindYourRouteResetSelectionsUIModel_ idWithCharSequenceModel(CharSequence id) {
+  @Override
+  public FindYourRouteResetSelectionsUIModel_ id(CharSequence id) {
     super.id(id);
     return this;
   }

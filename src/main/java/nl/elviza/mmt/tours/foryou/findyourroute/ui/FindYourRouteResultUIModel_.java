@@ -53,10 +53,11 @@ public class FindYourRouteResultUIModel_ extends FindYourRouteResultUIModel
 
   @Override
   public FindYourRouteResultUIModelBuilder idWithCharSequence(CharSequence id) {
-    return idWithCharSequenceModel(id);
+    return id(id);
   }
 
-  public FindYourRouteResultUIModel_ idWithCharSequenceModel(CharSequence id) {
+  @Override
+  public FindYourRouteResultUIModel_ id(CharSequence id) {
     super.id(id);
     return this;
   }

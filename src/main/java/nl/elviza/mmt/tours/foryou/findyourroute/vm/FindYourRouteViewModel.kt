@@ -87,8 +87,8 @@ class FindYourRouteViewModel(
 
         // combineLatest keeps the last loaded data, so each selection change rebuilds the list
         // without loading again.
-        Observable.combineLatest(listOfQuestionsObservable, selectedAnswers) { data: FindYourRouteData, list: List<AnswerResult> ->
-            combineQuestionsWithSelectedAnswersIntoViewState(data, list)
+        Observable.combineLatest(listOfQuestionsObservable, selectedAnswers) { data, list: List<AnswerResult> ->
+            combineQuestionsWithSelectedAnswersIntoViewState(data as FindYourRouteData, list)
         }
             .subscribeOn(Schedulers.io())
             // deliver new content to UI
@@ -148,7 +148,7 @@ class FindYourRouteViewModel(
         selectedAnswerResults: List<AnswerResult>,
         footer: FindYourRouteFooter,
     ): List<FindYourRouteListItem> {
-        this += FindYourRouteListItem.Question(id = question.id, text = question.text)
+        this += FindYourRouteListItem.Question(id = question.id, title = question.text)
 
         var selectedFollowUpQuestion: FindYourRouteAnswerResult? = null
 
@@ -173,11 +173,11 @@ class FindYourRouteViewModel(
             is FindYourRouteAnswerResult.Route -> {
                 val routeItemViewState = followUpQuestionResult.routePreview.run {
                     RouteItem.ViewState(
-                        id = id,
+                        routeId = id,
                         title = title ?: "",
-                        subtitle = subtitle,
-                        authorUrl = author,
-                        routeImages = images,
+                        subTitle = subtitle,
+                        authorText = author,
+                        preview = images,
                     )
                 }
 

@@ -8,7 +8,7 @@ sealed class CuratedRoutesViewState {
             // Maps each tour preview to a route item, optionally followed by a "show more" item
             fun fromRouteResult(
                 routeResults: List<TourPreview>,
-                tourLabels: HashMap<String, String>,
+                tourLabels: HashMap<Int, String>,
                 showMore: Boolean
             ): CuratedRoutesViewState {
                 // Typed as RouteItem so the show-more item, a different subtype, can be appended

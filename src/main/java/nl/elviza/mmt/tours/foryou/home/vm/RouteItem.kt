@@ -3,6 +3,7 @@ package nl.elviza.mmt.tours.foryou.home.vm
 import java.util.HashMap
 
 import nl.elviza.core.domain.TourLabels
+import nl.elviza.core.domain.Preview
 import nl.elviza.core.domain.TourPreview
 
 sealed class RouteItem {
@@ -11,7 +12,7 @@ sealed class RouteItem {
         val title: String,
         val subTitle: String?,
         val authorText: String?,
-        val preview: List<Any>
+        val preview: List<Preview>
     ) : RouteItem() {
         companion object {
             /**

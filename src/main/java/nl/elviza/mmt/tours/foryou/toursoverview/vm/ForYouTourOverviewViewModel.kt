@@ -12,6 +12,7 @@ import nl.elviza.core.di.TourProgressModule
 import nl.elviza.core.di.TourSearchModule
 import nl.elviza.core.di.UserRouteModule
 import nl.elviza.core.domain.Tour
+import nl.elviza.core.domain.ForYouHome
 import nl.elviza.core.services.json.TourLanguage
 import nl.elviza.mmt.RxViewModel
 import nl.elviza.mmt.getInjector
@@ -71,11 +72,11 @@ class ForYouTourOverviewViewModel(
                     ForYouTourOverviewViewState.Loading
             }.doOnError { e ->
                 routesViewState.value =
-                    ForYouTourOverviewViewState.Error(e)
+                    ForYouTourOverviewViewState.Error(e as Throwable)
             }
             .doOnSuccess { data ->
                 routesViewState.value =
-                    ForYouTourOverviewViewState.Success.fromForYouHome(data, tourLabels)
+                    ForYouTourOverviewViewState.Success.fromForYouHome(data as ForYouHome, tourLabels)
             }.subscribe()
             .unsubscribeOnClear(this)
 

@@ -34,7 +34,7 @@ sealed class ForYouTourOverviewViewState {
                 // items.
                 val items = forYouHome.curatedRoutes.map { route ->
                     RouteItem.ViewState.fromRouteResult(
-                        routeResult = route,
+                        result = route,
                         tourLabels = tourLabels
                     )
                 }
