@@ -38,7 +38,7 @@ fun TourBrowserItem.toMediaItem(context: Context): MediaItem {
             MediaMetadata.Builder()
                 .setTitle(title)
                 .setArtist(author)
-                .setArtworkUri(preview?.getDefaultImageUrl()?.toUri())
+                .setArtworkUri(preview?.defaultImageUrl?.toUri())
                 .setExtras(mediaType.toBundle())
                 .build()
         )

@@ -71,11 +71,11 @@ sealed class TourBrowserItem private constructor(
                 description = "Welcome to the Example Museum!",
                 preview = Preview.ClassicImage(
                     ClassicImagePreview(
-                        offset = Point(x = 0.0, y = 0.0),
+                        center = Point(x = 0.0, y = 0.0),
                         size = Size(width = 0.0, height = 0.0),
-                        backgroundColor = null,
-                        defaultImageUrl = "https://example.com",
-                        dimensions = Size(width = 200, height = 300),
+                        crop = null,
+                        webImageUrl = "https://example.com",
+                        webImageSize = Size(width = 200, height = 300),
                     ),
                 ),
                 mediaUrl = "https://www.example.com",
@@ -140,7 +140,7 @@ sealed class TourBrowserItem private constructor(
         /**
          * Computed once at construction. It is read only by toString.
          */
-        private val albumArtUrl = preview?.getDefaultImageUrl()
+        private val albumArtUrl = preview?.defaultImageUrl
 
         companion object {
             // Has no primary layer, so hasMedia is false and primaryMediaUrl() is null, even
@@ -156,16 +156,16 @@ sealed class TourBrowserItem private constructor(
                 primaryLayer = null,
                 layers = listOf(
                     StopLayer(
-                        type = StopLayerType.MediaLayer,
+                        layerType = StopLayerType.MediaLayer,
                         media = StopLayerMedia(
                             url = "",
                             mediaType = MediaType.Audio,
-                            alt = "This is an audio description",
-                            credits = "Audio",
-                            transcript = null,
-                            hasLoadingError = false,
+                            description = "This is an audio description",
+                            label = "Audio",
+                            details = null,
+                            isLandscape = null,
                         ),
-                        altLayers = null,
+                        textInput = null,
                     ),
                 ),
                 movinSpaceEntityName = "The Night Watch",

@@ -20,27 +20,26 @@ fun TourBrowserItem.primaryMediaUrl(): String? {
 }
 
 fun TourBrowserItem.primaryMedia(): StopLayerMedia? {
-    // Intro and outro build a new StopLayerMedia on every call. The alt is the content
-    // description's toString(), the credits are the title, and no transcript or loading error is
-    // set.
+    // Intro and outro build a new StopLayerMedia on every call. The description is the content
+    // description's toString(), the label is the title, and no details are set.
     return when (this) {
         is TourBrowserItem.Intro -> StopLayerMedia(
             url = mediaUrl,
             mediaType = mediaType,
-            alt = contentDescription?.toString(),
-            credits = title,
-            transcript = null,
-            hasLoadingError = false,
+            description = contentDescription?.toString(),
+            label = title,
+            details = null,
+            isLandscape = null,
         )
 
         is TourBrowserItem.Stop -> primaryLayer?.media
         is TourBrowserItem.Outro -> StopLayerMedia(
             url = mediaUrl,
             mediaType = mediaType,
-            alt = contentDescription?.toString(),
-            credits = title,
-            transcript = null,
-            hasLoadingError = false,
+            description = contentDescription?.toString(),
+            label = title,
+            details = null,
+            isLandscape = null,
         )
     }
 }

@@ -175,6 +175,7 @@ class ForYouHomeFragment :
             is SavedRoutesViewState.Success -> onSavedRoutesSuccessViewState(viewState)
             is SavedRoutesViewState.Loading -> onSavedRoutesLoadingViewState(viewState)
             is SavedRoutesViewState.Error -> onSavedRoutesErrorViewState(viewState)
+            else -> {}
         }
     }
 
@@ -186,10 +187,11 @@ class ForYouHomeFragment :
         when (viewState) {
             is CuratedRoutesViewState.Success -> onCuratedRoutesSuccessViewState(viewState)
             is CuratedRoutesViewState.Error -> onCuratedRoutesErrorViewState(viewState)
+            else -> {}
         }
     }
 
-    private fun onViewEvent(viewEvent: ForYouHomeViewEvent?) {
+    private fun onViewEvent(viewEvent: ForYouHomeViewEvent) {
         when (viewEvent) {
             is ForYouHomeViewEvent.NavigateToRouteStartWithId -> {
                 onNavigateToTourStartViewEvent(viewEvent)
@@ -219,11 +221,11 @@ class ForYouHomeFragment :
         val containerId = BottomContainerItem.ForYouContainer.id
         tourNavigator.requestNavigation(
             TourNavigationRequest(
-                navigationContainer = NavigationContainer.getForId(containerId),
-                fragmentClass = RouteEditorFragment::class,
-                args = RouteEditorFragment.createArguments(
+                inContainer = NavigationContainer.getForId(containerId),
+                toFragment = RouteEditorFragment::class,
+                arguments = RouteEditorFragment.createArguments(
                     routeIdNumber = routeIdNumber,
-                    navContainer = containerId,
+                    navigationContainerId = containerId,
                 ),
             ),
         )
@@ -233,9 +235,9 @@ class ForYouHomeFragment :
         val containerId = BottomContainerItem.ForYouContainer.id
         tourNavigator.requestNavigation(
             TourNavigationRequest(
-                navigationContainer = NavigationContainer.getForId(containerId),
-                fragmentClass = ForYouToursOverviewFragment::class,
-                args = ForYouToursOverviewFragment.createArguments(containerId),
+                inContainer = NavigationContainer.getForId(containerId),
+                toFragment = ForYouToursOverviewFragment::class,
+                arguments = ForYouToursOverviewFragment.createArguments(containerId),
             ),
         )
     }
@@ -244,9 +246,9 @@ class ForYouHomeFragment :
         val containerId = BottomContainerItem.ForYouContainer.id
         tourNavigator.requestNavigation(
             TourNavigationRequest(
-                navigationContainer = NavigationContainer.getForId(containerId),
-                fragmentClass = RijksMapFragment::class,
-                args = RijksMapFragment.createArguments(containerId, openMapParams),
+                inContainer = NavigationContainer.getForId(containerId),
+                toFragment = RijksMapFragment::class,
+                arguments = RijksMapFragment.createArguments(containerId, openMapParams),
             ),
         )
     }
@@ -344,7 +346,7 @@ class ForYouHomeFragment :
         binding.offerContainer.root.setVisible(isVisible)
     }
 
-    private fun populateInAppOfferView(inAppOffer: InAppOffer, title: String) {
+    private fun populateInAppOfferView(inAppOffer: InAppOffer, title: String?) {
         binding.inAppOfferContainer.root.updateLayoutParams<ViewGroup.LayoutParams> {
             // The banner height comes from the screen through the 0.6f factor, not from its
             // content.
@@ -488,20 +490,20 @@ class ForYouHomeFragment :
         val navigationContainer = NavigationContainer.FOR_YOU
         tourNavigator.requestNavigation(
             TourNavigationRequest(
-                navigationContainer = navigationContainer,
-                fragmentClass = TourStartFragment::class,
-                args = TourStartFragment.createArguments(
-                    details = TourStartDetails(
+                inContainer = navigationContainer,
+                toFragment = TourStartFragment::class,
+                arguments = TourStartFragment.createArguments(
+                    tourStartDetails = TourStartDetails(
                         parentOverview = ParentOverview.Home(
-                            title = "",
+                            toolbarLabel = "",
                         ),
-                        data = TourStartData.PersistedTourId(
+                        tourStartData = TourStartData.PersistedTourId(
                             tourId = viewEvent.tour.id,
                             tourType = viewEvent.tour.type,
                         ),
                     ),
-                    navigationContainer = navigationContainer,
-                    showClose = true,
+                    inContainer = navigationContainer,
+                    showHeaderSubtitle = true,
                 ),
             ),
         )
@@ -514,19 +516,19 @@ class ForYouHomeFragment :
         val navigationContainer = NavigationContainer.FOR_YOU
         tourNavigator.requestNavigation(
             TourNavigationRequest(
-                navigationContainer = navigationContainer,
-                fragmentClass = TourStartFragment::class,
-                args = TourStartFragment.createArguments(
-                    details = TourStartDetails(
+                inContainer = navigationContainer,
+                toFragment = TourStartFragment::class,
+                arguments = TourStartFragment.createArguments(
+                    tourStartDetails = TourStartDetails(
                         parentOverview = ParentOverview.Home(
-                            title = "",
+                            toolbarLabel = "",
                         ),
-                        data = TourStartData.TourId(
+                        tourStartData = TourStartData.TourId(
                             tourId = viewEvent.tourId,
                         ),
                     ),
-                    navigationContainer = navigationContainer,
-                    showClose = true,
+                    inContainer = navigationContainer,
+                    showHeaderSubtitle = true,
                 ),
             ),
         )

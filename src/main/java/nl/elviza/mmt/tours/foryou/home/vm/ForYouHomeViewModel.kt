@@ -20,6 +20,7 @@ import nl.elviza.core.di.TourSearchModule
 import nl.elviza.core.di.UserRouteModule
 import nl.elviza.core.domain.ForYouHome
 import nl.elviza.core.domain.Tour
+import nl.elviza.core.domain.TourPreview
 import nl.elviza.core.domain.service.MapFeatureService
 import nl.elviza.core.domain.tour.route.UserRouteResult
 import nl.elviza.core.services.json.TourLanguage
@@ -36,7 +37,7 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 class ForYouHomeViewModel(
-    private val tourLabels: HashMap<String, String>,
+    private val tourLabels: HashMap<Int, String>,
     private val tourLanguage: TourLanguage,
 ) : RxViewModel(),
     RouteItemClickListener,
@@ -62,7 +63,7 @@ class ForYouHomeViewModel(
     /**
      * All the curated routes loaded for the `for you` home page.
      */
-    private var allCuratedRoutes : List<Tour> = emptyList()
+    private var allCuratedRoutes : List<TourPreview> = emptyList()
 
     /**
      * Starts two independent loads. Their subscriptions end when the view model is cleared.
@@ -73,7 +74,7 @@ class ForYouHomeViewModel(
     }
 
     fun loadUserSavedRoutesIfNeeded() {
-        val routeIds = userRouteUseCases.savedRoutesIds.ids
+        val routeIds = userRouteUseCases.getSavedRoutesIds().ids
         // Load the user saved routes
         loadUserSavedRoutes(routeIds)
     }
@@ -157,7 +158,7 @@ class ForYouHomeViewModel(
             )
         }, { error ->
             savedRoutesViewState.value = SavedRoutesViewState.Error(error)
-        }).unsubscribeOnClear()
+        }).unsubscribeOnClear(this)
     }
 
     /**
@@ -189,10 +190,10 @@ class ForYouHomeViewModel(
 
                 // Take the three first items
                 curatedRoutesViewState.value = CuratedRoutesViewState.Success.fromRouteResult(
-                    routes = loadedCuratedRouteResults.take(3),
+                    routeResults = loadedCuratedRouteResults.take(3),
                     tourLabels = tourLabels,
                     // Show the view more item if more routes exist
-                    showMoreItem = loadedCuratedRouteResults.size > 3
+                    showMore = loadedCuratedRouteResults.size > 3
                 )
             }, { error ->
                 Tolbaaken.logger?.let { logger ->
@@ -201,14 +202,14 @@ class ForYouHomeViewModel(
                 // The error is logged only when a Tolbaaken logger is set, but the error state is
                 // always shown.
                 curatedRoutesViewState.value = CuratedRoutesViewState.Error(error)
-            }).unsubscribeOnClear()
+            }).unsubscribeOnClear(this)
     }
 
     /**
      * The source emits one ForYouHome, so toSingle is satisfied. An empty or repeated emission
      * would fail the Single instead.
      */
-    private fun getLoadForYouHomeAndCuratedRoutesObservable(): rx.Single<List<Tour>> {
+    private fun getLoadForYouHomeAndCuratedRoutesObservable(): rx.Single<List<TourPreview>> {
         val loadForYouHome = getLoadForYouHomeObservable()
             .observeOn(Schedulers.io())
 
@@ -224,7 +225,7 @@ class ForYouHomeViewModel(
      * both viewState and curatedRoutesViewState end up in an error state.
      */
     private fun getLoadForYouHomeObservable(): Observable<ForYouHome> {
-        return forYouUseCases.getForYouHome(tourLanguage)
+        return (forYouUseCases.getForYouHome(tourLanguage) as rx.Single<ForYouHome>)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
