@@ -52,6 +52,7 @@ import nl.elviza.mmt.extensions.maybeStartInAppReviewFlow
 import nl.elviza.mmt.extensions.showConfirmationDialog
 import nl.elviza.mmt.injector
 import nl.elviza.mmt.tours.TourDetailsProvider
+import nl.elviza.mmt.tours.browser.compose.TourBrowserScreen
 import nl.elviza.mmt.tours.browser.contentviews.TourBrowserItemFragment
 import nl.elviza.mmt.tours.browser.vm.OpenMapViewEvent
 import nl.elviza.mmt.tours.details.TourDetails

@@ -66,7 +66,7 @@ private fun FooterGradient(modifier: Modifier) {
 @Composable
 fun TourBackgroundImage(imageUrl: String?) {
     AsyncImage(
-        data = coilCrossfade(imageUrl),
+        model = coilCrossfade(imageUrl),
         placeholder = painterResource(R.drawable.home_background),
         contentScale = ContentScale.Crop,
         modifier = Modifier.fillMaxSize(),

@@ -53,7 +53,7 @@ fun TourPageTranscriptModal(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
-            TourToolbar(onDismissClicked = onDismissClicked)
+            TourToolbar(onMenuClick = onDismissClicked)
             Spacer(modifier = Modifier.height(24.dp))
             TourPageTranscriptContent(title, isTranscriptHtml, transcript)
         }

@@ -109,7 +109,7 @@ fun BottomHalfContent(
     ) {
         RijksPrimaryButton(
             text = state.showRouteButtonText,
-            drawableLeft = R.drawable.ic_map_location_white,
+            iconResId = R.drawable.ic_map_location_white,
             onClick = onFindRouteClicked
         )
         Spacer(modifier = Modifier.height(12.dp))

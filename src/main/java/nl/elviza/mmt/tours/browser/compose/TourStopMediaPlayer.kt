@@ -46,7 +46,7 @@ fun TourStopMediaPlayer(
     // fires only when the expansion completes, not when it collapses.
     val circularScrimProgress  by animateFloatAsState(
         label = "circularScrim",
-        targetValue = if (isPlayingOrBuffering(playbackState)) 1f else 0f,
+        targetValue = if (playbackState.isPlayingOrBuffering()) 1f else 0f,
         finishedListener = { if (it == 1f) { onCircularScrimFinished() } },
     )
 
@@ -56,7 +56,7 @@ fun TourStopMediaPlayer(
 
     // Refresh the remaining time once a second while playing
     LaunchedEffect(playbackState) {
-        while (isActive && isPlayingOrBuffering(playbackState)) {
+        while (isActive && playbackState.isPlayingOrBuffering()) {
             // Calls progress() on every tick so each update reads the current position, not the
             // one from when the effect started.
             remainingTimeString = formatRemainingTime(progress())
@@ -88,7 +88,7 @@ fun TourStopMediaPlayer(
                 onSeekForwardClicked = onSeekForwardClicked,
             )
 
-            if (isPlayingOrBuffering(playbackState)) {
+            if (playbackState.isPlayingOrBuffering()) {
                 RemainingTimeText(
                     text = remainingTimeString,
                     modifier = Modifier

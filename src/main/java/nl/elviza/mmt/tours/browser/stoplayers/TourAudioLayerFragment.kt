@@ -24,7 +24,7 @@ class TourAudioLayerFragment : FullscreenAudioVideoPlayerFragment() {
     override val mediaInfo: MediaInfo by lazy(LazyThreadSafetyMode.NONE) {
         // Title and image are null when the layer has no details, and tourTitle is null when
         // create() received none.
-        MediaInfo(stopLayer.url, stopLayer.details?.title, tourTitle, stopLayer.details?.image, true, isLandscape = false)
+        MediaInfo(stopLayer.url, stopLayer.details?.title, tourTitle, stopLayer.details?.image, true, forceLandScape = false)
     }
 
     private fun disableClicksOnFooter() {
