@@ -22,10 +22,10 @@ class TourBrowserItemViewModel(
     private fun logContentDescriptionClick(description: ContentDescription) {
         (item as? TourBrowserItem.Stop)?.let { stop ->
             (description as? ContentDescription.Label)
-                ?.let { logStopOpenDescription(rijksAnal,
+                ?.let { rijksAnal.logStopOpenDescription(
                     stop.objectNumber, stop.mmtCode, indexInTour) }
             (description as? ContentDescription.Transcription)
-                ?.let { logStopOpenTranscription(rijksAnal,
+                ?.let { rijksAnal.logStopOpenTranscription(
                     stop.objectNumber, stop.mmtCode, indexInTour) }
         }
     }
@@ -37,9 +37,9 @@ class TourBrowserItemViewModel(
             // HTML text goes in the second argument with no title; plain text goes in the third
             // with the item title.
             openContentDescriptionViewEvent.value = SimpleTextFragment.Companion.DisplayParams(
-                if (cd.isHtml()) null else item.title,
-                if (cd.isHtml()) cd.text else null,
-                if (cd.isHtml()) null else cd.text,
+                if (cd.isHtml) null else item.title,
+                if (cd.isHtml) cd.text else null,
+                if (cd.isHtml) null else cd.text,
                 MenuButtonBehaviour.CLOSE)
         }
     }
