@@ -468,7 +468,7 @@ class RijksMapViewModelImpl(
                     roomsData,
                     openMapParams,
                     endRoomName,
-                    rijksService.getPreferredLocale().language
+                    rijksService.preferredLocale.language
                 )
             )
         }
@@ -678,7 +678,7 @@ class RijksMapViewModelImpl(
             }
 
             val roomsAsync = async {
-                mapsUseCases.getRooms(rijksService.getPreferredLocale())
+                mapsUseCases.getRooms(rijksService.preferredLocale)
             }
 
             val mapFeatures = mapFeaturesAsync.await()
