@@ -8,6 +8,7 @@ import com.trello.rxlifecycle.LifecycleProvider
 import com.trello.rxlifecycle.LifecycleTransformer
 import com.trello.rxlifecycle.RxLifecycle
 import com.trello.rxlifecycle.android.FragmentEvent
+import com.trello.rxlifecycle.android.RxLifecycleAndroid
 import nl.elviza.core.extensions.BehaviorRelay
 
 class MovinMapFragmentWithLifecycle: MovinSupportMapFragment(), LifecycleProvider<FragmentEvent> {
@@ -25,6 +26,9 @@ class MovinMapFragmentWithLifecycle: MovinSupportMapFragment(), LifecycleProvide
      * */
     override fun <T> bindUntilEvent(event: FragmentEvent): LifecycleTransformer<T> =
         RxLifecycle.bindUntilEvent(lifecycleRelay, event)
+
+    override fun <T> bindToLifecycle(): LifecycleTransformer<T> =
+        RxLifecycleAndroid.bindFragment(lifecycleRelay)
 
     override fun lifecycle(): BehaviorRelay<FragmentEvent> {
         return lifecycleRelay
