@@ -13,6 +13,9 @@ import os, re, shutil, subprocess, sys, zipfile
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 T = os.path.join(ROOT, "target")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
+# Served, but their POMs import a BOM that is not served, so Maven can't take them as dependencies:
+# fetched alone by dependency:get and unpacked like the other AARs.
+EXTRA_AARS = ["com.google.maps.android:maps-compose:4.3.3"]
 APP_PACKAGES = ["nl.elviza.mmt", "nl.elviza.coreui", "nl.elviza.core", "nl.elviza.maps"]
 
 
@@ -50,6 +53,16 @@ def drop_stale_classes():
                     for n in os.listdir(out):
                         if n.endswith(".class"):
                             os.remove(os.path.join(out, n))
+
+
+def fetch_extra_aars():
+    for coord in EXTRA_AARS:
+        g, a, v = coord.split(":")
+        dst = os.path.join(T, "aar", "main", "%s.%s-%s.aar" % (g, a, v))
+        src = os.path.join(os.path.expanduser("~"), ".m2", "repository", *g.split("."), a, v, "%s-%s.aar" % (a, v))
+        if not os.path.isfile(src):
+            subprocess.run(["mvn", "-B", "-q", "dependency:get", "-Dartifact=%s:aar" % coord, "-Dtransitive=false"], check=True)
+        shutil.copy2(src, dst)
 
 
 def unpack(kind):
@@ -176,6 +189,7 @@ def write_test_config():
 if __name__ == "__main__":
     copy_sources()
     drop_stale_classes()
+    fetch_extra_aars()
     main_aars = unpack("main")
     unpack("test")
     link_resources(main_aars)
