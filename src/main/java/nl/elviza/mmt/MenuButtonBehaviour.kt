@@ -15,6 +15,14 @@ enum class MenuButtonBehaviour(val key: Int) {
         }
     }
 
+    @get:DrawableRes
+    val drawableResWhite: Int
+        get() = when (this) {
+            MENU -> R.drawable.ic_menu_white_24dp
+            CLOSE -> R.drawable.ic_close_white_24dp
+            else -> R.drawable.ic_chevron_left_white
+        }
+
     companion object {
         /**
          * Any key other than 0 or 1 falls back to BACK, so unknown stored keys still map to a

@@ -293,6 +293,16 @@ fun RijksAnalyticsLogger.logStopOpenDescription(objectNumber: String?, mmt: Stri
 /**
  * Logs the seconds listened and the fraction of the media played when a media screen closes.
  */
+/**
+ * Logs the seconds listened and the fraction played when paused media is resumed.
+ */
+fun RijksAnalyticsLogger.logMediaResume(file: String, seconds: Int, fraction: Double) {
+    logAnalyticsEvent(
+        "media_resume",
+        mapOf("file" to file, "seconds" to seconds.toString(), "fraction" to fraction.toString())
+    )
+}
+
 fun RijksAnalyticsLogger.logMediaExit(file: String, seconds: Int, fraction: Double) {
     logAnalyticsEvent(
         "media_exit",

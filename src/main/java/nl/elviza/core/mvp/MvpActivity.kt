@@ -5,7 +5,7 @@ import androidx.viewbinding.ViewBinding
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity
 import java.util.UUID
 
-abstract class MvpActivity : RxAppCompatActivity() {
+abstract class MvpActivity<B : ViewBinding, P : Presenter> : RxAppCompatActivity() {
   private val mvpDelegate = MvpDelegate()
   /**
    * Kept from onCreate until initBinding, because the presenter may only be created once the view
@@ -13,7 +13,8 @@ abstract class MvpActivity : RxAppCompatActivity() {
    */
   private var initSavedInstanceState: Bundle? = null
 
-  protected abstract var binding: ViewBinding
+  protected abstract var binding: B
+  protected lateinit var presenter: P
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -22,11 +23,11 @@ abstract class MvpActivity : RxAppCompatActivity() {
 
   fun <T : ViewBinding> initBinding(newBinding: T, afterCreated: ((T) -> Unit)? = null) {
     @Suppress("UNCHECKED_CAST")
-    binding = newBinding
+    binding = newBinding as B
     setContentView(binding.root)
 
     // Runs after setContentView, so attachView and restore see a ready binding.
-    mvpDelegate.create(initSavedInstanceState, this, ::createPresenter)
+    mvpDelegate.create(initSavedInstanceState, this) { createPresenter(it).also { presenter = it } }
 
     // Cleared so a later initBinding call creates a new presenter instead of restoring again.
     initSavedInstanceState = null
@@ -34,7 +35,7 @@ abstract class MvpActivity : RxAppCompatActivity() {
     afterCreated?.invoke(binding as T)
   }
 
-  abstract fun createPresenter(id: UUID): Presenter
+  abstract fun createPresenter(id: UUID): P
 
   override fun onDestroy() {
     super.onDestroy()

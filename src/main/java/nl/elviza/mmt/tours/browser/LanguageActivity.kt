@@ -24,7 +24,7 @@ import nl.elviza.core.presenters.tours.browser.LanguageView
 import nl.elviza.core.services.json.ApplicationFeature
 import nl.elviza.core.services.json.SupportedLanguages
 import nl.elviza.core.services.json.getFaqLanguage
-import nl.elviza.core.services.json.getLocale
+import nl.elviza.core.services.json.locale
 import nl.elviza.core.services.json.getRijksDisplayLanguage
 import nl.elviza.core.services.json.getTicketsLanguage
 import nl.elviza.core.services.json.isLocaleSupported
@@ -53,7 +53,7 @@ class LanguageActivity : RijksMvpActivity<ActivityLanguageSettingsBinding, Langu
             Tolbaaken.logger?.let { Tolbaaken.log(it, null, "checking language", null, TolbaakenLogLevel.Info) }
             // When the locale is supported, no picker is shown and the pending intent fires
             // directly.
-            if (isLocaleSupported(feature, currentLocale)) {
+            if (feature.isLocaleSupported(currentLocale)) {
                 Tolbaaken.logger?.let {
                     Tolbaaken.log(it, null, "language is supported, sending pending intent immediately", null, TolbaakenLogLevel.Info)
                 }
@@ -108,12 +108,12 @@ class LanguageActivity : RijksMvpActivity<ActivityLanguageSettingsBinding, Langu
             startActivity(
                 when (feature) {
                     ApplicationFeature.Tickets -> {
-                        val ticketsLanguage = getTicketsLanguage(rijksService.preferredLocale)
+                        val ticketsLanguage = rijksService.preferredLocale.getTicketsLanguage()
                         ChromeTabIntentFactory()
                             .createIntent(this, UrlBuilder().buildTicketsWebURI(ticketsLanguage))
                     }
                     ApplicationFeature.Faq -> {
-                        val faqLanguage = getFaqLanguage(rijksService.preferredLocale)
+                        val faqLanguage = rijksService.preferredLocale.getFaqLanguage()
                         ChromeTabIntentFactory()
                             .createIntent(this, UrlBuilder().buildFaqWebURI(faqLanguage))
                     }
@@ -149,7 +149,7 @@ class LanguageActivity : RijksMvpActivity<ActivityLanguageSettingsBinding, Langu
             // The cell is inflated without attaching it, and addView adds it below.
             val languageCellBinding = LanguageCellBinding.inflate(layoutInflater, binding.languageCellsContainer, false)
             val cellView = languageCellBinding.root
-            val language = it.getLocale()
+            val language = it.locale
             languageCellBinding.languageCellText.text = language
                 .getRijksDisplayLanguage(resources, language)
                 .replaceFirstChar {

@@ -91,8 +91,8 @@ abstract class FullscreenAudioVideoPlayerFragment : RijksFragment(), ServiceConn
             }
 
             view?.let { view ->
-                view.findViewById<AudioPlayerControlView>(R.id.tour_audio_player_control_view).state = newState
-                refreshPlayButtonBackground(view.findViewById(R.id.play_button_background_view))
+                view.findViewById<AudioPlayerControlView>(R.id.tour_audio_player_control_view)!!.state = newState
+                refreshPlayButtonBackground(view.findViewById<ImageView>(R.id.play_button_background_view)!!)
             }
 
             // Any state change clears a pending error snackbar.
@@ -121,7 +121,7 @@ abstract class FullscreenAudioVideoPlayerFragment : RijksFragment(), ServiceConn
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mediaInfo?.let { mediaInfo ->
-            if (mediaInfo.isAudio) {
+            if (mediaInfo.isAudio()) {
                 // Autostart applies only to a fresh creation; after a restore (such as rotation)
                 // the saved state is non-null, so playback is not started again.
                 autoStart = (savedInstanceState == null) && mediaInfo.autoStart
@@ -183,14 +183,14 @@ abstract class FullscreenAudioVideoPlayerFragment : RijksFragment(), ServiceConn
 
         activity?.let { AudioVideoPlayerService.bind(it, this) }
 
-        view.findViewById<AudioPlayerControlView>(R.id.tour_audio_player_control_view).apply {
+        view.findViewById<AudioPlayerControlView>(R.id.tour_audio_player_control_view)!!.apply {
             setVisible(mediaInfo != null)
             onSeekBackwardClickHandler = this@FullscreenAudioVideoPlayerFragment::seekBackward
             onPlayClickHandler = this@FullscreenAudioVideoPlayerFragment::togglePlayback
             onSeekForwardClickHandler = this@FullscreenAudioVideoPlayerFragment::seekForward
         }
 
-        refreshPlayButtonBackground(view.findViewById(R.id.play_button_background_view))
+        refreshPlayButtonBackground(view.findViewById<ImageView>(R.id.play_button_background_view)!!)
     }
 
     fun releaseAudio() {
@@ -206,11 +206,11 @@ abstract class FullscreenAudioVideoPlayerFragment : RijksFragment(), ServiceConn
             if (mediaInfo.mediaType == MediaType.Video) {
                 AudioVideoPlayer.Source(
                         url = mediaInfo.url,
-                        titleText = mediaInfo.title ?: "",
-                        subTitleText = mediaInfo.subTitle ?: "",
-                        headerLabelText = context?.getString(R.string.audiotour_artist) ?: "",
-                        imageUrl = mediaInfo.albumArtUrl,
-                        backStackRefluxActivityClassName = TourVideoLayerActivity::class.java.name
+                        title = mediaInfo.title ?: "",
+                        subtitle = mediaInfo.subTitle ?: "",
+                        subtext = context?.getString(R.string.audiotour_artist) ?: "",
+                        albumArtUrl = mediaInfo.albumArtUrl,
+                        startedActivityClassName = TourVideoLayerActivity::class.java.name
                 ).let {
                     // Video plays in its own activity rather than through the bound player.
                     activity?.startTourStopVideoActivity(it, mediaInfo.forceLandScape)
@@ -220,11 +220,11 @@ abstract class FullscreenAudioVideoPlayerFragment : RijksFragment(), ServiceConn
                 activity?.let { activity ->
                     AudioVideoPlayer.Source(
                             url = mediaInfo.url,
-                            titleText = mediaInfo.title ?: "",
-                            subTitleText = mediaInfo.subTitle ?: "",
-                            headerLabelText = context?.getString(R.string.audiotour_artist) ?: "",
-                            imageUrl = mediaInfo.albumArtUrl,
-                            backStackRefluxActivityClassName = activity.javaClass.name
+                            title = mediaInfo.title ?: "",
+                            subtitle = mediaInfo.subTitle ?: "",
+                            subtext = context?.getString(R.string.audiotour_artist) ?: "",
+                            albumArtUrl = mediaInfo.albumArtUrl,
+                            startedActivityClassName = activity.javaClass.name
                     ).let { source ->
                         if (audioVideoPlayer?.source?.url != source.url) {
                             // Reached only when the player holds a different URL, so toggling the
@@ -251,7 +251,7 @@ abstract class FullscreenAudioVideoPlayerFragment : RijksFragment(), ServiceConn
 
     internal fun togglePlayback() {
         mediaInfo?.let { mediaInfo ->
-            if (mediaInfo.isAudio) {
+            if (mediaInfo.isAudio()) {
                 // The resume is logged before the source switch so it reads the position of the
                 // currently loaded media.
                 audioVideoPlayer?.let { logResume() }
@@ -288,7 +288,7 @@ abstract class FullscreenAudioVideoPlayerFragment : RijksFragment(), ServiceConn
             if (!isVisibleToUser) {
                 stopPlaying()
                 hasBeenPlaying = false
-                refreshPlayButtonBackground(view.findViewById(R.id.play_button_background_view))
+                refreshPlayButtonBackground(view.findViewById<ImageView>(R.id.play_button_background_view)!!)
             }
         }
     }

@@ -55,7 +55,6 @@ class TourAudioLayerActivity : RijksActivity(), Injector by getInjector() {
         stopLayer.details?.thumbnail?.also {
             binding.audioInfoFm.layerIcon.load(
                 it,
-                resources.getDimensionPixelSize(R.dimen.stop_layer_max_portrait_size),
                 false
             )
         }

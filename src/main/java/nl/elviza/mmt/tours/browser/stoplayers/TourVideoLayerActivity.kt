@@ -45,7 +45,7 @@ import nl.elviza.mmt.extensions.setVisible
 import nl.elviza.mmt.getInjector
 import nl.elviza.mmt.view.presentErrorSnackbar
 
-class TourVideoLayerActivity : RijksMvpActivity<TourVideoLayerPresenter, ActivityTourStopVideoBinding>(),
+internal class TourVideoLayerActivity : RijksMvpActivity<ActivityTourStopVideoBinding, TourVideoLayerPresenter>(),
     TourVideoLayerView, ServiceConnection, SurfaceHolder.Callback, Injector {
 
     override lateinit var binding: ActivityTourStopVideoBinding
@@ -150,7 +150,7 @@ class TourVideoLayerActivity : RijksMvpActivity<TourVideoLayerPresenter, Activit
         // Assumes the binder comes from AudioVideoPlayerService; any other binder throws
         // ClassCastException.
         val binder = service as AudioVideoPlayerService.AudioVideoPlayerBinder
-        presenter.audioVideoPlayer = binder.getAudioVideoPlayer()
+        presenter.audioVideoPlayer = binder.audioVideoPlayer
     }
 
     override fun onServiceDisconnected(className: ComponentName?) {
@@ -211,6 +211,7 @@ class TourVideoLayerActivity : RijksMvpActivity<TourVideoLayerPresenter, Activit
     override val remoteRouteEditorRepo: RouteEditorRepo
         get() = injectorDelegate.remoteRouteEditorRepo
     override fun setMediaPlayerDataSource(mediaPlayer: MediaPlayer, url: String) = injectorDelegate.setMediaPlayerDataSource(mediaPlayer, url)
+    override fun getCacheOrWebUri(path: String) = injectorDelegate.getCacheOrWebUri(path)
     override val appContext: Context
         get() = injectorDelegate.appContext
     override val movinManager: MovinManager
