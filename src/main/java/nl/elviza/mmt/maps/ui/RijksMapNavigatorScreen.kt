@@ -37,11 +37,11 @@ fun RijksMapNavigatorScreen(
     // The preferences and map view models are built before the navigator because it takes the
     // preferences view state and the map's onStartSpec.
     val wayFindingPreferencesViewModel =
-        buildWayfindingPreferencesViewModel(inspectionMode = inspectionMode)
+        buildWayfindingPreferencesViewModel(isPreview = inspectionMode)
 
     val rijksMapViewModel = buildRijksMapViewModel(
-        inspectionMode = inspectionMode,
-        initialMapCenter = initialMapCenter,
+        isPreview = inspectionMode,
+        params = initialMapCenter,
     )
 
     // viewModelScoped keeps this instance across recompositions, so the arguments captured here
@@ -66,8 +66,8 @@ fun RijksMapNavigatorScreen(
     // This is built after the navigator because a found start location is reported to the
     // navigator's onStartLocationFound.
     val startLocationEntryViewModel = buildStartLocationEntryViewModel(
-        onStartLocationFound = rijksMapNavigatorViewModel::onStartLocationFound,
-        inspectionMode = inspectionMode,
+        onLocationFound = rijksMapNavigatorViewModel::onStartLocationFound,
+        isPreview = inspectionMode,
     )
     val currentViewState by rijksMapNavigatorViewModel.viewState.collectAsStateWithLifecycle()
 
@@ -77,11 +77,11 @@ fun RijksMapNavigatorScreen(
         is RijksMapScreenType.WayFindingPreferences -> {
             WayFindingPreferencesScreen(
                 viewState = wayFindingPreferencesViewModel.viewState.collectAsStateWithLifecycle().value,
-                onRequireAccessibleRouteCheckedChanged =
+                onRequireAccessibleChange =
                 wayFindingPreferencesViewModel::onRequireAccessibleRouteCheckedChanged,
-                onStartInEntranceHallClicked = rijksMapNavigatorViewModel::onStartInEntranceHallClicked,
-                onLocationEntryClicked = rijksMapNavigatorViewModel::onLocationEntryClicked,
-                onCloseWayfinding = onMapClose,
+                onEntranceHallClick = rijksMapNavigatorViewModel::onStartInEntranceHallClicked,
+                onLocationEntryClick = rijksMapNavigatorViewModel::onLocationEntryClicked,
+                onDismiss = onMapClose,
             )
         }
 
@@ -91,8 +91,8 @@ fun RijksMapNavigatorScreen(
                 onEnterClicked = startLocationEntryViewModel::onEnterClicked,
                 onCharClicked = startLocationEntryViewModel::onCharClicked,
                 onBackspaceClicked = startLocationEntryViewModel::onBackspaceClicked,
-                onStartInEntranceHallClicked = rijksMapNavigatorViewModel::onStartInEntranceHallClicked,
-                onCloseWayfinding = onMapClose,
+                onInEntranceHallClicked = rijksMapNavigatorViewModel::onStartInEntranceHallClicked,
+                onDismiss = onMapClose,
                 onShakeTextConsumed = startLocationEntryViewModel::onShakeTextConsumed,
             )
         }

@@ -31,15 +31,15 @@ import nl.elviza.mmt.R
 @Composable
 fun RijksMapScreen(
     viewState: RijksMapViewState,
-    onMarkerIcon: (String) -> BitmapDescriptorWithSize = { BitmapDescriptorWithSize(BitmapDescriptorFactory.defaultMarker(), 5f, 5f) },
-    onLocationConfirmed: () -> Unit = {},
-    onWrongLocationClicked: (LocationEntryReason) -> Unit,
-    onDismiss: (DismissReason) -> Unit = {},
-    onMapTap: () -> Unit = {},
+    textBitmapDescriptorProvider: (String) -> BitmapDescriptorWithSize? = { BitmapDescriptorWithSize(BitmapDescriptorFactory.defaultMarker(), 5f, 5f) },
+    onCloseOverlayClicked: () -> Unit = {},
+    onLocationEntryClicked: (LocationEntryReason) -> Unit,
+    onCloseMap: (DismissReason) -> Unit = {},
+    onCameraUpdateRequestConsumed: () -> Unit = {},
     onInstructionPageChanged: (Int) -> Unit = {},
-    onToolbarBack: () -> Unit = {},
-    onRoutePanoramaClick: () -> Unit = {},
-    onMapMarkerClick: () -> Unit = {},
+    onSwitchClicked: () -> Unit = {},
+    onPanoramaError: () -> Unit = {},
+    onTimedOut: () -> Unit = {},
 ) {
     Box(
         modifier = Modifier
@@ -60,12 +60,12 @@ fun RijksMapScreen(
                 contentAlignment = Alignment.TopStart
             ) {
                 // The map stays composed while hidden; only its visibility changes
-                MapContent(
-                    viewState = viewState, modifier = Modifier
+                viewState.MapContent(
+                    modifier = Modifier
                         .alpha(if (viewState.showMap) 1f else 0f),
-                    onMarkerIcon = onMarkerIcon,
-                    onMapTap = onMapTap,
-                    onMapMarkerClick = onMapMarkerClick
+                    textBitmapProvider = textBitmapDescriptorProvider,
+                    onCameraUpdateHandled = onCameraUpdateRequestConsumed,
+                    onTimedOut = onTimedOut
                 )
 
                 // The map has the default z-index 0. At -1 the panorama draws under the visible
@@ -76,8 +76,8 @@ fun RijksMapScreen(
                     RoutePanorama(
                         viewState = it,
                         modifier = Modifier.zIndex(panoramaZIndex),
-                        playbackServiceAnalyticsListener = PlaybackServiceAnalyticsListener.rijksAnal,
-                        onClick = onRoutePanoramaClick
+                        rijksAnal = PlaybackServiceAnalyticsListener.rijksAnal,
+                        onError = onPanoramaError
                     )
                 }
                 // Drawn after the map, so its opaque full-size background covers the map whenever
@@ -86,16 +86,16 @@ fun RijksMapScreen(
             }
             InstructionPager(
                 viewState = viewState.instructionPagerViewState,
-                onPagerPositionChanged = onInstructionPageChanged,
-                onPlayClick = { onDismiss(DismissReason.WAYFINDING_INSTRUCTIONS_PLAY) })
+                onPageChanged = onInstructionPageChanged,
+                onDismissClicked = { onCloseMap(DismissReason.WAYFINDING_INSTRUCTIONS_PLAY) })
         }
 
         // Placed after the column so it is drawn over the map and the pager.
         if (viewState.rijksLocationConfirmationViewState.showOverlay) {
             LocationConfirmationOverlay(
                 viewState = viewState,
-                onLocationCorrect = onLocationConfirmed,
-                onWrongLocationClicked = { onWrongLocationClicked(LocationEntryReason.LOCATION_CONFIRMATIO_OVERLAY) }
+                onCloseClicked = onCloseOverlayClicked,
+                onWrongLocationClicked = { onLocationEntryClicked(LocationEntryReason.LOCATION_CONFIRMATIO_OVERLAY) }
             )
         }
 
@@ -103,11 +103,11 @@ fun RijksMapScreen(
         // while the overlay is up.
         if (!viewState.rijksLocationConfirmationViewState.showOverlay && !viewState.hideToolbar)
             MapsToolbar(
-                viewstate = viewState,
-                hide = true,
+                state = viewState,
+                scrolled = true,
                 title = "",
-                onWrongLocationClicked = { onDismiss(DismissReason.REGULAR) },
-                onBackClick = onToolbarBack
+                onMapToggleClicked = onSwitchClicked,
+                onNavClicked = { onCloseMap(DismissReason.REGULAR) }
             )
     }
 }

@@ -14,7 +14,7 @@ import nl.elviza.mmt.maps.vm.RijksMapViewModelImpl
  * Gets the real or preview viewmodel.
  */
 @Composable
-fun buildRijksMapViewModel(isPreview: Boolean, params: OpenMapParams): RijksMapViewModel = if (isPreview) {
+fun buildRijksMapViewModel(isPreview: Boolean, params: OpenMapParams?): RijksMapViewModel = if (isPreview) {
     previewRijksMapViewModel()
 } else {
     // viewModelScoped keeps one instance across recompositions, and the lambda runs only when none
