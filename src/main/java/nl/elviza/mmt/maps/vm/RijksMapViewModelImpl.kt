@@ -97,8 +97,8 @@ private fun createPOINode(feature: MapFeature): POI? {
 
     return POI(
         id = NodeId(feature.id.value),
-        point = feature.position,
-        room = NavigationRoom(id = feature.roomId, floor = feature.floor),
+        position = feature.position,
+        room = NavigationRoom(id = feature.roomId, floorNr = feature.floor),
     )
 }
 
@@ -267,7 +267,7 @@ class RijksMapViewModelImpl(
 
     private fun processGeoData(
         mapFeatures: ActionResult<List<MapFeature>>,
-        mapStyling: ActionResult<MapStyle?>,
+        mapStyling: ActionResult<MapStyle>,
         allFloors: Set<Int>,
         rooms: Map<RoomId, Room>
     ) {
@@ -305,9 +305,9 @@ class RijksMapViewModelImpl(
 
                 _viewState.update {
                     it.copy(
-                        markers = viewStates.filterIsInstance<MapOverlayViewState>().toSet(),
-                        markersKey = UUID.randomUUID().toString(),
-                        isLoaded = true
+                        mapOverlays = viewStates.filterIsInstance<MapOverlayViewState>().toSet(),
+                        textRenderId = UUID.randomUUID().toString(),
+                        isMapDataLoaded = true
                     )
                 }
             }
@@ -391,7 +391,7 @@ class RijksMapViewModelImpl(
             return
         }
 
-        val startNode = getNavNode(startLocationSpec, mapFeaturesData, navigationNodesData)
+        val startNode = startLocationSpec.getNavNode(mapFeaturesData, navigationNodesData)
         if(startNode == null) {
             handleError(_viewState.value.tourLabels.getOrMissing(TourLabels.ERROR_CANNOT_CALCULATE_ROUTE))
             Tolbaaken.log("Failed to find start node for spec $startLocationSpec", level = TolbaakenLogLevel.Error)
@@ -403,7 +403,7 @@ class RijksMapViewModelImpl(
             if(startNode.room.id == entry.value.id) {
                 _viewState.update {
                     it.copy(
-                        locationConfirmationViewState =
+                        rijksLocationConfirmationViewState =
                             RijksLocationConfirmationViewState(
                                 entry.value.name,
                                 !mapsUseCases.getDidUserSetPreferences(openMapParams.tourId.orEmpty())
@@ -438,7 +438,7 @@ class RijksMapViewModelImpl(
         // Called only after the route exists, because only the route's floors are drawn.
         processGeoData(
             mapFeatures,
-            mapsUseCases.getMapStyling(),
+            mapsUseCases.getMapStyling() as ActionResult<MapStyle>,
             routeCalculationResult.allFloors,
             roomsData,
         )
@@ -460,10 +460,10 @@ class RijksMapViewModelImpl(
         _viewState.update {
             it.copy(
                 cameraUpdateRequest = if(startCameraUpdateRequest != null ) { triggered(startCameraUpdateRequest) } else it.cameraUpdateRequest,
-                polylines = polylines,
-                allFloorRooms = routeCalculationResult.allFloors,
-                instructionLine = instructionLineForPageIdx(routeCalculationResult, 0),
-                locationInstructionViewState = routeCalculationResult.toInstructionViewState(
+                currentFloorTotalRoute = polylines,
+                routeFloors = routeCalculationResult.allFloors,
+                currentInstructionLine = instructionLineForPageIdx(routeCalculationResult, 0),
+                instructionPagerViewState = routeCalculationResult.toInstructionViewState(
                     tourLabelsProvider.requireTourLabels(),
                     roomsData,
                     openMapParams,
@@ -479,7 +479,7 @@ class RijksMapViewModelImpl(
         // not shown again after an error.
         onCloseOverlayClicked()
         Tolbaaken.log("Showing error message to user: $error", level = TolbaakenLogLevel.Info)
-        _viewState.update { it.copy(errorMessage = error) }
+        _viewState.update { it.copy(mapError = error) }
     }
 
     private fun calculateRoute(
@@ -524,8 +524,8 @@ class RijksMapViewModelImpl(
 
         _viewState.update {
             it.copy(
-                startFloor = floorNr,
-                polylines = totalRouteLinesForFloor(route.route, floorNr)
+                currentFloor = floorNr,
+                currentFloorTotalRoute = totalRouteLinesForFloor(route.route, floorNr)
             )
         }
 
@@ -562,10 +562,10 @@ class RijksMapViewModelImpl(
 
         _viewState.update {
             it.copy(
-                instructionLine = instructionLineForPageIdx(route, activePageIndex),
+                currentInstructionLine = instructionLineForPageIdx(route, activePageIndex),
                 cameraUpdateRequest = triggered(cameraUpdateRequest),
-                isLastPage = isLast,
-                finished = isLastInstruction,
+                showStopMarkerPin = isLast,
+                hideToolbar = isLastInstruction,
             )
 
         }
@@ -601,8 +601,7 @@ class RijksMapViewModelImpl(
         if (viewState.value.panoramaError) {
             _viewState.update { it.copy(routePanoramaViewState = null) }
         } else {
-            val routePanoramaViewState = panoramaForInstructionPage(
-                route,
+            val routePanoramaViewState = route.panoramaForInstructionPage(
                 activePageIndex,
                 "https://maps.example/apps/micriobridge/static/v1/index.html"
             )
@@ -618,7 +617,7 @@ class RijksMapViewModelImpl(
             it.copy(
                 routePanoramaViewState = null,
                 showMap = true,
-                showMapSwitch = false,
+                showSwitch = false,
                 panoramaError = true
             )
         }
@@ -626,7 +625,7 @@ class RijksMapViewModelImpl(
 
     override fun onCloseOverlayClicked() {
         openMapParams?.tourId?.let { mapsUseCases.setUserDidSetPreferences(it) }
-        _viewState.value = _viewState.value.copy(locationConfirmationViewState = RijksLocationConfirmationViewState.HIDDEN)
+        _viewState.value = _viewState.value.copy(rijksLocationConfirmationViewState = RijksLocationConfirmationViewState.HIDDEN)
     }
 
     override fun onTimedOut() {
@@ -659,7 +658,7 @@ class RijksMapViewModelImpl(
         _viewState.update {
             it.copy(
                 showMap = showMap,
-                showMapSwitch = hasPanoramaFromMicrioId
+                showSwitch = hasPanoramaFromMicrioId
             )
         }
     }
@@ -685,13 +684,13 @@ class RijksMapViewModelImpl(
             val navigationNodes = navigationNodesAsync.await()
             val rooms = roomsAsync.await()
 
-            applyStartSpec(spec, mapFeatures, navigationNodes, rooms)
+            applyStartSpec(spec, mapFeatures as ActionResult<List<MapFeature>>, navigationNodes as ActionResult<List<NavigationNode>>, rooms as ActionResult<Map<RoomId, Room>>)
         }
     }
 
     private fun initialViewState(): RijksMapViewState {
         return RijksMapViewState(
-            defaultCameraViewSquare = LatLngBounds(
+            mapBounds = LatLngBounds(
                 LatLng(
                     /* latitude = */ 52.359,
                     /* longitude = */ 4.884
