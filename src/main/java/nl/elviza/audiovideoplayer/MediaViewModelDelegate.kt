@@ -84,7 +84,7 @@ class MediaViewModelDelegate(appContext: Context) :
     startObservingMediaController(appContext, viewModelScope)
   }
 
-  override fun onCleared() {
+  public override fun onCleared() {
     super.onCleared()
     // After this, every controller lookup returns null instead of waiting.
     mediaControllerFuture?.cancel(true)

@@ -10,6 +10,7 @@ import nl.elviza.audiovideoplayer.MediaViewModelDelegate
 import nl.elviza.audiovideoplayer.playbackState
 import nl.elviza.core.analytics.logStopOpen
 import nl.elviza.core.analytics.logStopOpenTranscription
+import nl.elviza.core.domain.ContentDescription
 import nl.elviza.core.domain.MediaType
 import nl.elviza.core.domain.StopLayerMedia
 import nl.elviza.core.domain.Tour
@@ -39,9 +40,9 @@ internal class TourBrowserViewModel(
     private val _viewState = MutableStateFlow(
         TourBrowserViewState(
             items = toTourBrowserItems(),
-            navigationContainerId = navigationContainerId,
+            bottomContainerId = navigationContainerId,
             tour = tour,
-            selectedIndex = getSelectedTourBrowserIndexOnStart(),
+            initialSelectedIndex = selectedTourBrowserIndexOnStart,
         )
     )
 
@@ -84,7 +85,7 @@ internal class TourBrowserViewModel(
         val playerState = mediaDelegate.viewState.value.playerState
         val mediaId = mediaItem.mediaId
         val playbackState = playerState.playbackState(mediaId)
-        _viewState.update { state -> state.copy(nextPageButtonHighlighted = playbackState == RijksMediaPlaybackState.ENDED) }
+        _viewState.update { state -> state.copy(isNextPageButtonHighlighted = playbackState == RijksMediaPlaybackState.ENDED) }
     }
 
     /**
@@ -93,7 +94,7 @@ internal class TourBrowserViewModel(
     fun onPageSelected(position: Int) {
         // Use one-based numbers for progress
         userRouteUseCases.setProgress(
-            tourId = tour.id,
+            id = tour.id,
             type = tour.type,
             progress = position + 1
         )
@@ -116,7 +117,7 @@ internal class TourBrowserViewModel(
      * Converts stored progress back to an index. For example, progress 3 gives index 2, and
      * progress 0 or below gives index 0.
      */
-    override val selectedPageIdx: Int
+    val selectedPageIdx: Int
         get() = (userRouteUseCases.getProgress(tour.id, tour.type) - 1).coerceAtLeast(0)
 
     /**
@@ -130,21 +131,21 @@ internal class TourBrowserViewModel(
     ///////////////////////////////////////////////////////////////////////////
 
     override fun onShowLayerMedia(media: StopLayerMedia) {
-        _viewState.update { it.copy(layerMedia = media) }
+        _viewState.update { it.copy(showingLayerMedia = media) }
     }
 
     override fun onLayerMediaDismissRequested() {
         // The media item is released before the layer is hidden.
         mediaDelegate.removeMediaItem()
-        _viewState.update { it.copy(layerMedia = null) }
+        _viewState.update { it.copy(showingLayerMedia = null) }
     }
 
     override fun onTranscriptionDismissRequested() {
-        _viewState.update { it.copy(transcription = null) }
+        _viewState.update { it.copy(showingTranscription = null) }
     }
 
     override fun onShowTranscription(tourPageTranscription: TourPageTranscription) {
-        _viewState.update { it.copy(transcription = tourPageTranscription) }
+        _viewState.update { it.copy(showingTranscription = tourPageTranscription) }
         // Transcription opens are logged only on stop pages. Intro and outro pages are not logged.
         currentStopItem()
             ?.let {
@@ -178,11 +179,11 @@ internal class TourBrowserViewModel(
                             TourBrowserItem.Intro(
                                 title = it.title,
                                 shortTitle = it.shortTitle,
-                                descriptionHtml = it.description,
-                                imageUrl = it.image,
+                                description = it.description,
+                                preview = it.image,
                                 mediaUrl = url,
                                 mediaType = MediaType.Audio,
-                                transcript = it.transcription
+                                transcription = it.transcription?.let(ContentDescription::Transcription)
                             )
                         )
                     } ?: it.videoUrl?.also { url ->
@@ -190,11 +191,11 @@ internal class TourBrowserViewModel(
                             TourBrowserItem.Intro(
                                 title = it.title,
                                 shortTitle = it.shortTitle,
-                                descriptionHtml = it.description,
-                                imageUrl = it.image,
+                                description = it.description,
+                                preview = it.image,
                                 mediaUrl = url,
                                 mediaType = MediaType.Video,
-                                transcript = it.transcription
+                                transcription = it.transcription?.let(ContentDescription::Transcription)
                             )
                         )
                     }
@@ -213,9 +214,9 @@ internal class TourBrowserViewModel(
                         stop.image,
                         primaryLayer = stop.primaryLayer,
                         layers = stop.layers,
-                        descriptionHtml = stop.contentDescription,
+                        contentDescription = stop.contentDescription,
                         movinSpaceEntityName = stop.movinSpaceEntityName,
-                        transcription = stop.imageTranscription
+                        imageTranscription = stop.imageTranscription
                     )
                 )
             }
@@ -229,11 +230,11 @@ internal class TourBrowserViewModel(
                             TourBrowserItem.Outro(
                                 title = it.title,
                                 shortTitle = it.shortTitle,
-                                descriptionHtml = it.description,
-                                imageUrl = tour.intro?.image,
+                                description = it.description,
+                                preview = tour.intro?.image,
                                 mediaUrl = url,
                                 mediaType = MediaType.Audio,
-                                transcript = it.transcription
+                                transcription = it.transcription?.let(ContentDescription::Transcription)
                             )
                         )
                     } ?: it.videoUrl?.also { url ->
@@ -241,11 +242,11 @@ internal class TourBrowserViewModel(
                             TourBrowserItem.Outro(
                                 title = it.title,
                                 shortTitle = it.shortTitle,
-                                descriptionHtml = it.description,
-                                imageUrl = tour.intro?.image,
+                                description = it.description,
+                                preview = tour.intro?.image,
                                 mediaUrl = url,
                                 mediaType = MediaType.Video,
-                                transcript = it.transcription
+                                transcription = it.transcription?.let(ContentDescription::Transcription)
                             )
                         )
                     }

@@ -19,17 +19,15 @@ fun MediaPlayerModal(
             VideoPlayerScreen(
                 player,
                 0,
-                onPrimaryMediaControlClick = onMediaLayerDismissRequested,
-                onDismiss = onMediaLayerDismissRequested
+                onDismissClicked = onMediaLayerDismissRequested
             )
         }
 
         // The audio screen gets the layer itself, not the player.
         MediaType.Audio -> {
             TourStopAudioPlayerScreen(
-                stopLayerMedia = mediaLayer,
-                onPrimaryMediaControlClick = onMediaLayerDismissRequested,
-                onDismiss = onMediaLayerDismissRequested
+                mediaLayer = mediaLayer,
+                onDismissClicked = onMediaLayerDismissRequested
             )
         }
     }

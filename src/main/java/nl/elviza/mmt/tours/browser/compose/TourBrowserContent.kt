@@ -120,14 +120,13 @@ fun TourBrowserContent(
             )
         ) { pageIdx ->
 
-            val model = tourPageViewModel(
-                viewState = viewState,
-                pageIndex = pageIdx,
+            val model = viewState.tourPageViewModel(
+                page = pageIdx,
                 keys = keys,
                 onShowLayerMedia = onShowLayerMedia,
                 onShowTranscription = onShowTranscription,
                 onDiscoverMore = onDiscoverMore,
-                isInspection = LocalInspectionMode.current
+                isPreview = LocalInspectionMode.current
             )
             // Collection pauses while the lifecycle is below STARTED.
             val pageViewState by model.viewState.collectAsStateWithLifecycle()
@@ -144,18 +143,18 @@ fun TourBrowserContent(
             TourPage(
                 viewState = pageViewState,
                 playbackState = { mediaRef: String ->
-                    playbackState(pageViewState.playerState, mediaRef)
+                    pageViewState.playerState.playbackState(mediaRef)
                 },
-                playbackProgress = model::getPlaybackProgress,
+                playbackProgress = model::playbackProgress,
                 onPlayPauseClicked = model::onPrimaryPlayPauseClicked,
                 onLayerClicked = model::onLayerClicked,
                 onSeekBackClicked = model::onSeekBackClicked,
                 onSeekForwardClicked = model::onSeekForwardClicked,
-                onMapsIntentClicked = model::onFindRouteClicked,
+                onFindRouteClicked = model::onFindRouteClicked,
                 onActionButtonClicked = model::onActionButtonClicked,
-                onDismissMapNavigation = model::onDismissRouteClicked,
-                onContentBottomChanged = { show -> isPagingOverlaysVisible = show },
-                isCurrentPage = pageIdx == currentPageIdx
+                onDismissRouteClicked = model::onDismissRouteClicked,
+                onScrolledToTopChanged = { show -> isPagingOverlaysVisible = show },
+                animated = pageIdx == currentPageIdx
             )
         }
 

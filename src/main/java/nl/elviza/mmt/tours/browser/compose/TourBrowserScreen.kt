@@ -58,7 +58,7 @@ fun TourBrowserScreen(
             TourToolbar(
                 modifier = Modifier
                     .consumeWindowInsets(TopAppBarDefaults.windowInsets),
-                onMenuClicked = onMenuClicked
+                onMenuClick = onMenuClicked
             )
         },
         containerColor = Color.Transparent
@@ -68,8 +68,8 @@ fun TourBrowserScreen(
             viewState = viewState,
             onShowLayerMedia = onShowLayerMedia,
             onShowTranscription = onShowTranscription,
-            openMapViewEventCallback = openMapViewEventCallback,
-            onDiscoverMoreClicked = onDiscoverMoreClicked,
+            onMapViewEvent = openMapViewEventCallback,
+            onDiscoverMore = onDiscoverMoreClicked,
             onPageSelected = pageSelectedHandler
         )
     }
@@ -87,8 +87,8 @@ fun TourBrowserScreen(
     // This is independent of the media modal, so both can be shown at once.
     viewState.showingTranscription?.let { showingTranscription ->
         TourPageTranscriptModal(
-            transcription = showingTranscription,
-            onDismiss = onTranscriptionDismissRequested
+            tourPageTranscription = showingTranscription,
+            onDismissClicked = onTranscriptionDismissRequested
         )
     }
 }

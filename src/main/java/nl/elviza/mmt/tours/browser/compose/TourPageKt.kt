@@ -49,28 +49,29 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 import nl.elviza.core.domain.MediaType
-import nl.elviza.core.domain.MmtId
 import nl.elviza.core.domain.StopLayer
-import nl.elviza.core.domain.StopLayerAudio
 import nl.elviza.core.domain.StopLayerMedia
 import nl.elviza.core.domain.StopLayerType
 import nl.elviza.coreui.composables.BoxWithFold
+import nl.elviza.coreui.viewstate.RijksMediaPlaybackState
+import nl.elviza.coreui.viewstate.RijksMediaProgressState
 import nl.elviza.mmt.R
 import nl.elviza.mmt.tours.browser.mapper.toMediaId
 import nl.elviza.mmt.tours.browser.viewdata.TourBrowserItem
 import nl.elviza.mmt.tours.browser.viewdata.TourPageViewState
+import nl.elviza.mmt.tours.browser.viewdata.TourStopActionButtonSpec
 
 @Composable
 fun TourPage(
     viewState: TourPageViewState,
-    playbackState: (MmtId) -> Boolean,
-    playbackProgress: () -> Float,
-    onPlayPauseClicked: (StopLayerAudio) -> Unit,
+    playbackState: (String) -> RijksMediaPlaybackState,
+    playbackProgress: () -> RijksMediaProgressState,
+    onPlayPauseClicked: (TourBrowserItem) -> Unit,
     onLayerClicked: (StopLayer) -> Unit,
     onSeekBackClicked: () -> Unit,
     onSeekForwardClicked: () -> Unit,
     onFindRouteClicked: () -> Unit,
-    onActionButtonClicked: (MmtId) -> Unit,
+    onActionButtonClicked: (TourStopActionButtonSpec) -> Unit,
     onDismissRouteClicked: () -> Unit,
     modifier: Modifier = Modifier,
     onScrolledToTopChanged: (scrolledToTop: Boolean) -> Unit = {},
@@ -126,8 +127,7 @@ fun TourPage(
                         label = "findRouteVisibility"
                     ) { findRouteViewState ->
                         if (findRouteViewState == null) {
-                            TourPageMainContent(
-                                viewState,
+                            viewState.TourPageMainContent(
                                 playbackState,
                                 primaryMediaId,
                                 playbackProgress,
@@ -197,7 +197,7 @@ private fun TourStopLayers(
                     if (media != null) {
                         TourStopMediaLayer(
                             icon = media.toIconRes(),
-                            title = media.label,
+                            label = media.label,
                             description = media.description,
                             onClick = { onMediaLayerClick(layer) },
                         )

@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import nl.elviza.coreui.viewstate.RijksMediaPlaybackState
+import nl.elviza.coreui.viewstate.RijksMediaProgressState
 import nl.elviza.mmt.tours.browser.viewdata.TourBrowserItem
 import nl.elviza.mmt.tours.browser.viewdata.TourPageMainContentViewState
 import nl.elviza.mmt.tours.browser.viewdata.TourPageViewState
@@ -15,7 +16,7 @@ import nl.elviza.mmt.tours.browser.viewdata.TourStopActionButtonSpec
 fun TourPageViewState.TourPageMainContent(
     playbackState: (String) -> RijksMediaPlaybackState,
     primaryMediaId: String,
-    playbackProgress: () -> Float,
+    playbackProgress: () -> RijksMediaProgressState,
     onBrowserItemClick: (TourBrowserItem) -> Unit = {},
     onPreviousClick: () -> Unit = {},
     onNextClick: () -> Unit = {},
@@ -29,12 +30,12 @@ fun TourPageViewState.TourPageMainContent(
             // Playback state is always looked up by primaryMediaId, whatever media this state
             // holds; tapping the title hands the page's browserItem to onBrowserItemClick.
             TourStopMediaPlayer(
-                mediaPlaybackState = playbackState(primaryMediaId),
-                playbackProgress = playbackProgress,
-                onTitleClick = { onBrowserItemClick(browserItem) },
-                onPreviousClick = onPreviousClick,
-                onNextClick = onNextClick,
-                onPlayPauseClick = onPlayPauseClick,
+                playbackState = playbackState(primaryMediaId),
+                progress = playbackProgress,
+                onPlayPauseClicked = { onBrowserItemClick(browserItem) },
+                onSeekBackClicked = onPreviousClick,
+                onSeekForwardClicked = onNextClick,
+                onCircularScrimFinished = onPlayPauseClick,
                 modifier = Modifier.fillMaxSize()
             )
         }
@@ -43,8 +44,8 @@ fun TourPageViewState.TourPageMainContent(
                 // Modifier.align(Center) overrides the Box's TopStart default for this child, so
                 // the buttons sit centred.
                 TourPageActionButtons(
-                    buttons = mainContentViewState.actionButtons,
-                    onActionButtonClick = onActionButtonClick,
+                    actionButtons = mainContentViewState.actionButtons,
+                    onActionButtonClicked = onActionButtonClick,
                     modifier = Modifier.align(Alignment.Center)
                 )
             }

@@ -33,8 +33,7 @@ fun TourPageScreen(
     onMenuClicked: () -> Unit = {},
     onViewDisposed: () -> Unit = {},
 ) {
-    val tourPageVM = tourPageViewModel(
-        stopViewState,
+    val tourPageVM = stopViewState.tourPageViewModel(
         autoPlay,
         onMediaPlayerClick,
         onTranscriptionClick,
@@ -70,18 +69,18 @@ fun TourPageScreen(
         topBar = {
             TourToolbar(
                 modifier = Modifier.consumeWindowInsets(TopAppBarDefaults.windowInsets),
-                iconResId = R.drawable.ic_chevron_left_white,
-                onHamburgerClick = onMenuClicked
+                iconRes = R.drawable.ic_chevron_left_white,
+                onMenuClick = onMenuClicked
             )
         },
         content = { innerPadding ->
             TourPage(
                 viewState = tourPageViewState,
                 playbackState = {
-                    playbackState(tourPageViewState.playerState, it)
+                    tourPageViewState.playerState.playbackState(it)
                 },
-                playbackProgress = tourPageVM::getPlaybackProgress,
-                onPrimaryPlayPauseClicked = tourPageVM::onPrimaryPlayPauseClicked,
+                playbackProgress = tourPageVM::playbackProgress,
+                onPlayPauseClicked = tourPageVM::onPrimaryPlayPauseClicked,
                 onLayerClicked = tourPageVM::onLayerClicked,
                 onSeekBackClicked = tourPageVM::onSeekBackClicked,
                 onSeekForwardClicked = tourPageVM::onSeekForwardClicked,

@@ -68,7 +68,7 @@ fun TourStopAudioPlayerScreen(
 
             TourStopMediaPlayer(
                 playbackState = playbackState,
-                progressStateProvider = { mediaViewModel.getProgressState() },
+                progress = { mediaViewModel.progressState },
                 onPlayPauseClicked = {
                     mediaViewModel.onPlayPauseClicked(mediaItem)
                 },
@@ -82,8 +82,8 @@ fun TourStopAudioPlayerScreen(
             )
             TourStopMediaLayer(
                 modifier = Modifier.align(Alignment.BottomStart),
-                defaultImageUrl = mediaLayer.details?.thumbnail?.defaultImageUrl,
-                speakerOrTitle = mediaLayer.details?.let { it.speaker ?: it.title },
+                icon = mediaLayer.details?.thumbnail?.defaultImageUrl,
+                label = mediaLayer.details?.let { it.speaker ?: it.title },
                 description = mediaLayer.details?.description
             )
 

@@ -28,7 +28,7 @@ import nl.elviza.mmt.R
 @Composable
 fun TourStopMediaLayer(
     modifier: Modifier = Modifier,
-    icon: Any,
+    icon: Any?,
     label: String?,
     description: String?,
     onClick: () -> Unit = {},

@@ -5,6 +5,7 @@ import de.palm.composestateevents.StateEventWithContent
 import de.palm.composestateevents.consumed
 import nl.elviza.audiovideoplayer.PlayerState
 import nl.elviza.coreui.viewstate.RijksMediaPlaybackState
+import nl.elviza.mmt.tours.browser.vm.OpenMapViewEvent
 
 /**
  * player is private: it still counts in equals and copy, but other code cannot read it.
@@ -18,7 +19,8 @@ data class TourPageViewState(
     val isSecondaryActionButtonsVisible: Boolean = true,
     val playerState: PlayerState = PlayerState(RijksMediaPlaybackState.IDLE, null),
     private val player: Player? = null,
-    val openMapEvent: StateEventWithContent<String> = consumed()
+    val isPaused: Boolean = true,
+    val openMapEvent: StateEventWithContent<OpenMapViewEvent> = consumed()
 ) {
     companion object {
         /**

@@ -5,6 +5,7 @@ import nl.elviza.core.domain.StopLayer
 import nl.elviza.coreui.viewstate.RijksMediaProgressState
 import nl.elviza.mmt.RxViewModel
 import nl.elviza.mmt.tours.browser.viewdata.TourBrowserItem
+import nl.elviza.mmt.tours.browser.viewdata.TourPageViewState
 import nl.elviza.mmt.tours.browser.viewdata.TourStopActionButtonSpec
 
 /**
@@ -16,7 +17,7 @@ abstract class TourPageViewModel : RxViewModel() {
     /**
      * Star-typed so each subclass can expose its own state type.
      */
-    abstract val viewState: StateFlow<*>
+    abstract val viewState: StateFlow<TourPageViewState>
 
     abstract val playbackProgress: RijksMediaProgressState
 

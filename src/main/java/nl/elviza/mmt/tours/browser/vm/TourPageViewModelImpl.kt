@@ -103,7 +103,7 @@ class TourPageViewModelImpl(
                     )
                 // A one-shot event. It stays triggered until onMapViewEventHandled() marks it
                 // consumed.
-                _viewState.update { it.copy(mapViewEvent = triggered(OpenMapViewEvent(openMapParams))) }
+                _viewState.update { it.copy(openMapEvent = triggered(OpenMapViewEvent(openMapParams))) }
             }
         }
     }
@@ -119,7 +119,7 @@ class TourPageViewModelImpl(
         if (it == null) {
             Tolbaaken.log("MediaLayer has no media", level = TolbaakenLogLevel.Warn)
         } else {
-            val item = it.toMediaItem(appContext = appContext)
+            val item = it.toMediaItem(appContext)
             // The media screen opens only when the delegate accepted the item. A failed prepare
             // only logs.
             if (mediaDelegate.play(item)) {
@@ -207,7 +207,7 @@ class TourPageViewModelImpl(
 
     override fun onMapViewEventHandled() {
         // Consuming the event keeps the map from reopening when the state is collected again.
-        _viewState.update { it.copy(mapViewEvent = consumed()) }
+        _viewState.update { it.copy(openMapEvent = consumed()) }
     }
 
     override fun onSeekBackClicked() {
@@ -244,7 +244,7 @@ class TourPageViewModelImpl(
         _viewState.update {
             it.copy(
                 secondaryActionButtons = it.secondaryActionButtons.withPlayerState(mediaViewState.playerState),
-                isPaused = !mediaViewState.playerState.playbackState.isPlayingOrBuffering,
+                isPaused = !mediaViewState.playerState.playbackState.isPlayingOrBuffering(),
                 playerState = mediaViewState.playerState,
                 player = mediaViewState.player
             )
@@ -257,9 +257,9 @@ class TourPageViewModelImpl(
             // off.
             if (it == null || !supportMapNavigation) null
             else TourStopFindRouteViewState(
-                instructionText = it.roomName?.let(::findRouteInstructionText),
-                buttonSpec = it.showRouteButtonText(tourLabels = tourLabels),
-                skipInstructionText = when {
+                title = it.roomName?.let(::findRouteInstructionText),
+                showRouteButtonText = it.showRouteButtonText(tourLabels = tourLabels),
+                dismissButtonText = when {
                     // Media takes precedence over a label description for the skip text. A stop
                     // with neither gets no skip text.
                     it.hasMedia -> tourLabels[TourLabels.BUTTON_SKIP_ROUTE.ordinal]
@@ -279,7 +279,7 @@ class TourPageViewModelImpl(
 
     private fun initialViewState(): TourPageViewState =
         TourPageViewState(
-            tourBrowserItem = item,
+            browserItem = item,
             findRouteViewState = buildInitialFindRoutViewState(),
             mainContentViewState = if (item.hasMedia()) TourPageMainContentViewState.Media
             else TourPageMainContentViewState.ActionButtons(getMainActionButtons(item)),
@@ -294,7 +294,7 @@ class TourPageViewModelImpl(
         is TourBrowserItem.Intro, is TourBrowserItem.Outro -> emptyList()
         is TourBrowserItem.Stop -> item.getButtonContentDescriptionText(tourLabels)
             .takeIf { it.isNotEmpty() }
-            ?.let { listOf(ShowTranscription(it, mainAction = true)) }
+            ?.let { listOf(ShowTranscription(it, isHighlighted = true)) }
             .orEmpty()
     }
 
@@ -304,7 +304,7 @@ class TourPageViewModelImpl(
         is TourBrowserItem.Outro -> listOf(
             TourStopActionButtonSpec.DiscoverMore(
                 buttonText = tourLabels[TourLabels.TOUR_END_DISCOVER_MORE.ordinal].orEmpty(),
-                isEnded = false
+                isHighlighted = false
             )
         )
     }
@@ -328,7 +328,7 @@ class TourPageViewModelImpl(
                 // Only DiscoverMore depends on playback. It is marked ended once this item's own
                 // media reaches ENDED.
                 it.copy(
-                    isEnded = playerState.playbackState(item.toMediaId()) == RijksMediaPlaybackState.ENDED
+                    isHighlighted = playerState.playbackState(item.toMediaId()) == RijksMediaPlaybackState.ENDED
                 )
             }
 
