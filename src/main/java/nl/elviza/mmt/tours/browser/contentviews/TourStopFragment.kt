@@ -94,7 +94,7 @@ class TourStopFragment : TourBrowserItemFragment() {
     private val stop: Stop by lazy(NONE) {
         stopSpecs.stop
     }
-    private val tourLabels: HashMap<*, *> by lazy { tourLabelsProvider.requireTourLabels() }
+    private val tourLabels: HashMap<Int, String> by lazy { tourLabelsProvider.requireTourLabels() }
     private val navigationContainerId: Int by lazy { stopSpecs.navigationContainerId }
 
     /**
@@ -110,7 +110,7 @@ class TourStopFragment : TourBrowserItemFragment() {
                 override fun <T : ViewModel> create(modelClass: Class<T>): T =
                     TourStopViewModel(
                         stop = stop,
-                        navigationContainerId = navigationContainerId,
+                        bottomContainerId = navigationContainerId,
                         tourLabels = tourLabels
                     ) as T
             }
