@@ -32,7 +32,7 @@ import nl.elviza.mmt.tours.browser.viewdata.TourStopViewState
 class TourStopViewModel(
     private val stop: TourBrowserItem.Stop,
     private val bottomContainerId: Int,
-    private val tourLabels: HashMap<String, String>,
+    private val tourLabels: HashMap<Int, String>,
 ) : RxViewModel(),
     AppModule by injector,
     ServicesModule by injector,
