@@ -33,10 +33,6 @@ public class RouteEditorArtworkUIModel_ extends RouteEditorArtworkUIModel implem
         return id(charSequence);
     }
 
-    @Override
-    public void unbind(Object obj) {
-        unbind((RouteEditorArtworkUIModel.Holder) obj);
-    }
 
     @Override
     public void addTo(EpoxyController epoxyController) {

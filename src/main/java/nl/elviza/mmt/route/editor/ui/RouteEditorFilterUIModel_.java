@@ -31,10 +31,6 @@ public class RouteEditorFilterUIModel_ extends RouteEditorFilterUIModel implemen
         return id(charSequence);
     }
 
-    @Override
-    public void unbind(Object obj) {
-        unbind((RouteEditorFilterUIModel.Holder) obj);
-    }
 
     @Override
     public void addTo(EpoxyController epoxyController) {

@@ -28,10 +28,6 @@ public class RouteEditorSectionTitleUIModel_ extends RouteEditorSectionTitleUIMo
     return id(key);
   }
 
-  @Override
-  public void unbind(Object object) {
-    unbind((RouteEditorSectionTitleUIModel.Holder) object);
-  }
 
   @Override
   public void addTo(EpoxyController controller) {

@@ -29,10 +29,6 @@ public class ForYouShowMoreRoutesUIModel_ extends ForYouShowMoreRoutesUIModel im
     return id(key);
   }
 
-  @Override
-  public void unbind(Object object) {
-    unbind((ForYouShowMoreRoutesUIModel.Holder) object);
-  }
 
   @Override
   public void addTo(EpoxyController controller) {

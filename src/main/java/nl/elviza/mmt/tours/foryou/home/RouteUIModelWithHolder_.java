@@ -30,10 +30,6 @@ public class RouteUIModelWithHolder_ extends RouteUIModelWithHolder implements G
     return id(key);
   }
 
-  @Override
-  public void unbind(Object object) {
-    unbind((RouteUIModelWithHolder.Holder) object);
-  }
 
   @Override
   public void addTo(EpoxyController controller) {

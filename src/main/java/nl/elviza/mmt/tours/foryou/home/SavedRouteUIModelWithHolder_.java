@@ -25,10 +25,6 @@ public class SavedRouteUIModelWithHolder_ extends SavedRouteUIModelWithHolder im
     this.handlePreBind(holder, (Holder)obj, i);
   }
 
-  @Override
-  public void unbind(Object object) {
-    unbind((Holder) object);
-  }
 
   @Override
   public void addTo(EpoxyController controller) {

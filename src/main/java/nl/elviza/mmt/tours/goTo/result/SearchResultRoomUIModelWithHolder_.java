@@ -30,10 +30,6 @@ public class SearchResultRoomUIModelWithHolder_ extends SearchResultRoomUIModelW
     // give the same id.
     return id(numbers);
   }
-  @Override
-  public void unbind(Object object) {
-    unbind((Holder) object);
-  }
 
   @Override
   public void addTo(EpoxyController controller) {

@@ -29,10 +29,6 @@ public class SearchResultUIModelWithHolder_ extends SearchResultUIModelWithHolde
     // Forwards to id_3. Equal keys give equal ids, so two results with the same key collide.
     return id(charSequence);
   }
-  @Override
-  public void unbind(Object object) {
-    unbind((Holder) object);
-  }
 
   @Override
   public void addTo(EpoxyController controller) {

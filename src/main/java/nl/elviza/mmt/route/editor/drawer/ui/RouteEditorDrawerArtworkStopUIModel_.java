@@ -32,10 +32,6 @@ public class RouteEditorDrawerArtworkStopUIModel_ extends RouteEditorDrawerArtwo
         return id(charSequence);
     }
 
-    @Override
-    public void unbind(Object obj) {
-        unbind((RouteEditorDrawerArtworkStopUIModel.Holder) obj);
-    }
 
     @Override
     public void addTo(EpoxyController epoxyController) {

@@ -1,5 +1,6 @@
 package nl.elviza.mmt.tours.foryou.findyourroute.ui;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -15,5 +16,5 @@ public interface FindYourRouteResetSelectionsUIModelBuilder {
   /**
    * Takes no arguments, so the handler gets no data from the click.
    */
-  FindYourRouteResetSelectionsUIModelBuilder clickListener(Function0 clickListener);
+  FindYourRouteResetSelectionsUIModelBuilder clickListener(Function0<Unit> clickListener);
 }
