@@ -63,7 +63,8 @@ object CollectionApi {
         val f = form(call.body)
         val user: Long = when (f["grant_type"]) {
             "client_credentials" -> return ok(o("access_token" to issue(0), "token_type" to "Bearer"))
-            "password" -> c.users.firstOrNull { it.name == f["username"] && it.password == f["password"] }?.id
+            // A wrong user or password is 403, which the app reads as invalid user credentials (401: invalid token)
+            "password" -> c.users.firstOrNull { it.name == f["username"] && it.password == f["password"] }?.id ?: throw Fail(403, "invalid_grant")
             "refresh_token" -> f["refresh_token"]?.let(refreshTokens::remove)
             else -> throw Fail(400, "unsupported_grant_type")
         } ?: throw Fail(401, "invalid_grant")
