@@ -5,7 +5,7 @@ import android.content.Context
 import nl.elviza.mmt.view.getErrorMessage
 import org.jetbrains.anko.alert
 
-private class ErrorDialogErrorPresenter(private val context: Context): ErrorPresenter {
+internal class ErrorDialogErrorPresenter(private val context: Context): ErrorPresenter {
 
     private var errorDialog: AlertDialog? = null
 

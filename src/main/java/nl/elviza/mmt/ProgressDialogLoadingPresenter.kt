@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.view.LayoutInflater
 
-private class ProgressDialogLoadingPresenter(private val context: Context, private val cancellable: Boolean): LoadingPresenter {
+internal class ProgressDialogLoadingPresenter(private val context: Context, private val cancellable: Boolean): LoadingPresenter {
 
     private var progressDialog: Dialog? = null
 

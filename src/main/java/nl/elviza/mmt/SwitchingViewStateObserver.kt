@@ -1,5 +1,6 @@
 package nl.elviza.mmt
 
+import android.app.Activity
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
@@ -13,7 +14,7 @@ import nl.elviza.mmt.extensions.observeNotNull
  * Drives a loading presenter and an error presenter from the states, and hands Success values to
  * observe.
  */
-class SwitchingViewStateObserver(
+class SwitchingViewStateObserver<T>(
     private val lifecycleOwner: LifecycleOwner,
     internal val switchingViewState: SwitchingViewState,
     private val retryOnSwipeDismiss: Boolean,
@@ -27,7 +28,7 @@ class SwitchingViewStateObserver(
         switchingViewState.launchInLifecycle(lifecycleOwner.lifecycleScope)
     }
 
-    private fun showProgressAndErrorPresenter(loadingPresenter: LoadingPresenter, errorPresenter: ErrorPresenter): SwitchingViewStateObserver {
+    private fun showProgressAndErrorPresenter(loadingPresenter: LoadingPresenter, errorPresenter: ErrorPresenter): SwitchingViewStateObserver<T> {
         lifecycleOwner.lifecycle.addObserver(PresenterDismisser(lifecycleOwner, loadingPresenter, errorPresenter))
 
         // Each show* call adds another state observer, so call only one per instance.
@@ -73,9 +74,13 @@ class SwitchingViewStateObserver(
         return this
     }
 
-    fun observe(observer: ((Any) -> Unit)) {
-        switchingViewState.values.observeNotNull(lifecycleOwner, observer)
+    @Suppress("UNCHECKED_CAST")
+    fun observe(observer: ((T) -> Unit)) {
+        switchingViewState.values.observeNotNull(lifecycleOwner) { observer(it as T) }
     }
+
+    fun showProgressDialog(activity: Activity) =
+        showProgressAndErrorPresenter(ProgressDialogLoadingPresenter(activity, true), ErrorDialogErrorPresenter(activity))
 
     fun showRefreshing(swipeRefreshLayout: SwipeRefreshLayout) = showProgressAndErrorPresenter(
         loadingPresenter = SwipeRefreshLayoutLoadingPresenter(swipeRefreshLayout),
@@ -85,7 +90,7 @@ class SwitchingViewStateObserver(
     fun showProgressAndContentView(
         progressView: View,
         contentView: View
-    ): SwitchingViewStateObserver = showProgressAndErrorPresenter(
+    ): SwitchingViewStateObserver<T> = showProgressAndErrorPresenter(
         loadingPresenter = ProgressAndContentViewLoadingPresenter(progressView, contentView),
         errorPresenter = SnackbarErrorPresenter(contentView.context, contentView, retryOnSwipeDismiss, onErrorCallback)
     )

@@ -11,7 +11,7 @@ fun SwitchingViewState.withProgressAndErrorPresenter(
     lifecycleOwner: LifecycleOwner,
     retryOnSwipeDismiss: Boolean = false,
     onErrorCallback: (String) -> Unit
-) = SwitchingViewStateObserver(lifecycleOwner, this, retryOnSwipeDismiss, onErrorCallback)
+) = SwitchingViewStateObserver<Any>(lifecycleOwner, this, retryOnSwipeDismiss, onErrorCallback)
 
 fun <T> MutableLiveData<T>.safeSetValue(value: T) {
     // Sets synchronously on the main thread. Elsewhere the value arrives later and may be replaced

@@ -1,5 +1,6 @@
 package nl.elviza.core.services
 
+import com.facebook.login.LoginResult
 import nl.elviza.core.common.actionresult.ActionResult
 import retrofit2.HttpException
 
@@ -20,6 +21,7 @@ interface AuthenticationService {
      * Signs the user in with their credentials and gives their token.
      */
     fun fetchAccessTokenFromApi(loginCredentials: LoginCredentials): Single<UserToken>
+    fun fetchAccessTokenFromApi(loginResult: LoginResult): Single<UserToken>
 }
 
 fun <T : Any> Single<T>.handleAuthorizationError(optional: Boolean = false): Single<T> {

@@ -1,5 +1,6 @@
 package nl.elviza.core.services
 
+import com.facebook.login.LoginResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nl.elviza.core.common.actionresult.ActionResult
@@ -120,7 +121,14 @@ class AuthenticationServiceImpl(
     }
 
     override fun fetchAccessTokenFromApi(loginCredentials: LoginCredentials): Single<UserToken> =
-        api.accessToken(ClientSecret(clientSecret).authenticationHeader, "password", loginCredentials.username, loginCredentials.password)
+        userToken("password", loginCredentials.username, loginCredentials.password)
+
+    /** The Facebook user and token are exchanged for a user token on the same endpoint. */
+    override fun fetchAccessTokenFromApi(loginResult: LoginResult): Single<UserToken> =
+        userToken("facebook", loginResult.accessToken.userId, loginResult.accessToken.token)
+
+    private fun userToken(grantType: String, username: String, password: String) =
+        api.accessToken(ClientSecret(clientSecret).authenticationHeader, grantType, username, password)
             .map { json -> UserToken(json.user_id, AccessToken(json.access_token, json.token_type), RefreshToken(json.refresh_token)) }
             .handleAuthorizationError()
 }

@@ -3,6 +3,7 @@ package nl.elviza.mmt.collections.login
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 import nl.elviza.core.services.LoginCredentials
+import nl.elviza.core.services.UserToken
 import nl.elviza.mmt.Injector
 import nl.elviza.mmt.RxViewModel
 import nl.elviza.mmt.injector
@@ -13,7 +14,7 @@ class LoginViewModel : RxViewModel(), Injector by injector {
 	/**
 	 * Starts as false until a login call loads a result.
 	 */
-	val loginState = switchingViewState<Boolean>(this, false)
+	val loginState = switchingViewState<UserToken>(false)
 
 	fun facebookLoginFailure(throwable: Throwable){
 		loginState.error(throwable)

@@ -1,0 +1,44 @@
+package nl.elviza.mmt
+
+import androidx.lifecycle.LifecycleOwner
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import rx.Single
+import rx.Subscription
+import rx.schedulers.Schedulers
+
+/** A SwitchingVM fed by Rx: load subscribes to a Single (retry subscribes again); value and error set a state. */
+class RxSwitchingVM<T>(private val viewModel: RxViewModel, val canRetry: Boolean) : SwitchingVM {
+    private val states = MutableStateFlow<ViewState?>(null)
+    private var single: Single<T>? = null
+    private var subscription: Subscription? = null
+    override val uiFlow = states.filterNotNull()
+
+    fun load(single: Single<T>) {
+        this.single = single
+        load()
+    }
+
+    override fun load() {
+        cancel()
+        val source = single ?: return
+        states.value = ViewState.Loading()
+        subscription = source.subscribeOn(Schedulers.io())
+            .subscribe({ states.value = ViewState.Success(it) }, { states.value = ViewState.Error(it) })
+            .unsubscribeOnClear(viewModel)
+    }
+
+    fun value(value: T) { states.value = ViewState.Success(value) }
+
+    fun error(error: Throwable) { states.value = ViewState.Error(error) }
+
+    override fun cancel() { subscription?.unsubscribe() }
+}
+
+fun <T> RxViewModel.switchingViewState(canRetry: Boolean = true) = RxSwitchingVM<T>(this, canRetry)
+
+fun <T> RxSwitchingVM<T>.withProgressAndErrorPresenter(
+    lifecycleOwner: LifecycleOwner,
+    retryOnSwipeDismiss: Boolean = false,
+    onErrorCallback: (String) -> Unit
+) = SwitchingViewStateObserver<T>(lifecycleOwner, SwitchingViewState(this, canRetry), retryOnSwipeDismiss, onErrorCallback)
