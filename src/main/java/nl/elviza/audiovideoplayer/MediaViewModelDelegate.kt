@@ -87,7 +87,7 @@ class MediaViewModelDelegate(appContext: Context) :
   public override fun onCleared() {
     super.onCleared()
     // After this, every controller lookup returns null instead of waiting.
-    mediaControllerFuture?.cancel(true)
+    mediaControllerFuture?.let { MediaController.releaseFuture(it) }
     mediaControllerFuture = null
   }
 

@@ -120,6 +120,7 @@ class ForYouContainerFragment : ContainerFragment(),
 
     private fun onRouteViewEventSuccess(viewEvent: OpenRouteViewEvent.Success) {
         // The loaded route always opens in the FOR_YOU container.
+        persistentService.storeSavedUserCreatedTour(viewEvent.tour)
         val startFragmentArgs = TourStartFragment.createArguments(TourStartDetails(
             tourStartData = TourStartData.PersistedTourId(
                 tourId = viewEvent.tour.id,
