@@ -89,9 +89,13 @@ object StubServer {
     /** host:port that the SDK's URLs (http, no customer prefix needed) go to. */
     @JvmStatic fun sdkHost() = start().removePrefix("http://").removeSuffix("/")
 
+    /** Requests whose path contains this answer 503, as a server that is down (for error paths); null: none. */
+    @JvmStatic @Volatile var failing: String? = null
+
     private fun answer(ex: HttpExchange) {
         val reply = try {
             val c = Call(ex)
+            failing?.let { if (it in ex.requestURI.rawPath) throw Fail(503, "Service unavailable") }
             val p = c.seg.drop(1)
             when (c.seg.firstOrNull()) {
                 "tours" -> tours(c, p)
@@ -139,7 +143,7 @@ object StubServer {
             dir.size == 1 && dir[0] in m.contents && name == "stops" ->
                 o("stops" to m.stops.filter { s -> m.tours.any { s.guid in it.stops } }.map { stop(h, it, l) })
             dir == listOf("filters") -> filter(h, name, l)
-            dir == listOf("map") && file == "features" -> o("type" to "FeatureCollection", "features" to features().map {
+            dir == listOf("map") && file == "features" -> o("type" to "FeatureCollection", "features" to (features() + stopFeatures()).map {
                 o("type" to "Feature", "id" to it.id, "geometry" to it.geometry, "properties" to it.properties)
             })
             dir == listOf("map") && file == "nodes" -> o("nodes" to m.nodes.map { n ->
@@ -255,6 +259,10 @@ object StubServer {
     } + m.pois.map {
         Feature(it.id, o("type" to "Point", "coordinates" to m.lngLat(it.at)), o("baseType" to "POI", "subType" to it.type, "roomId" to it.room, "floor" to it.floor))
     }
+
+    /** The stops as the app's GeoJSON has them: points named by their number, in the middle of their room. */
+    fun stopFeatures() = m.stops.map { s -> m.room(s.room).let { r -> Feature("stop-${s.mmt}", o("type" to "Point", "coordinates" to
+        m.lngLat((r.box[0] + r.box[2]) / 2, (r.box[1] + r.box[3]) / 2)), o("baseType" to "POI", "subType" to "Stop", "name" to s.mmt, "roomId" to r.id, "floor" to r.floor)) } }
 
     // The navigation graph
 
