@@ -187,8 +187,8 @@ class RijksMapFragmentTest {
         openMapFromStopPage()
         click("Gallery or stop number")
         listOf("9", "9", "9").forEach { digit -> click(digit) }
-        click("Go")
-        shown("Number not found")
+        click("Find")
+        shown("No work has this number")
         assertEquals(0, texts().count { "Take the" in it })
     }
 
