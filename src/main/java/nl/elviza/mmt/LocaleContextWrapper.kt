@@ -1,6 +1,7 @@
 package nl.elviza.mmt
 
 import android.content.Context
+import android.content.res.Configuration
 import android.os.LocaleList
 
 import nl.elviza.core.di.AppModule
@@ -35,7 +36,7 @@ class LocaleContextWrapper :
                 val language: String = rijksService.preferredLocale.osLanguage
                 val locale = getLocale(language)
 
-                val config = context.resources.configuration
+                val config = Configuration(context.resources.configuration)
                 config.setLocale(locale)
 
                 val updatedLocale = LocaleList(locale)

@@ -1,6 +1,7 @@
 package nl.elviza.mmt
 
 import java.lang.reflect.Method
+import java.util.IdentityHashMap
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.internal.AndroidSandbox
@@ -8,12 +9,31 @@ import org.robolectric.internal.bytecode.Sandbox
 
 /**
  * Robolectric started as Android starts the app: the manifest's content providers (Firebase's init
- * provider among them) are installed before Application.onCreate.
+ * provider among them) are installed before Application.onCreate, bound services (Firebase's
+ * session service) are the manifest's own, and each test starts as a new
+ * process does: with the app's injector (a lazy global that holds the Application) not yet built.
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+    init {
+        System.setProperty("robolectric.bindRealServices", "true")
+    }
+
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
         val environment = (sandbox as AndroidSandbox).testEnvironment
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType).invoke(environment, true)
+        freshInjector(sandbox.robolectricClassLoader)
         super.beforeTest(sandbox, method, bootstrappedMethod)
+    }
+
+    private fun freshInjector(loader: ClassLoader) {
+        val lazy = loader.loadClass("nl.elviza.mmt.BaseRijksApplicationKt").getDeclaredField("injector\$delegate")
+            .apply { isAccessible = true }.get(null)
+        val field = { name: String -> lazy.javaClass.getDeclaredField(name).apply { isAccessible = true } }
+        field("initializer").set(lazy, initializers.getOrPut(lazy) { field("initializer").get(lazy) })
+        field("_value").set(lazy, loader.loadClass("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null))
+    }
+
+    private companion object {
+        val initializers = IdentityHashMap<Any, Any>()
     }
 }
