@@ -48,11 +48,3 @@ class StartExample {
         texts(root).forEach { println("  $it") }
     }
 }
-
-/** The texts a user sees on the screen, in order. */
-internal fun texts(view: View): List<String> = when {
-    view.visibility != View.VISIBLE -> emptyList()
-    view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-    else -> emptyList()
-}
