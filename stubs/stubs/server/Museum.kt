@@ -20,6 +20,9 @@ fun T.of(lang: String): String = this[lang] ?: getValue("en")
 @Serializable class TourD(val guid: String, val type: String, val stops: List<String>, val title: T, val subtitle: T)
 @Serializable class Overview(val type: String, val tours: List<String>, val title: T, val subtitle: T)
 @Serializable class RouteD(val id: String, val author: String, val objects: List<String>, val title: T)
+@Serializable class FyorAnswer(val id: String, val text: T, val next: String? = null, val route: String? = null)
+@Serializable class FyorQuestion(val id: String, val text: T, val answers: List<FyorAnswer>)
+@Serializable class FindYourRoute(val texts: Map<String, T>, val questions: List<FyorQuestion>)
 @Serializable class Filter(val key: String, val objects: List<String>, val title: T)
 @Serializable class Questionnaire(val id: String, val question: T, val answers: List<T>)
 @Serializable class User(val id: Long, val name: String, val password: String)
@@ -36,7 +39,7 @@ class Museum(
     val publicationId: String, val publishedOn: String, val contents: List<String>, val apiVersion: Int, val minApiVersion: Int,
     val languages: List<String>, val deprecationWarning: T, val deprecationError: T, val origin: List<Double>, val unit: Double,
     val floors: List<Floor>, val rooms: List<Room>, val pois: List<Poi>, val nodes: List<Node>, val stops: List<StopD>,
-    val tours: List<TourD>, val highlight: String, val overviews: List<Overview>, val routes: List<RouteD>, val filters: List<Filter>,
+    val tours: List<TourD>, val highlight: String, val overviews: List<Overview>, val routes: List<RouteD>, val findYourRoute: FindYourRoute, val filters: List<Filter>,
     val labels: Map<String, T>, val questionnaires: List<Questionnaire>, val collection: Collection, val sdk: Sdk,
     val sdkTranslations: Map<String, T>, val styles: List<StyleD>,
 ) {

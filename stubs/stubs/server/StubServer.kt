@@ -130,6 +130,7 @@ object StubServer {
         val l by lazy { lang(file.substringAfterLast('_')) }
         return ok(when {
             dir.isEmpty() && name == "foryou" -> forYou(h, l)
+            dir.isEmpty() && name == "findyourroute" -> findYourRoute(h, l)
             dir.isEmpty() && name == "all_stops" -> o("stops" to m.stops.map { stop(h, it, l) })
             dir.isEmpty() && name == "rooms" -> m.rooms.map {
                 o("roomId" to it.id, "floor" to it.floor, "roomName" to it.name.of(l),
@@ -213,14 +214,29 @@ object StubServer {
         },
     ))
 
+    private fun preview(h: String, r: RouteD, l: String): JsonObject {
+        val stops = ordered(r.objects)
+        return o("id" to r.id, "title" to r.title.of(l), "subtitle" to m.label(l, "tourDescription").format(stops.size, stops.map { it.room }.distinct().size),
+            "description" to stops.joinToString { it.title.of(l) }, "images" to stops.map { image(h, it) }, "startImage" to image(h, stops.first()), "author" to r.author)
+    }
+
     private fun forYou(h: String, l: String) = o(
-        "curatedRoutes" to m.routes.map { r ->
-            val stops = ordered(r.objects)
-            o("id" to r.id, "title" to r.title.of(l), "subtitle" to m.label(l, "tourDescription").format(stops.size, stops.map { it.room }.distinct().size),
-                "description" to stops.joinToString { it.title.of(l) }, "images" to stops.map { image(h, it) }, "startImage" to image(h, stops.first()), "author" to r.author)
-        },
+        "curatedRoutes" to m.routes.map { preview(h, it, l) },
         "routeEditorBanner" to o("title" to m.label(l, "routeEditorTitle"), "buttonText" to m.label(l, "routeEditorCreateRouteButtonTitle")),
     )
+
+    // The questionnaire: each answer leads to the next question or to a curated route's preview
+    private fun findYourRoute(h: String, l: String): JsonObject {
+        val t = m.findYourRoute.texts.mapValues { it.value.of(l) }
+        return o("header" to o("barTitle" to t["barTitle"], "imageUrl" to null, "headerTitle" to t["headerTitle"]),
+            "footer" to o("sectionTitle" to t["sectionTitle"], "clearSelectionTitle" to t["clearSelectionTitle"], "clearSelectionButtonText" to t["clearSelectionButtonText"]),
+            "questions" to m.findYourRoute.questions.map { q ->
+                o("id" to q.id, "text" to q.text.of(l), "answers" to q.answers.map { a ->
+                    o("id" to a.id, "text" to a.text.of(l), "imageUrl" to null, "nextQuestionId" to a.next,
+                        "routePreview" to a.route?.let { id -> preview(h, m.routes.first { it.id == id }, l) })
+                })
+            })
+    }
 
     private fun filter(h: String, key: String, l: String): JsonObject {
         val f = m.filters.firstOrNull { it.key == key }

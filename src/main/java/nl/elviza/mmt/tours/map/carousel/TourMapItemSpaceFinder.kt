@@ -26,7 +26,7 @@ internal class TourMapItemSpaceFinder {
         return mapItems
             .reversed()
             .asSequence()
-            .filter { tourMapItem -> tourMapItem.isInstruction() }
+            .filter { tourMapItem -> tourMapItem.isInstruction }
             .firstOrNull {
                 // A sub-instruction whose own target overlaps the space is skipped; only
                 // non-target spaces count.

@@ -83,7 +83,7 @@ class RouteSourceAndTargetFactory {
         } else {
             RouteTarget.TargetMapStop(
                 mapStop = targetStop,
-                space = space
+                mapSpace = space
             )
         }
     }
