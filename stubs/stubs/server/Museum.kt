@@ -33,8 +33,8 @@ fun T.of(lang: String): String = this[lang] ?: getValue("en")
 
 @Serializable
 class Museum(
-    val publicationId: String, val publishedOn: String, val contents: List<String>, val apiVersion: Int, val minApiVersion: Int,
-    val languages: List<String>, val deprecationWarning: T, val deprecationError: T, val origin: List<Double>, val unit: Double,
+    val publicationId: String, val publishedOn: String, val contents: List<String>, val apiVersion: Int, var minApiVersion: Int,
+    val languages: List<String>, val forYouLanguages: List<String> = languages, val deprecationWarning: T, val deprecationError: T, val origin: List<Double>, val unit: Double,
     val floors: List<Floor>, val rooms: List<Room>, val pois: List<Poi>, val nodes: List<Node>, val stops: List<StopD>,
     val tours: List<TourD>, val highlight: String, val overviews: List<Overview>, val routes: List<RouteD>, val filters: List<Filter>,
     val labels: Map<String, T>, val questionnaires: List<Questionnaire>, val collection: Collection, val sdk: Sdk,

@@ -58,22 +58,24 @@ fun ok(v: Any?) = Reply(200, j(v).toString().toByteArray())
 
 object StubServer {
     private var server: HttpServer? = null
+    private var port = 0
     private lateinit var base: String
     internal val m: Museum by lazy { Museum.load() }
     private val userRoutes = ConcurrentHashMap<String, RouteD>()
     private val routeSeq = AtomicInteger()
 
-    /** Starts the server once on a free local port; returns its base URL, e.g. http://127.0.0.1:40123/ */
+    /** Starts the server once on a free local port (the same one again after stop); returns its base URL, e.g. http://127.0.0.1:40123/ */
     @JvmStatic @Synchronized
     fun start(): String {
         if (server == null) {
             m.routes.forEach { userRoutes[it.id] = it }
-            server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
                 executor = Executors.newCachedThreadPool { r -> Thread(r, "stub-server").apply { isDaemon = true } }
                 createContext("/") { ex -> answer(ex) }
                 start()
             }
-            base = "http://127.0.0.1:${server!!.address.port}/"
+            port = server!!.address.port
+            base = "http://127.0.0.1:$port/"
         }
         return base
     }
@@ -157,7 +159,7 @@ object StubServer {
 
     private fun publication(h: String, content: String, version: Int): JsonObject {
         val v = "$h/tours/versions/${m.publicationId}"
-        fun messages(t: T, on: Boolean) = if (on) m.languages.map { o("language" to it, "message" to t.of(it).format(version)) } else emptyList()
+        fun messages(t: T, on: Boolean) = if (on) m.languages.map { o("language" to it, "message" to t.of(it).format(version)) } else null
         return o(
             "publicationId" to m.publicationId, "publishedOn" to m.publishedOn,
             "assets" to o("updatedOn" to m.publishedOn, "url" to "$h/media/"),
@@ -165,7 +167,7 @@ object StubServer {
             "deprecationError" to messages(m.deprecationError, version < m.minApiVersion),
             "tours" to m.languages.map {
                 o("language" to it, "stops" to "$v/$content/stops_$it.json", "tours" to "$v/$content/tours_$it.json",
-                    "forYou" to "$v/foryou_$it.json", "rooms" to "$v/rooms_$it.json")
+                    "forYou" to "$v/foryou_$it.json".takeIf { _ -> it in m.forYouLanguages }, "rooms" to "$v/rooms_$it.json")
             },
             "navigation" to o("mapGeoJson" to "$v/map/features.json", "navigationNodes" to "$v/map/nodes.json", "mapStyling" to "$v/map/styling.json"),
         )

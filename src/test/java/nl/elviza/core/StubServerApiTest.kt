@@ -58,7 +58,7 @@ class StubServerApiTest {
     @Test
     fun tourHomeGivesThePublicationsToursInTheChosenLanguage() {
         val en = titles(TourLanguage.en)
-        assertEquals(listOf("Highlights Tour", "Sea and Ice", "The First Floor", "The Ground Floor"), en)
+        assertEquals(listOf("Highlights Tour", "Sea and Ice", "Faces", "Still and Cold", "The First Floor", "The Ground Floor"), en)
         val nl = titles(TourLanguage.nl)
         assertEquals(en.size, nl.size)
         assertTrue("Hoogtepuntentour" in nl)
