@@ -306,8 +306,9 @@ object StubServer {
                 val l = lang(p[1])
                 val numbers = (c.json()["artObjectNumbers"] as? JsonArray)?.map { (it as JsonPrimitive).content }.orEmpty()
                 if (ordered(numbers).isEmpty()) throw Fail(400, "No known art objects in $numbers")
-                RouteD("u${routeSeq.incrementAndGet()}", m.label(l, "you"), numbers, m.languages.associateWith { m.label(it, "routeEditorRouteTitle") })
-                    .also { userRoutes[it.id] = it }
+                userRoutes.values.firstOrNull { it.id.startsWith("u") && it.objects == numbers }
+                    ?: RouteD("u${routeSeq.incrementAndGet()}", m.label(l, "you"), numbers, m.languages.associateWith { m.label(it, "routeEditorRouteTitle") })
+                        .also { userRoutes[it.id] = it }
             }
             c.method == "GET" && p.size == 2 -> userRoutes[p[1]] ?: throw Fail(404, "No route ${p[1]}")
             else -> throw Fail(404, "Not found")
