@@ -79,7 +79,7 @@ class ToursActivityTest {
         assertEquals(listOf("More", "Themes"), home.filter { it in listOf("Themes", "More", "Still and Cold") })
         assertTrue(texts(activity.window.decorView).containsAll(listOf("Highlights Tour", "Areas", "The First Floor", "The Ground Floor")))
         activity.findViewById<View>(R.id.first_overview_preview_container)!!.findViewById<View>(R.id.more_button)!!.performClick()
-        waitFor { "Faces" in texts(activity.window.decorView) }
+        waitFor { "Still and Cold" in texts(activity.window.decorView) }
         val overview = texts(activity.window.decorView)
         assertTrue(overview.containsAll(listOf("Highlights Tour", "Sea and Ice", "Faces")))
         assertFalse("The Ground Floor" in overview)
