@@ -15,7 +15,7 @@ fun T.of(lang: String): String = this[lang] ?: getValue("en")
 @Serializable class Node(val id: String, val room: String, val at: List<Double>, val start: Boolean = false, val links: List<String>)
 @Serializable class StopD(
     val guid: String, val mmt: String, val `object`: String, val room: String, val maker: String, val year: String,
-    val size: List<Int>, val audio: Boolean = false, val video: Boolean = false, val title: T, val text: T,
+    val size: List<Int>, val audio: Boolean = false, val video: Boolean = false, val title: T, val text: T, val broken: Boolean = false,
 )
 @Serializable class TourD(val guid: String, val type: String, val stops: List<String>, val title: T, val subtitle: T)
 @Serializable class Overview(val type: String, val tours: List<String>, val title: T, val subtitle: T)

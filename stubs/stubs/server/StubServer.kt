@@ -320,13 +320,13 @@ object StubServer {
             "images" to stops.map { image(c.host, it) }, "stops" to stops.map { stop(c.host, it, l) }))
     }
 
-    // Placeholder media: a 1x1 PNG coloured by its name, one second of silence as WAV
+    // Placeholder media: a 1x1 PNG coloured by its name, one second of silence as WAV (none for a broken stop)
 
     private fun media(p: List<String>): Reply {
         val name = p.lastOrNull().orEmpty()
         val key = name.substringBefore('_').substringBeforeLast('.')
         return when {
-            p.size == 2 && p[0] in setOf("audio", "video") && name.endsWith(".wav") && (m.stops.any { it.guid == key } || m.tours.any { it.guid == key }) ->
+            p.size == 2 && p[0] in setOf("audio", "video") && name.endsWith(".wav") && (m.stops.any { it.guid == key && !it.broken } || m.tours.any { it.guid == key }) ->
                 Reply(200, wav(), "audio/wav")
             p.size == 2 && p[0] == "img" && m.byObject(key) != null -> Reply(200, png(key), "image/png")
             p.size >= 2 && p[0] in setOf("tile", "poi") && name.endsWith(".png") -> Reply(200, png(p.joinToString("/")), "image/png")

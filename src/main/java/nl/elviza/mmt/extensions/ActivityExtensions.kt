@@ -7,6 +7,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
+import com.google.android.play.core.review.ReviewManagerFactory
 
 /**
  * Display height without the status bar, times [weight]: 0.6f of a 2000px usable height is 1200.
@@ -18,9 +19,16 @@ fun Activity.getUsableScreenHeight(weight: Float): Int =
 fun getUsableScreenHeight(activity: Activity?, weight: Float): Int = activity?.getUsableScreenHeight(weight) ?: 0
 
 /**
- * The in-app review is the Play Store's; this build has no review service, so [onComplete] runs at once.
+ * Asks the Play review API for the in-app review; [onComplete] runs when the flow ends, also when no review can be shown.
  */
-fun Activity?.maybeStartInAppReviewFlow(onComplete: () -> Unit) = onComplete()
+fun Activity?.maybeStartInAppReviewFlow(onComplete: () -> Unit) {
+    val activity = this ?: return onComplete()
+    val manager = ReviewManagerFactory.create(activity)
+    manager.requestReviewFlow().addOnCompleteListener { request ->
+        if (request.isSuccessful) manager.launchReviewFlow(activity, request.result).addOnCompleteListener { onComplete() }
+        else onComplete()
+    }
+}
 
 @JvmName("maybeStartInAppReviewFlowFor")
 fun maybeStartInAppReviewFlow(activity: Activity?, onComplete: () -> Unit) = activity.maybeStartInAppReviewFlow(onComplete)

@@ -174,6 +174,8 @@ abstract class BrowserFragment :
                 RijksTheme {
                     TourBrowserScreen(
                         viewState = viewState.value,
+                        onShowLayerMedia = viewModel::onShowLayerMedia,
+                        onMediaLayerDismissRequested = viewModel::onLayerMediaDismissRequested,
                         onShowTranscription = viewModel::onShowTranscription,
                         onTranscriptionDismissRequested = viewModel::onTranscriptionDismissRequested,
                         openMapViewEventCallback = this@BrowserFragment::onOpenMapViewEvent,
