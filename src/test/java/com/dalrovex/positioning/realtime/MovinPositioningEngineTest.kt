@@ -28,7 +28,10 @@ class MovinPositioningEngineTest {
                 positioner.addPositioningListener(object : MovinPositioningListener {
                     override fun initializedPositioningEngine(success: Boolean, exception: Exception?) {}
                     override fun unknownLocation() {}
-                    override fun updatedPosition(position: FloorPosition) = done(position)
+                    // The first windows may hold only some of the beacons: wait for the position that all of them give.
+                    override fun updatedPosition(position: FloorPosition) {
+                        if (data.spaces(position.position, position.floor.toDouble()).map { it.name }.toList() == listOf("Portrait Gallery")) done(position)
+                    }
                 })
                 positioner.start()
             }

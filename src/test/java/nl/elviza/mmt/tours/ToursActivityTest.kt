@@ -129,8 +129,9 @@ class ToursActivityTest {
             injector.rijksService.overridePreferredLocale(Locale("en"))
             val activity = Robolectric.buildActivity(ToursActivity::class.java).setup().get()
             fun bar() = all(activity.window.decorView).filterIsInstance<Snackbar.SnackbarLayout>().firstOrNull()
-            waitFor { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); bar() != null }
-            assertEquals(listOf("Something went wrong. Please try again.", "Retry"), all(bar()!!).filterIsInstance<TextView>().map { it.text.toString() })
+            var shown: View? = null
+            waitFor { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); shown = bar(); shown != null }
+            assertEquals(listOf("Something went wrong. Please try again.", "Retry"), all(shown!!).filterIsInstance<TextView>().map { it.text.toString() })
             assertEquals(View.GONE, activity.findViewById<View>(R.id.bottom_navigation)!!.visibility)
         } finally {
             ShadowChoreographer.setPaused(false)
