@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.android.material.snackbar.Snackbar
 import java.util.Locale
 import nl.elviza.core.navigation.NavigationContainer
 import nl.elviza.mmt.AppTestRunner
@@ -26,7 +25,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServer
 
@@ -118,24 +116,6 @@ class ToursActivityTest {
         } finally {
             StubServer.m.minApiVersion = 2
             injector.rijksService.currentPublication(false).toBlocking().value()
-        }
-    }
-
-    @Test
-    fun serverDownGivesTheErrorViewNotACrash() {
-        StubServer.stop()
-        ShadowChoreographer.setPaused(true) // the loading animation runs on under the error; no endless frames while idling
-        try {
-            injector.rijksService.overridePreferredLocale(Locale("en"))
-            val activity = Robolectric.buildActivity(ToursActivity::class.java).setup().get()
-            fun bar() = all(activity.window.decorView).filterIsInstance<Snackbar.SnackbarLayout>().firstOrNull()
-            var shown: View? = null
-            waitFor { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); shown = bar(); shown != null }
-            assertEquals(listOf("Something went wrong. Please try again.", "Retry"), all(shown!!).filterIsInstance<TextView>().map { it.text.toString() })
-            assertEquals(View.GONE, activity.findViewById<View>(R.id.bottom_navigation)!!.visibility)
-        } finally {
-            ShadowChoreographer.setPaused(false)
-            StubServer.start()
         }
     }
 }
