@@ -12,10 +12,10 @@ fun T.of(lang: String): String = this[lang] ?: getValue("en")
 @Serializable class Floor(val floor: Int, val abbr: String, val name: T)
 @Serializable class Room(val id: String, val floor: Int, val type: String, val wing: String, val section: String, val box: List<Double>, val name: T)
 @Serializable class Poi(val id: String, val floor: Int, val room: String, val type: String, val at: List<Double>)
-@Serializable class Node(val id: String, val room: String, val at: List<Double>, val start: Boolean = false, val links: List<String>)
+@Serializable class Node(val id: String, val room: String, val at: List<Double>, val start: Boolean = false, val micrio: String? = null, val links: List<String>)
 @Serializable class StopD(
     val guid: String, val mmt: String, val `object`: String, val room: String, val maker: String, val year: String,
-    val size: List<Int>, val audio: Boolean = false, val video: Boolean = false, val title: T, val text: T, val broken: Boolean = false,
+    val size: List<Int>, val audio: Boolean = false, val video: Boolean = false, val title: T, val text: T, val broken: Boolean = false, val discover: Boolean = true,
 )
 @Serializable class TourD(val guid: String, val type: String, val stops: List<String>, val title: T, val subtitle: T)
 @Serializable class Overview(val type: String, val tours: List<String>, val title: T, val subtitle: T)

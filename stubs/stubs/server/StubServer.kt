@@ -150,9 +150,9 @@ object StubServer {
                 o("type" to "Feature", "id" to it.id, "geometry" to it.geometry, "properties" to it.properties)
             })
             dir == listOf("map") && file == "nodes" -> o("nodes" to m.nodes.map { n ->
-                o("id" to n.id, "floor" to m.floorOf(n), "position" to m.lngLat(n.at), "roomId" to n.room,
+                o("id" to n.id, "micrioId" to n.micrio, "floor" to m.floorOf(n), "position" to m.lngLat(n.at), "roomId" to n.room,
                     "isEntranceHallStartNode" to n.start, "skippableInstruction" to (m.room(n.room).type in FLOOR_CHANGERS),
-                    "links" to n.links.map { to -> o("toId" to to, "cost" to cost(n, m.node(to)), "accessibility" to access(n, m.node(to)), "toFloor" to m.floorOf(m.node(to))) })
+                    "links" to n.links.map { to -> o("toId" to to, "cost" to cost(n, m.node(to)), "accessibility" to access(n, m.node(to)), "toFloor" to m.floorOf(m.node(to)), "toMicrioId" to m.node(to).micrio) })
             })
             dir == listOf("map") && file == "styling" -> o("layers" to m.styles.map {
                 o("baseType" to it.base, "subType" to it.sub, "styling" to o("symbolizer" to it.sym, "fillColor" to it.fill,
@@ -188,7 +188,7 @@ object StubServer {
                 "details" to o("title" to s.title.of(l), "speaker" to s.maker, "description" to s.text.of(l), "thumbnail" to image(h, s))))
         }
         return o("guid" to s.guid, "roomName" to m.room(s.room).name.of(l), "roomId" to s.room, "title" to s.title.of(l),
-            "includeInDiscoverMode" to true, "mmtCode" to s.mmt, "objectNumber" to s.`object`, "image" to image(h, s),
+            "includeInDiscoverMode" to s.discover, "mmtCode" to s.mmt, "objectNumber" to s.`object`, "image" to image(h, s),
             "layers" to layers, "transcription" to s.text.of(l), "labelText" to "${s.title.of(l)}, ${s.maker}, ${s.year}",
             "movinSpaceEntityName" to s.room, "imageTranscription" to s.title.of(l))
     }

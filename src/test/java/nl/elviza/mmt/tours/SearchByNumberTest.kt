@@ -47,9 +47,9 @@ class SearchByNumberTest {
     }
 
     @Test
-    fun backspaceRemovesADigitAndANumberNoStopHasIsNotFound() {
-        press(R.id.button_9, R.id.button_9, R.id.button_8, R.id.button_9, R.id.button_delete)
-        assertEquals("998", input.text.toString())
+    fun backspaceRemovesADigitAndAStopOutsideDiscoverModeIsNotFound() {
+        press(R.id.button_1, R.id.button_0, R.id.button_6, R.id.button_9, R.id.button_delete)
+        assertEquals("106", input.text.toString())
         press(R.id.button_find)
         waitUntil { "No work has this number" in texts(activity.window.decorView) }
     }

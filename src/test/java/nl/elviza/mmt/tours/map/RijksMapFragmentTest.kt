@@ -3,6 +3,7 @@ package nl.elviza.mmt.tours.map
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.fragment.app.FragmentActivity
 import androidx.compose.ui.semantics.SemanticsActions
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import stubs.server.StubServer
 
 /** J12: the map opened from the stop page of "The First Floor" (stop 201, gallery 1.1) against the stand-in server's map. */
@@ -142,9 +144,8 @@ class RijksMapFragmentTest {
     }
 
     private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
-    private fun roots(v: View): List<ViewRootForTest> = listOfNotNull(v as? ViewRootForTest) +
-        ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
-    private fun nodes() = roots(activity.window.decorView).flatMap { it.semanticsOwner.rootSemanticsNode.all() }
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+    private fun nodes() = views(activity.window.decorView).filterIsInstance<ViewRootForTest>().flatMap { it.semanticsOwner.rootSemanticsNode.all() }
     private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString { it.text }
     private fun texts() = nodes().map { it.text() }.filter { it.isNotEmpty() }
     private fun shown(text: String) = try { until { text.takeIf { texts().any { text in it } } } } catch (e: AssertionError) { throw AssertionError("$text not in ${texts()}") }
@@ -158,13 +159,23 @@ class RijksMapFragmentTest {
     private fun route() {
         shown("1/2")
         page(1)
+        shown("2/2")
         page(0)
     }
 
     @Test
-    fun stairsRouteNamesTheFloorChangeAndTheLastPageMarksTheRoomVisited() {
+    fun stairsRouteNamesTheFloorChangeShowsThePanoramaAndTheLastPageMarksTheRoomVisited() {
+        ShadowChoreographer.setPaused(true) // frames only as the clock moves: the panorama's progress indicator spins forever
         openMapFromStopPage()
         click("At the Entrance Hall")
+        // The first page's panorama (entrance hall to stairs) loads the page the code names; as its load ends (the
+        // browser's part, played here), the client's report has the panorama sent to its next view again.
+        val view = until { views(activity.window.decorView).filterIsInstance<WebView>().firstOrNull() }
+        val web = shadowOf(view)
+        assertEquals("https://maps.example/apps/micriobridge/static/v1/index.html", web.lastLoadedUrl)
+        web.webViewClient.onPageFinished(view, web.lastLoadedUrl)
+        assertTrue("window.onerror" in web.lastEvaluatedJavascript)
+        until { web.lastEvaluatedJavascript.takeIf { it == "navigateTo(\"pano-hall\", \"pano-stairs\")" } }
         route()
         shown("Take the stairs to floor 1")
         assertTrue("addPolyline" in synchronized(host.calls) { host.calls.toList() })
