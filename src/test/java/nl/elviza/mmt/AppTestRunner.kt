@@ -11,7 +11,9 @@ import org.robolectric.internal.bytecode.Sandbox
  * Robolectric started as Android starts the app: the manifest's content providers (Firebase's init
  * provider among them) are installed before Application.onCreate, bound services (Firebase's
  * session service) are the manifest's own, and each test starts as a new
- * process does: with the app's injector (a lazy global that holds the Application) not yet built.
+ * process does: with the app's injector (a lazy global that holds the Application) not yet built
+ * and no snackbar queued. An uncaught crash fails the test, but Firebase sessions' (a host: Robolectric
+ * binds its service with a null binder), which is only printed; Crashlytics' handler would end the JVM.
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     init {
@@ -22,7 +24,17 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         val environment = (sandbox as AndroidSandbox).testEnvironment
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType).invoke(environment, true)
         freshInjector(sandbox.robolectricClassLoader)
+        // Material's snackbar queue is a static: a bar an earlier test left up (its timeout went with the looper) holds back the next.
+        sandbox.robolectricClassLoader.loadClass("com.google.android.material.snackbar.SnackbarManager")
+            .getDeclaredField("snackbarManager").apply { isAccessible = true }.set(null, null)
         super.beforeTest(sandbox, method, bootstrappedMethod)
+        crashes.clear()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> if (e.stackTrace.any { "firebase.sessions" in it.className }) e.printStackTrace() else crashes += e }
+    }
+
+    override fun afterTest(method: FrameworkMethod, bootstrappedMethod: Method) {
+        super.afterTest(method, bootstrappedMethod)
+        crashes.firstOrNull()?.let { throw it }
     }
 
     private fun freshInjector(loader: ClassLoader) {
@@ -35,5 +47,6 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
 
     private companion object {
         val initializers = IdentityHashMap<Any, Any>()
+        val crashes: MutableList<Throwable> = java.util.Collections.synchronizedList(mutableListOf())
     }
 }

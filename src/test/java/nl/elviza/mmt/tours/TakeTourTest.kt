@@ -27,6 +27,7 @@ import nl.elviza.mmt.tours.details.start.TourStartFragment
 import nl.elviza.mmt.tours.overview.EndOfTourFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.BeforeClass
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServer
 
 /** Taking the highlights tour as a visitor does: its start page, its pages and their audio, its end. */
@@ -148,6 +150,23 @@ class TakeTourTest {
         idleUntil { player.playerError != null }
         assertEquals(Player.STATE_IDLE, player.playbackState)
         assertTrue(screen().contains("The Guild Banquet"))
+        idle()
+        assertTrue(nodes().none { SemanticsProperties.ProgressBarRangeInfo in it.config }) // the button is back to play, no spinner
+    }
+
+    @Test
+    fun backClosesTheTourAtOnceButAfter30SecondsAsksToConfirmFirst() {
+        fun back() { activity.onBackPressedDispatcher.onBackPressed(); idle() }
+        startPage(); list().scrollToPosition(0); idle()
+        start(); back()
+        assertNull(ShadowDialog.getLatestDialog())
+        assertTrue(current() is TourStartFragment)
+        start(); Thread.sleep(30_001); back() // the code reads the wall clock (System.currentTimeMillis), which Robolectric leaves running
+        val dialog = ShadowDialog.getLatestDialog()!!
+        assertEquals("Close Highlights Tour?", dialog.findViewById<TextView>(R.id.dialog_confirmation_title_tv)!!.text.toString())
+        assertTrue(current() is TourBrowserFragment)
+        dialog.findViewById<View>(R.id.dialog_confirmation_positive_bt)!!.performClick(); idle()
+        assertTrue(current() is TourStartFragment)
     }
 
     @Test

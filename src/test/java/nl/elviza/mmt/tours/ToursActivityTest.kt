@@ -13,13 +13,11 @@ import nl.elviza.mmt.R
 import nl.elviza.mmt.injector
 import nl.elviza.mmt.tours.details.onboarding.OnBoardingTourActivity
 import nl.elviza.mmt.waterfall.WaterfallRecyclerView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,12 +33,6 @@ class ToursActivityTest {
         @BeforeClass @JvmStatic
         fun server() { System.setProperty("museum.server", StubServer.start()) }
     }
-
-    private val crashes = mutableListOf<Throwable>()
-
-    /** Robolectric binds Firebase's session service with a null binder; that background crash is the host's, not the app's. */
-    @Before fun watchCrashes() = Thread.setDefaultUncaughtExceptionHandler { _, e -> if (e.stackTrace.none { "firebase.sessions" in it.className }) crashes += e }
-    @After fun noCrash() = assertEquals(emptyList<Throwable>(), crashes)
 
     private fun waitFor(done: () -> Boolean) {
         for (i in 0 until 400) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(20) }

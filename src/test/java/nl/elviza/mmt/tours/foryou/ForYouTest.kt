@@ -47,8 +47,6 @@ class ForYouTest {
 
     @Before
     fun openForYou() {
-        // Firebase Sessions finds no bound service under Robolectric; its thread's error would end the JVM
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> if (!t.name.startsWith("Firebase")) e.printStackTrace() }
         controller.setup()
         until { activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.visibility == View.VISIBLE }
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = BottomContainerItem.ForYouContainer.id

@@ -59,7 +59,6 @@ class RijksMapFragmentTest {
     }
 
     private val host = MapHost()
-    private var crash: Throwable? = null
     private lateinit var activity: FragmentActivity
 
     /** The Google map host: Play services' map creator answers through MapHost, so GoogleMap's content runs. */
@@ -92,9 +91,6 @@ class RijksMapFragmentTest {
 
     @Before
     fun reset() {
-        // Crashlytics' handler ends the VM on any uncaught exception. Firebase sessions' own thread fails on the
-        // service Robolectric binds with no binder (a host): logged only; any other crash fails the test.
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> if (t.name.startsWith("Firebase")) e.printStackTrace() else crash = e }
         MapsUserPreferenceDataSource.clearTourPreferences()
         MapsUserPreferenceDataSource.userPrefersElevator = false
         MapsMemoryDataSource.setMapFeatures(null)
@@ -129,7 +125,6 @@ class RijksMapFragmentTest {
     @After
     fun serverUp() {
         StubServer.failing = null
-        crash?.let { throw it }
     }
 
     private fun <T : Any> until(what: () -> T?): T {

@@ -39,9 +39,6 @@ class FindYourRouteTest {
 
     @Test
     fun answeringTheQuestionsSuggestsARouteThatOpensItsStartPage() {
-        // Robolectric binds the undeclared Firebase Sessions service with a null binder (Android refuses the bind);
-        // its messenger then fails on a background thread, where Crashlytics' handler would end the JVM
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
         val activity = Robolectric.buildActivity(ToursActivity::class.java).setup().get()
         val container = waitFor("For You container") { activity.supportFragmentManager.fragments.filterIsInstance<ForYouContainerFragment>().firstOrNull()?.takeIf { it.isResumed } }
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = NavigationContainer.FOR_YOU.id
