@@ -46,6 +46,18 @@ class HighResImageViewer @JvmOverloads constructor(context: Context, attrs: Attr
         invalidate()
     }
 
+    fun setOnClick(listener: () -> Unit) = setOnClickListener { listener() }
+
+    /** Stops loading and drops every tile and the preview; the viewer draws nothing after this. */
+    fun destroy() {
+        clearTimer?.cancel()
+        detailLevels.forEach { it.tiles.forEach(::clear) }
+        detailLevels.clear()
+        currentDetailLevel = null
+        previousDetailLevel = null
+        preview = null
+    }
+
     fun setPaused(paused: Boolean) {
         this.paused = paused
         if (!paused) update()

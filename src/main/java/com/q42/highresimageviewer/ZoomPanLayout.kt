@@ -71,6 +71,8 @@ open class ZoomPanLayout @JvmOverloads constructor(context: Context, attrs: Attr
             return true
         }
 
+        override fun onSingleTapConfirmed(e: MotionEvent) = performClick()
+
         override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
             if (!panningEnabled || scaleDetector.isInProgress) return false
             if (!dragging) {

@@ -14,6 +14,7 @@ import com.trello.rxlifecycle.android.FragmentEvent
 
 import nl.elviza.core.extensions.BehaviorRelay
 import nl.elviza.core.extensions.unsubscribeOn
+import rx.Observable
 
 abstract class RijksFragment : BaseRijksFragment() {
 
@@ -55,6 +56,8 @@ abstract class RijksFragment : BaseRijksFragment() {
 
     private var visibleViewInitialized = false
     private val userVisibility = BehaviorRelay<Boolean>()
+
+    fun getUserVisibility(): Observable<Boolean> = userVisibility
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)

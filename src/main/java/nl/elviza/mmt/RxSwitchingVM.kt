@@ -3,6 +3,7 @@ package nl.elviza.mmt
 import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
+import nl.elviza.core.extensions.BehaviorRelay
 import rx.Single
 import rx.Subscription
 import rx.schedulers.Schedulers
@@ -13,6 +14,8 @@ class RxSwitchingVM<T>(private val viewModel: RxViewModel, val canRetry: Boolean
     private var single: Single<T>? = null
     private var subscription: Subscription? = null
     override val uiFlow = states.filterNotNull()
+    /** The last value loaded or set. */
+    val values = BehaviorRelay<T>()
 
     fun load(single: Single<T>) {
         this.single = single
@@ -24,11 +27,11 @@ class RxSwitchingVM<T>(private val viewModel: RxViewModel, val canRetry: Boolean
         val source = single ?: return
         states.value = ViewState.Loading()
         subscription = source.subscribeOn(Schedulers.io())
-            .subscribe({ states.value = ViewState.Success(it) }, { states.value = ViewState.Error(it) })
+            .subscribe({ values.call(it); states.value = ViewState.Success(it) }, { states.value = ViewState.Error(it) })
             .unsubscribeOnClear(viewModel)
     }
 
-    fun value(value: T) { states.value = ViewState.Success(value) }
+    fun value(value: T) { values.call(value); states.value = ViewState.Success(value) }
 
     fun error(error: Throwable) { states.value = ViewState.Error(error) }
 

@@ -8,9 +8,9 @@ import nl.elviza.core.services.json.ImageJson
 data class ClassicImagePreview(
     val center: Point,
     val size: Size,
-    private val crop: Rect?,
-    private val webImageUrl: String,
-    private val webImageSize: Size?,
+    internal val crop: Rect?,
+    internal val webImageUrl: String,
+    internal val webImageSize: Size?,
 ) : Serializable {
     /**
      * Computed once at construction, so it always reflects the constructor values.

@@ -63,4 +63,8 @@ sealed class Preview : Serializable {
             is MicrioImage -> preview.micrioImagePreview.size
             is ClassicImage -> preview.classicImagePreview.size
         }
+
+    /** A classic image as the collection screens crop and zoom it; null for other previews. */
+    val image: ImagePreview?
+        get() = (this as? ClassicImage)?.classicImagePreview?.run { ImagePreview(center, size, crop, webImageUrl, webImageSize) }
 }

@@ -2,6 +2,7 @@ package nl.elviza.core.presenters;
 
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import nl.elviza.core.domain.ArtSet;
@@ -11,13 +12,13 @@ import rx.Single;
 
 public interface CollectView {
     /**
-     * Each error comes with a Function0 action that the view may invoke.
+     * Each error comes with a Function0<Unit> action that the view may invoke.
      */
-    void addToListErrored(Throwable error, Function0 action);
+    void addToListErrored(Throwable error, Function0<Unit> action);
 
     void addToListSucceeded(ArtSet artSet);
 
-    void presentError(Throwable error, Function0 action);
+    void presentError(Throwable error, Function0<Unit> action);
 
     void presentLoadingState();
 

@@ -12,7 +12,7 @@ import nl.elviza.core.services.json.getCollectionApiLanguage
 import rx.android.schedulers.AndroidSchedulers
 import rx.lang.kotlin.subscribeBy
 
-internal class CreateSetPresenter(id: UUID, private val loginReason: String, private val rijksService: RijksService) : StatePresenter<CreateSetView, CreateSetState>(id) {
+class CreateSetPresenter(id: UUID, private val loginReason: String, private val rijksService: RijksService) : StatePresenter<CreateSetView, CreateSetState>(id) {
     override var state = CreateSetState()
 
     override fun onCreated() {}

@@ -1,5 +1,6 @@
 package nl.elviza.core.presenters;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import nl.elviza.core.domain.ArtSet;
@@ -10,7 +11,7 @@ import rx.Single;
 public interface CreateSetView {
     void addSuccessful(ArtSet artSet);
 
-    void presentError(Throwable error, Function0 action);
+    void presentError(Throwable error, Function0<Unit> action);
 
     void presentLoadingState(boolean loading);
 

@@ -3,6 +3,7 @@ package nl.elviza.core.services
 import nl.elviza.core.common.actionresult.ActionResult
 import nl.elviza.core.domain.AllRijksStops
 import nl.elviza.core.domain.ArtSet
+import nl.elviza.core.domain.ImageData
 import nl.elviza.core.domain.Rect
 import nl.elviza.core.domain.Stop
 import nl.elviza.core.domain.Tour
@@ -72,6 +73,7 @@ interface RijksService {
     fun userSets(language: CollectionLanguage, presentLogin: () -> Single<UserToken>): Single<UserSets>
     fun userSets(language: CollectionLanguage, uid: String): Single<UserSets>
     fun artSet(language: CollectionLanguage, setIdentifier: String): Single<ArtSet>
+    fun tiles(objectNumber: String): Single<ImageData>
     fun addArtworkToUserSet(setIdentifier: String, objectNumber: String, rect: Rect?, presentLogin: () -> Single<UserToken>): Single<Unit>
     fun createUserSetAndAddArtwork(language: CollectionLanguage, presentLogin: () -> Single<UserToken>, name: String, objectNumber: String, rect: Rect?): Single<String>
     fun logout()

@@ -18,6 +18,7 @@ import nl.elviza.core.di.Api
 import nl.elviza.core.domain.AllRijksStops
 import nl.elviza.core.domain.AllStops
 import nl.elviza.core.domain.ArtSet
+import nl.elviza.core.domain.ImageData
 import nl.elviza.core.domain.Rect
 import nl.elviza.core.domain.UserSets
 import nl.elviza.core.services.json.AddToUserSetRequest
@@ -330,6 +331,9 @@ class RijksServiceImpl(
     override fun artSet(language: CollectionLanguage, setIdentifier: String): Single<ArtSet> =
         withDeviceToken { rijksApi.artSet(it, language, setIdentifier) }
             .map { ArtSet.fromJson(it)!! }
+
+    override fun tiles(objectNumber: String): Single<ImageData> =
+        withDeviceToken { rijksApi.tiles(it, objectNumber) }.map { ImageData.fromJson(it) }
 
     override fun addArtworkToUserSet(
         setIdentifier: String,

@@ -3,6 +3,7 @@ package nl.elviza.core.utils;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
+import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
 
 public class DispatchersProvider {
@@ -13,4 +14,8 @@ public class DispatchersProvider {
     private final Lazy mainDelegate = LazyKt.lazy(() -> Dispatchers.getMain());
 
     private final Lazy ioDelegate = LazyKt.lazy(() -> Dispatchers.getIO());
+
+    public final CoroutineDispatcher getMain() {
+        return (CoroutineDispatcher) mainDelegate.getValue();
+    }
 }

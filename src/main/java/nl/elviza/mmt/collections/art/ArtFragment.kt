@@ -337,7 +337,7 @@ class ArtFragment : RijksFragment(), Injector by getInjector() {
             Tolbaaken.logger?.let { Tolbaaken.log(it, null, "Loading image $position", null, TolbaakenLogLevel.Info) }
             // onErrorReturn turns a failed load into a normal emission, so a broken preview never
             // blocks the postponed transition.
-            binding.initialBackgroundImage.load(artwork.preview, waitForPostponeEnter = false)
+            binding.initialBackgroundImage.load(artwork.preview)
                     .onErrorReturn { }
                     .subscribe({ initialPreviewLoaded.onNext(it) }, { e ->
                         Tolbaaken.logger?.let { Tolbaaken.log(it, null, "Unhandled error", e, TolbaakenLogLevel.Error) }
@@ -400,8 +400,8 @@ class ArtFragment : RijksFragment(), Injector by getInjector() {
             var height = displaySize.y.toDouble() / binding.tileView.scale
 
             viewModel.imageData.values.value?.let { imageData ->
-                width = min(width, imageData.max.width)
-                height = min(height, imageData.max.height)
+                width = min(width, imageData.max.width.toDouble())
+                height = min(height, imageData.max.height.toDouble())
             }
 
             return nl.elviza.core.domain.Rect(left, top, width, height)
@@ -419,7 +419,7 @@ class ArtFragment : RijksFragment(), Injector by getInjector() {
 
         // An uncropped preview reuses the preview URL capped at 800 px wide. A cropped preview
         // uses the image data's fallback URL instead.
-        val url = if (artwork.preview.image?.crop == null) artwork.preview.image?.urlForMaxSize(maxWidth = 800) else data.fallbackImageUrl
+        val url = if (artwork.preview.image?.crop == null) artwork.preview.image?.urlForMaxSize(800) else data.fallbackImageUrl
 
         url?.let {
             listener(Glide.with(context).load(it).asBitmap()
@@ -604,7 +604,7 @@ class ArtFragment : RijksFragment(), Injector by getInjector() {
                 .unsubscribeOn(this, FragmentEvent.DESTROY_VIEW)
 
         // Close the info window when the scroll view reports it was scrolled closed
-        binding.artObjectScroll.setScrollClosedListener {
+        binding.artObjectScroll.scrollClosedListener = {
             viewModel.infoWindowOpened.call(false)
         }
     }

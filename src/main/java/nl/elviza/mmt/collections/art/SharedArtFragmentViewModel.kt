@@ -1,5 +1,6 @@
 package nl.elviza.mmt.collections.art
 
+import android.graphics.Rect
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 
@@ -14,7 +15,7 @@ class SharedArtFragmentViewModel :
     RxViewModel(),
     Injector by injector {
 
-    val pagerSystemWindowInsets = BehaviorRelay<Any>()
+    val pagerSystemWindowInsets = BehaviorRelay<Rect>()
 
     val transitionIsPostponed = BehaviorRelay<Any>()
 
@@ -35,8 +36,7 @@ class SharedArtFragmentViewModel :
         immersive
     ) { controlsVisible, transitioning, immersive ->
         ControlsVisible(
-            visible = controlsVisible && transitioning.not() && immersive.not(),
-            showToolbar = transitioning.not()
+            visible = controlsVisible && transitioning.not() && immersive.not()
         )
     }.distinctUntilChanged()
         .replay(1)

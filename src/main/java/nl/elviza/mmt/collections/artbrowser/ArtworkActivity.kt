@@ -62,7 +62,7 @@ class ArtworkActivity : RijksActivity(), Injector by injector {
         supportFragmentManager
             .beginTransaction()
             .run {
-                val artFragment = ArtFragment.create(artwork = artwork)
+                val artFragment = ArtFragment.create(artObject = artwork)
                 // This is set before the fragment is added, so it sees itself as visible from the
                 // start.
                 artFragment.userVisibleHint = true

@@ -11,6 +11,7 @@ import com.trello.rxlifecycle.android.ActivityEvent
 import nl.elviza.core.analytics.logSetOpened
 import nl.elviza.core.domain.ArtSet
 import nl.elviza.core.extensions.unsubscribeOn
+import nl.elviza.core.services.json.getCollectionApiLanguage
 import nl.elviza.mmt.Injector
 import nl.elviza.mmt.R
 import nl.elviza.mmt.RijksActivity
@@ -45,7 +46,7 @@ class SetBrowserActivity : RijksActivity(), Injector by getInjector() {
         val stringExtra = intent.getSerializableExtra(ARTSET_ID_KEY) as String?
         if (stringExtra != null) {
             logInfo("got id, loading artset from server")
-            rijksService.artSet(stringExtra)
+            rijksService.artSet(rijksService.preferredLocale.getCollectionApiLanguage(), stringExtra)
         } else {
             logInfo("got full artset")
             val set = intent.getSerializableExtra(ART_SET_KEY) as? ArtSet

@@ -27,7 +27,7 @@ import rx.subjects.PublishSubject
  * Adds an artwork (or a crop of it) to one of the user's sets, or to a new set through
  * CreateSetActivity. The result holds the set, its name and, for a new set, true.
  */
-class CollectActivity : RijksMvpActivity<ActivityCollectBinding>(), CollectView, Injector by injector {
+class CollectActivity : RijksMvpActivity<ActivityCollectBinding, CollectPresenter>(), CollectView, Injector by injector {
 
     companion object {
         private const val REQUEST_CODE = 300

@@ -24,7 +24,7 @@ import org.jetbrains.anko.backgroundResource
 import rx.Single
 import rx.subjects.PublishSubject
 
-class CreateSetActivity : RijksMvpActivity<ActivityCreateSetBinding>(), CreateSetView, Injector by injector {
+class CreateSetActivity : RijksMvpActivity<ActivityCreateSetBinding, CreateSetPresenter>(), CreateSetView, Injector by injector {
 
     companion object {
         /**
