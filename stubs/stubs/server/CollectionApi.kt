@@ -84,7 +84,8 @@ object CollectionApi {
     private fun artObject(h: String, s: StopD, l: String) = o("objectNumber" to s.`object`, "title" to s.title.of(l),
         "shortCaption" to "${s.maker}, ${s.year}", "fullTitleWithMakers" to "${s.title.of(l)}, ${s.maker}, ${s.year}",
         "description" to s.text.of(l), "room" to m.room(s.room).name.of(l),
-        "preview" to o("type" to "Image", "url" to image(h, s)["url"], "width" to s.size[0], "height" to s.size[1], "fallbackColor" to "#808080"))
+        "preview" to o("type" to "Image", "url" to image(h, s)["url"], "width" to s.size[0], "height" to s.size[1], "fallbackColor" to "#808080",
+            "offsetPercentageX" to 0.5, "offsetPercentageY" to 0.5))
 
     private fun artSet(h: String, set: ArtSet, l: String) = o("setIdentifier" to set.id, "title" to set.title.of(l),
         "description" to set.objects.joinToString { stop(it).title.of(l) }, "updatedOn" to set.updatedOn,
@@ -95,18 +96,18 @@ object CollectionApi {
     private fun streamSet(set: ArtSet, l: String) = o("type" to "Set", "setIdentifier" to set.id, "updatedOn" to set.updatedOn, "title" to set.title.of(l))
     private fun streamObject(s: StopD, l: String) = o("type" to "ArtObject", "objectNumber" to s.`object`, "title" to s.title.of(l), "shortCaption" to "${s.maker}, ${s.year}")
 
-    /** Deep-zoom levels of 256-pixel tiles, halving the image until it fits one tile. */
+    /** Deep-zoom levels of 512-pixel tiles (the viewer's), halving the image until it fits one tile. */
     private fun tiles(h: String, s: StopD): JsonObject {
         val levels = mutableListOf<JsonObject>()
         var z = 0
         do {
             val w = (s.size[0] + (1 shl z) - 1) shr z
             val ht = (s.size[1] + (1 shl z) - 1) shr z
-            levels += o("name" to "z$z", "width" to w, "height" to ht, "tiles" to (0 until (w + 255) / 256).flatMap { x ->
-                (0 until (ht + 255) / 256).map { y -> o("url" to "$h/media/tile/${s.`object`}/z$z/${x}_$y.png", "x" to x, "y" to y) }
+            levels += o("name" to "z$z", "width" to w, "height" to ht, "tiles" to (0 until (w + 511) / 512).flatMap { x ->
+                (0 until (ht + 511) / 512).map { y -> o("url" to "$h/media/tile/${s.`object`}/z$z/${x}_$y.png", "x" to x, "y" to y) }
             })
             z++
-        } while (maxOf(w, ht) > 256)
+        } while (maxOf(w, ht) > 512)
         return o("levels" to levels)
     }
 
