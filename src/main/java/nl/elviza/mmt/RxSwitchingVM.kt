@@ -1,9 +1,9 @@
 package nl.elviza.mmt
 
 import androidx.lifecycle.LifecycleOwner
+import nl.elviza.core.extensions.BehaviorRelay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
-import nl.elviza.core.extensions.BehaviorRelay
 import rx.Single
 import rx.Subscription
 import rx.schedulers.Schedulers

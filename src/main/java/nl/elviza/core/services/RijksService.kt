@@ -3,8 +3,8 @@ package nl.elviza.core.services
 import nl.elviza.core.common.actionresult.ActionResult
 import nl.elviza.core.domain.AllRijksStops
 import nl.elviza.core.domain.ArtSet
-import nl.elviza.core.domain.ImageData
 import nl.elviza.core.domain.Rect
+import nl.elviza.core.domain.ImageData
 import nl.elviza.core.domain.Stop
 import nl.elviza.core.domain.Tour
 import nl.elviza.core.domain.TourHome

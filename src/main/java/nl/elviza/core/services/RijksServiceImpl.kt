@@ -18,8 +18,8 @@ import nl.elviza.core.di.Api
 import nl.elviza.core.domain.AllRijksStops
 import nl.elviza.core.domain.AllStops
 import nl.elviza.core.domain.ArtSet
-import nl.elviza.core.domain.ImageData
 import nl.elviza.core.domain.Rect
+import nl.elviza.core.domain.ImageData
 import nl.elviza.core.domain.UserSets
 import nl.elviza.core.services.json.AddToUserSetRequest
 import nl.elviza.core.services.json.AddUserSetRequest
