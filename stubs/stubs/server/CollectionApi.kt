@@ -8,6 +8,7 @@ import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.roundToInt
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -52,6 +53,10 @@ object CollectionApi {
                 ?: m.stops.filter { it.room == rest[1] }.ifEmpty { throw Fail(404, "No overview ${rest[1]}") }).map { streamObject(it, l) })
             rest == listOf("me") -> o("sets" to sets().filter { it.user == me(uid) }.map { artSet(h, it, l) })
             rest.size == 2 && rest[0] == "user" -> o("sets" to sets().filter { it.user.toString() == rest[1] }.map { artSet(h, it, l) })
+            rest == listOf("search", "autosuggest") -> autoSuggest(h, call.query["query"], l)
+            rest == listOf("search", "artobjects") -> o("artObjects" to results(searchObjects(call.query["query"], call.query["facet"], l).map {
+                artObject(h, it, l).let { a -> o("objectNumber" to a["objectNumber"], "title" to a["title"], "shortCaption" to a["shortCaption"], "preview" to a["preview"], "hasImage" to true) } }))
+            rest == listOf("search", "collections") -> o("collections" to results(searchSets(call.query["query"], l).map { searchSet(h, it, l) }))
             else -> throw Fail(404, "Not found")
         })
     }
@@ -84,7 +89,7 @@ object CollectionApi {
     private fun artObject(h: String, s: StopD, l: String) = o("objectNumber" to s.`object`, "title" to s.title.of(l),
         "shortCaption" to "${s.maker}, ${s.year}", "fullTitleWithMakers" to "${s.title.of(l)}, ${s.maker}, ${s.year}",
         "description" to s.text.of(l), "room" to m.room(s.room).name.of(l),
-        "preview" to o("type" to "Image", "url" to image(h, s)["url"], "width" to s.size[0], "height" to s.size[1], "fallbackColor" to "#808080"))
+        "preview" to o("type" to "Image", "url" to image(h, s)["url"], "width" to s.size[0], "height" to s.size[1], "offsetPercentageX" to 50.0, "offsetPercentageY" to 50.0, "fallbackColor" to "#808080"))
 
     private fun artSet(h: String, set: ArtSet, l: String) = o("setIdentifier" to set.id, "title" to set.title.of(l),
         "description" to set.objects.joinToString { stop(it).title.of(l) }, "updatedOn" to set.updatedOn,
@@ -94,6 +99,27 @@ object CollectionApi {
 
     private fun streamSet(set: ArtSet, l: String) = o("type" to "Set", "setIdentifier" to set.id, "updatedOn" to set.updatedOn, "title" to set.title.of(l))
     private fun streamObject(s: StopD, l: String) = o("type" to "ArtObject", "objectNumber" to s.`object`, "title" to s.title.of(l), "shortCaption" to "${s.maker}, ${s.year}")
+
+    /** Search: every word of the query is in an art object's title, maker, number or text; a facet (a field that
+     *  auto-suggest offers) matches that field's whole value. Sets match by their title or their works. */
+    private val fields = mapOf<String, (StopD, String) -> String>("maker" to { s, _ -> s.maker }, "title" to { s, l -> s.title.of(l) })
+    private fun words(q: String?) = q.orEmpty().lowercase().split(Regex("\\s+")).filter { it.isNotEmpty() }
+    private fun StopD.hit(w: String, l: String) = listOf(title.of(l), maker, `object`, text.of(l)).any { it.lowercase().contains(w) }
+    private fun searchObjects(q: String?, facet: String?, l: String): List<StopD> {
+        val field = facet?.takeIf { it.isNotEmpty() }?.let { fields[it] ?: throw Fail(400, "Unknown facet $it") }
+        return m.stops.filter { s -> if (field != null) field(s, l).equals(q.orEmpty().trim(), true) else words(q).all { s.hit(it, l) } }
+    }
+    private fun searchSets(q: String?, l: String) = sets().filter { set -> words(q).all { w -> set.title.of(l).lowercase().contains(w) || set.objects.any { stop(it).hit(w, l) } } }
+    private fun results(items: List<JsonObject>) = o("total" to items.size, "results" to items)
+    private fun searchSet(h: String, set: ArtSet, l: String) = artSet(h, set, l).let { o("setIdentifier" to it["setIdentifier"], "title" to it["title"],
+        "author" to it["author"], "images" to (it["artObjects"] as JsonArray).map { a -> (a as JsonObject)["preview"] }) }
+    /** Completions of a query: the values of each search field that hold it, with their number of works, and the sets that match it. */
+    private fun autoSuggest(h: String, q: String?, l: String): JsonObject {
+        val t = q.orEmpty().trim().lowercase().ifEmpty { return o("searches" to emptyList<Any>(), "collections" to emptyList<Any>()) }
+        return o("searches" to fields.flatMap { (field, value) -> m.stops.groupBy { value(it, l) }.filterKeys { it.lowercase().contains(t) }.map { (v, hits) ->
+            o("query" to v, "fieldName" to field, "prettyName" to c.searchFields[field]?.of(l), "hits" to hits.size) } },
+            "collections" to searchSets(q, l).map { searchSet(h, it, l) })
+    }
 
     /** Deep-zoom levels of 256-pixel tiles, halving the image until it fits one tile. */
     private fun tiles(h: String, s: StopD): JsonObject {

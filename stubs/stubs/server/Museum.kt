@@ -27,7 +27,7 @@ fun T.of(lang: String): String = this[lang] ?: getValue("en")
 @Serializable class Questionnaire(val id: String, val question: T, val answers: List<T>)
 @Serializable class User(val id: Long, val name: String, val password: String)
 @Serializable class ArtSet(val id: String, val user: Long, var updatedOn: String, val objects: MutableList<String>, val title: T)
-@Serializable class Collection(val client: String, val secret: String, val users: List<User>, val sets: MutableList<ArtSet>)
+@Serializable class Collection(val client: String, val secret: String, val users: List<User>, val sets: MutableList<ArtSet>, val searchFields: Map<String, T> = emptyMap())
 @Serializable class Sdk(val mapId: String, val name: String, val beaconUuid: String, val major: Int, val keys: Map<String, List<String>>)
 @Serializable class StyleD(
     val base: String, val sub: String? = null, val sym: String, val fill: String? = null, val stroke: String? = null,

@@ -3,25 +3,28 @@ package nl.elviza.mmt
 import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
+import rx.Observable
 import rx.Single
 import rx.Subscription
 import rx.schedulers.Schedulers
 
-/** A SwitchingVM fed by Rx: load subscribes to a Single (retry subscribes again); value and error set a state. */
+/** A SwitchingVM fed by Rx: load subscribes to a Single or an Observable (retry subscribes again); value and error set a state. */
 class RxSwitchingVM<T>(private val viewModel: RxViewModel, val canRetry: Boolean) : SwitchingVM {
     private val states = MutableStateFlow<ViewState?>(null)
-    private var single: Single<T>? = null
+    private var source: Observable<out T>? = null
     private var subscription: Subscription? = null
     override val uiFlow = states.filterNotNull()
 
-    fun load(single: Single<T>) {
-        this.single = single
+    fun load(single: Single<T>) = load(single.toObservable())
+
+    fun load(observable: Observable<out T>) {
+        source = observable
         load()
     }
 
     override fun load() {
         cancel()
-        val source = single ?: return
+        val source = source ?: return
         states.value = ViewState.Loading()
         subscription = source.subscribeOn(Schedulers.io())
             .subscribe({ states.value = ViewState.Success(it) }, { states.value = ViewState.Error(it) })

@@ -3,7 +3,7 @@ package nl.elviza.core.domain
 /**
  * Only Authenticated carries a value; NotAuthenticated holds nothing.
  */
-sealed class AuthenticatedResult {
-    class Authenticated<out T>(val value: T) : AuthenticatedResult()
-    class NotAuthenticated : AuthenticatedResult()
+sealed class AuthenticatedResult<out T> {
+    class Authenticated<out T>(val value: T) : AuthenticatedResult<T>()
+    class NotAuthenticated : AuthenticatedResult<Nothing>()
 }

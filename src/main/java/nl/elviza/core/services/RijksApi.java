@@ -6,10 +6,14 @@ import nl.elviza.core.services.json.ArtStreamJson;
 import nl.elviza.core.services.json.CollectionLanguage;
 import nl.elviza.core.services.json.ImageDataJson;
 import nl.elviza.core.services.json.UserInfoJson;
+import nl.elviza.core.services.json.autosuggest.AutoSuggestResponseJson;
+import nl.elviza.core.services.json.search.SearchArtObjectsResponse;
+import nl.elviza.core.services.json.search.SearchCollectionsResponse;
 
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import rx.Single;
 
@@ -49,4 +53,13 @@ public interface RijksApi {
 
     @GET("{lang}/user/{uid}")
     Single<UserInfoJson> userSets(@Header("Authorization") AuthenticationHeaderString authenticationHeaderString, @Path("lang") CollectionLanguage collectionLanguage, @Path("uid") String uid);
+
+    @GET("{lang}/search/autosuggest")
+    Single<AutoSuggestResponseJson> autoSuggest(@Header("Authorization") AuthenticationHeaderString authenticationHeaderString, @Path("lang") CollectionLanguage collectionLanguage, @Query("query") String query);
+
+    @GET("{lang}/search/artobjects")
+    Single<SearchArtObjectsResponse> searchArtObjects(@Header("Authorization") AuthenticationHeaderString authenticationHeaderString, @Path("lang") CollectionLanguage collectionLanguage, @Query("query") String query, @Query("facet") String facetField);
+
+    @GET("{lang}/search/collections")
+    Single<SearchCollectionsResponse> searchCollections(@Header("Authorization") AuthenticationHeaderString authenticationHeaderString, @Path("lang") CollectionLanguage collectionLanguage, @Query("query") String query);
 }

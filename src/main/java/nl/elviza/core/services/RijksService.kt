@@ -3,6 +3,10 @@ package nl.elviza.core.services
 import nl.elviza.core.common.actionresult.ActionResult
 import nl.elviza.core.domain.AllRijksStops
 import nl.elviza.core.domain.ArtSet
+import nl.elviza.core.domain.Artwork
+import nl.elviza.core.domain.AuthenticatedResult
+import nl.elviza.core.domain.StreamItem
+import nl.elviza.core.domain.autosuggest.AutoSuggestResponse
 import nl.elviza.core.domain.Rect
 import nl.elviza.core.domain.Stop
 import nl.elviza.core.domain.Tour
@@ -13,6 +17,7 @@ import nl.elviza.core.services.json.ApplicationFeature
 import nl.elviza.core.services.json.CollectionLanguage
 import nl.elviza.core.services.json.PublicationJson
 import nl.elviza.core.services.json.TourLanguage
+import rx.Observable
 import rx.Single
 import java.io.IOException
 import java.util.Locale
@@ -70,9 +75,21 @@ interface RijksService {
      * is held.
      */
     fun userSets(language: CollectionLanguage, presentLogin: () -> Single<UserToken>): Single<UserSets>
-    fun userSets(language: CollectionLanguage, uid: String): Single<UserSets>
+    fun userSets(language: CollectionLanguage, uid: Long): Single<UserSets>
     fun artSet(language: CollectionLanguage, setIdentifier: String): Single<ArtSet>
     fun addArtworkToUserSet(setIdentifier: String, objectNumber: String, rect: Rect?, presentLogin: () -> Single<UserToken>): Single<Unit>
     fun createUserSetAndAddArtwork(language: CollectionLanguage, presentLogin: () -> Single<UserToken>, name: String, objectNumber: String, rect: Rect?): Single<String>
     fun logout()
+
+    /**
+     * The collection screens' calls: the stream and overviews item by item, search, and the signed-in user.
+     */
+    val currentUserId: Long?
+    fun userSets(language: CollectionLanguage): Single<AuthenticatedResult<UserSets>>
+    fun artStreamHead(language: CollectionLanguage): Observable<StreamItem>
+    fun overview(language: CollectionLanguage, identifier: String): Observable<StreamItem>
+    fun artObject(objectNumber: String): Single<Artwork>
+    fun autoSuggest(query: String): Single<AutoSuggestResponse>
+    fun searchArtObjects(query: String, facetField: String?): Observable<List<StreamItem.ArtObject>>
+    fun searchUserSets(query: String): Observable<List<StreamItem.Set>>
 }

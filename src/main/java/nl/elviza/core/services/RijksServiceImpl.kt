@@ -18,10 +18,16 @@ import nl.elviza.core.di.Api
 import nl.elviza.core.domain.AllRijksStops
 import nl.elviza.core.domain.AllStops
 import nl.elviza.core.domain.ArtSet
+import nl.elviza.core.domain.Artwork
+import nl.elviza.core.domain.AuthenticatedResult
+import nl.elviza.core.domain.StreamItem
+import nl.elviza.core.domain.autosuggest.AutoSuggestResponse
+import nl.elviza.core.domain.search.ArtworkSearchResult
 import nl.elviza.core.domain.Rect
 import nl.elviza.core.domain.UserSets
 import nl.elviza.core.services.json.AddToUserSetRequest
 import nl.elviza.core.services.json.AddUserSetRequest
+import nl.elviza.core.services.json.ArtStreamJson
 import nl.elviza.core.services.json.CollectionLanguage
 import nl.elviza.core.services.json.CropRequest
 import nl.elviza.core.services.json.getCollectionApiLanguage
@@ -31,12 +37,14 @@ import nl.elviza.core.domain.TourHome
 import nl.elviza.core.domain.TourOverview
 import nl.elviza.core.services.json.ApplicationFeature
 import nl.elviza.core.services.json.PublicationJson
+import nl.elviza.core.services.json.StreamItemJsonType
 import nl.elviza.core.services.json.SupportedLanguages
 import nl.elviza.core.services.json.TourHomeJson
 import nl.elviza.core.services.json.TourLanguage
 import nl.elviza.core.services.json.TourOverviewJson
 import nl.elviza.core.utils.getLocale
 import okhttp3.Cache
+import rx.Observable
 import rx.Single
 
 class RijksServiceImpl(
@@ -323,8 +331,8 @@ class RijksServiceImpl(
         withUserToken(presentLogin) { rijksApi.userSets(it, language) }
             .map { json -> UserSets(json.sets.mapNotNull { ArtSet.fromJson(it) }) }
 
-    override fun userSets(language: CollectionLanguage, uid: String): Single<UserSets> =
-        withDeviceToken { rijksApi.userSets(it, language, uid) }
+    override fun userSets(language: CollectionLanguage, uid: Long): Single<UserSets> =
+        withDeviceToken { rijksApi.userSets(it, language, uid.toString()) }
             .map { json -> UserSets(json.sets.mapNotNull { ArtSet.fromJson(it) }) }
 
     override fun artSet(language: CollectionLanguage, setIdentifier: String): Single<ArtSet> =
@@ -361,5 +369,52 @@ class RijksServiceImpl(
 
     override fun logout() {
         userToken = null
+    }
+
+    override val currentUserId: Long? get() = userToken?.userId
+
+    override fun userSets(language: CollectionLanguage): Single<AuthenticatedResult<UserSets>> =
+        userToken?.let { token -> userSets(language) { Single.just(token) }.map<AuthenticatedResult<UserSets>> { AuthenticatedResult.Authenticated(it) } }
+            ?: Single.just(AuthenticatedResult.NotAuthenticated())
+
+    override fun artStreamHead(language: CollectionLanguage): Observable<StreamItem> =
+        streamItems(language, withDeviceToken { rijksApi.artStreamHead(it, language) })
+
+    override fun overview(language: CollectionLanguage, identifier: String): Observable<StreamItem> =
+        streamItems(language, withDeviceToken { rijksApi.overview(it, language, identifier) })
+
+    /** A stream names its sets and art objects; each is fetched in full, in the stream's order. */
+    private fun streamItems(language: CollectionLanguage, stream: Single<ArtStreamJson>): Observable<StreamItem> =
+        stream.toObservable().concatMap { Observable.from(it.items) }.concatMap { item ->
+            when (item.type) {
+                StreamItemJsonType.Set -> artSet(language, item.setIdentifier!!).map { StreamItem.Set(item.updatedOn, it) }
+                StreamItemJsonType.ArtObject -> artObject(language, item.objectNumber!!).map { StreamItem.ArtObject(it.title, it.shortCaption ?: "", it) }
+            }.toObservable()
+        }
+
+    override fun artObject(objectNumber: String): Single<Artwork> = artObject(preferredLocale.getCollectionApiLanguage(), objectNumber)
+
+    private fun artObject(language: CollectionLanguage, objectNumber: String): Single<Artwork> =
+        withDeviceToken { rijksApi.artObject(it, language, objectNumber) }.map { Artwork.fromJson(it)!! }
+
+    override fun autoSuggest(query: String): Single<AutoSuggestResponse> =
+        withDeviceToken { rijksApi.autoSuggest(it, preferredLocale.getCollectionApiLanguage(), query) }.map { AutoSuggestResponse.fromJson(it) }
+
+    override fun searchArtObjects(query: String, facetField: String?): Observable<List<StreamItem.ArtObject>> =
+        withDeviceToken { rijksApi.searchArtObjects(it, preferredLocale.getCollectionApiLanguage(), query, facetField) }
+            .map { json ->
+                json.artObjects.results.mapNotNull { ArtworkSearchResult.fromJson(it) }.map {
+                    StreamItem.ArtObject(it.title, it.shortCaption ?: "", Artwork(it.preview, it.objectNumber, it.title, it.shortCaption))
+                }
+            }.toObservable()
+
+    /** The sets found are fetched in full, for their works. */
+    override fun searchUserSets(query: String): Observable<List<StreamItem.Set>> {
+        val language = preferredLocale.getCollectionApiLanguage()
+        return withDeviceToken { rijksApi.searchCollections(it, language, query) }.toObservable()
+            .concatMap { json -> Observable.from(json.collections.results) }
+            .concatMap { artSet(language, it.setIdentifier).toObservable() }
+            .map { StreamItem.Set(null, it) }
+            .toList()
     }
 }

@@ -10,16 +10,19 @@ import com.q42.tolbaaken.TolbaakenLogLevel
 import kotlin.LazyThreadSafetyMode
 import nl.elviza.core.waterfall.WaterfallCellData
 import nl.elviza.mmt.RijksActivity
+import nl.elviza.mmt.RxViewModel
+import nl.elviza.mmt.SwitchingViewState
 import nl.elviza.mmt.ViewState
+import nl.elviza.mmt.switchingViewState
 import nl.elviza.mmt.databinding.WaterfallBinding
 import nl.elviza.mmt.extensions.setVisible
 import nl.elviza.mmt.view.ActivityLoadAnimationHelper
 import nl.elviza.mmt.withProgressAndErrorPresenter
 import rx.Observable
 
-abstract class WaterfallActivity : RijksActivity() {
+abstract class WaterfallActivity<T> : RijksActivity() {
 
-    internal lateinit var binding: WaterfallBinding
+    private lateinit var binding: WaterfallBinding
 
     private var markedForClear = false
 
@@ -31,20 +34,20 @@ abstract class WaterfallActivity : RijksActivity() {
         val viewModelProviderFactory = object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T =
-                WaterfallViewModel(dataSource) as T
+                WaterfallViewModel(getDataSource()) as T
         }
         // ViewModelProvider reuses an existing WaterfallViewModel for this activity. The factory,
         // and its read of dataSource, run only when none exists yet.
         ViewModelProvider(this, viewModelProviderFactory).get(WaterfallViewModel::class.java)
     }
 
-    abstract val dataSource: Observable<*>
+    abstract fun getDataSource(): Observable<List<T>>
 
     abstract fun initBinding(): WaterfallBinding
 
-    abstract fun toWaterfallCellData(item: Any?): WaterfallCellData
+    abstract fun toWaterfallCellData(item: T): WaterfallCellData
 
-    abstract fun onItemClicked(item: Any?, imageView: ImageView)
+    abstract fun onItemClicked(item: T, imageView: ImageView)
 
     private val loadAnimationHelper = ActivityLoadAnimationHelper()
 
@@ -76,7 +79,7 @@ abstract class WaterfallActivity : RijksActivity() {
                     }
                     is ViewState.Success -> {
                         Tolbaaken.logger?.let { logger ->
-                            Tolbaaken.log(logger, null, "ViewState.Success emitted item with ${state.value.size} ${state.value}", null, TolbaakenLogLevel.Debug)
+                            Tolbaaken.log(logger, null, "ViewState.Success emitted item with ${(state.value as List<*>).size} ${state.value}", null, TolbaakenLogLevel.Debug)
                         }
                         // Only the first Success after Loading stops the spinner and fades the
                         // list in over 500 ms.
@@ -101,7 +104,7 @@ abstract class WaterfallActivity : RijksActivity() {
                             markedForClear = false
                             adapter.clear()
                         }
-                        adapter.accumulate(state.value)
+                        adapter.accumulate(state.value as List<*>)
                     }
                     else -> {
                         Tolbaaken.logger?.let { logger ->
@@ -120,12 +123,12 @@ abstract class WaterfallActivity : RijksActivity() {
     }
 
     fun refresh() {
-        viewModel.refresh(dataSource)
+        viewModel.refresh(getDataSource())
     }
 
     private var allowToClickItems = true
 
-    internal fun safeOnItemClicked(item: Any?, imageView: ImageView) {
+    internal fun safeOnItemClicked(item: T, imageView: ImageView) {
         if (!allowToClickItems) {
             return
         }
@@ -137,5 +140,15 @@ abstract class WaterfallActivity : RijksActivity() {
         imageView.postDelayed({ allowToClickItems = true }, 2000)
 
         onItemClicked(item, imageView)
+    }
+
+    /** The activity's own view model: the data source's lists as a switching view state. */
+    class WaterfallViewModel(dataSource: Observable<out List<*>>) : RxViewModel() {
+        private val lists = switchingViewState<List<*>>()
+        val data = SwitchingViewState(lists, true)
+
+        init { refresh(dataSource) }
+
+        fun refresh(dataSource: Observable<out List<*>>) = lists.load(dataSource)
     }
 }

@@ -7,7 +7,7 @@ internal class FunctionObserver<T>(
 	private val function: (T) -> Unit
 ) : Observer<T>, FunctionAdapter {
 
-	override val functionDelegate = function
+	override fun getFunctionDelegate(): Function<*> = function
 
 	/**
 	 * Wrappers of the same function compare equal, so removeObserver can find one added earlier.

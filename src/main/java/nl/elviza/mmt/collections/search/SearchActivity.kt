@@ -150,6 +150,7 @@ class SearchActivity : RijksActivity(), Injector by getInjector() {
                         // Finishing here means Back from the set browser skips this screen.
                         finish()
                     }
+                    is SearchSuggestion.SuggestionsHeader -> Unit
                 }
 
                 // Returning true suppresses SearchView's default handling of the clicked
@@ -249,7 +250,7 @@ class SearchActivity : RijksActivity(), Injector by getInjector() {
     private fun presentSearchSuggestions(suggestions: List<FeaturedItem>) {
         val adapter = SearchSuggestionsAdapter(suggestions)
 
-        adapter.setClickListener { item, _ ->
+        adapter.clickListener = { item, _ ->
             when (val reference = item.reference) {
                 is ItemReference.ArtSet -> {
                     viewModel.loadArtSet(reference.identifier)

@@ -29,7 +29,7 @@ import org.jetbrains.anko.textColor
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 
-class SearchResultsActivity : WaterfallActivity(),
+class SearchResultsActivity : WaterfallActivity<StreamItem>(),
 		Injector by injector {
 
 	companion object {

@@ -56,22 +56,22 @@ class SuggestionsAdapter(val context: Context) : SimpleCursorAdapter(context, 0,
                 when (suggestion) {
                     is SearchSuggestion.SuggestionsHeader -> {
                         inflater.inflate(R.layout.suggest_header, null).also {
-                            it.findViewById<TextView>(R.id.caption).text = suggestion.caption
+                            it.findViewById<TextView>(R.id.caption)!!.text = suggestion.caption
                         }
                     }
                     is SearchSuggestion.FacetSearchSuggestion -> {
                         inflater.inflate(R.layout.suggest_facet_search_item, null).also {
-                            it.findViewById<TextView>(R.id.query).text = suggestion.query
-                            it.findViewById<TextView>(R.id.hits).text = " (${suggestion.hits})"
-                            it.findViewById<TextView>(R.id.fieldName).text = suggestion.prettyName
+                            it.findViewById<TextView>(R.id.query)!!.text = suggestion.query
+                            it.findViewById<TextView>(R.id.hits)!!.text = " (${suggestion.hits})"
+                            it.findViewById<TextView>(R.id.fieldName)!!.text = suggestion.prettyName
                         }
                     }
                     is SearchSuggestion.SetSuggestion -> {
                         inflater.inflate(R.layout.suggest_set_item, null).also {
-                            it.findViewById<TextView>(R.id.title).text = suggestion.title
-                            it.findViewById<TextView>(R.id.author).text = suggestion.author
+                            it.findViewById<TextView>(R.id.title)!!.text = suggestion.title
+                            it.findViewById<TextView>(R.id.author)!!.text = suggestion.author
                             suggestion.preview?.let { preview ->
-                                it.findViewById<CropPreviewView>(R.id.set_preview_image).load(preview, 100)
+                                it.findViewById<CropPreviewView>(R.id.set_preview_image)!!.load(preview)
                             }
                         }
                     }

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit
  * The view for a set
  * It can be viewed through [SetOverviewActivity.start]
  */
-class SetOverviewActivity : WaterfallActivity(), Injector by getInjector() {
+class SetOverviewActivity : WaterfallActivity<StreamItem>(), Injector by getInjector() {
     private lateinit var binding: ActivitySetOverviewBinding
 
     /**

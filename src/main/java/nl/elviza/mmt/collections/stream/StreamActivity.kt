@@ -5,6 +5,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.media.MediaPlayer
+import android.net.Uri
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -124,7 +125,7 @@ class StreamActivity : WaterfallActivity<StreamItem>(), Injector {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Handle item selection
         when (item.itemId) {
-            R.id.search -> startSearchActivity(this)
+            R.id.search -> startSearchActivity()
             else -> NavigationMenuActivity.start(this, binding.streamToolbar, ApplicationFeature.Collection)
         }
         return true
@@ -162,83 +163,85 @@ class StreamActivity : WaterfallActivity<StreamItem>(), Injector {
         injector.setMediaPlayerDataSource(mediaPlayer, url)
     }
 
-    override fun getAppContext(): Context {
+    override fun getCacheOrWebUri(path: String): Uri = injector.getCacheOrWebUri(path)
+
+    override val appContext: Context get() {
         return injector.appContext
     }
 
-    override fun getAuthenticationService(): AuthenticationService {
+    override val authenticationService: AuthenticationService get() {
         return injector.authenticationService
     }
 
-    override fun getMovinManager(): MovinManager {
+    override val movinManager: MovinManager get() {
         return injector.movinManager
     }
 
-    override fun getRijksService(): RijksService {
+    override val rijksService: RijksService get() {
         return injector.rijksService
     }
 
-    override fun getPersistentService(): PersistentService {
+    override val persistentService: PersistentService get() {
         return injector.persistentService
     }
 
-    override fun getRijksAnal(): RijksAnalyticsLogger {
+    override val rijksAnal: RijksAnalyticsLogger get() {
         return injector.rijksAnal
     }
 
-    override fun getLocalUserRouteRepo(): LocalUserRouteRepo {
+    override val localUserRouteRepo: LocalUserRouteRepo get() {
         return injector.localUserRouteRepo
     }
 
-    override fun getRemoteUserRouteRepo(): RemoteUserRouteRepo {
+    override val remoteUserRouteRepo: RemoteUserRouteRepo get() {
         return injector.remoteUserRouteRepo
     }
 
-    override fun getRemoteForYouRepo(): ForYouRepo {
+    override val remoteForYouRepo: ForYouRepo get() {
         return injector.remoteForYouRepo
     }
 
-    override fun getRemoteTourSearchRepo(): TourSearchRepo {
+    override val remoteTourSearchRepo: TourSearchRepo get() {
         return injector.remoteTourSearchRepo
     }
 
-    override fun getRemoteRouteEditorRepo(): RouteEditorRepo {
+    override val remoteRouteEditorRepo: RouteEditorRepo get() {
         return injector.remoteRouteEditorRepo
     }
 
-    override fun getRemoteFindYourRouteRepo(): FindYourRouteRepo {
+    override val remoteFindYourRouteRepo: FindYourRouteRepo get() {
         return injector.remoteFindYourRouteRepo
     }
 
-    override fun getTourLabelsProvider(): TourLabelsProvider {
+    override val tourLabelsProvider: TourLabelsProvider get() {
         return injector.tourLabelsProvider
     }
 
-    override fun getTourNavigator(): TourNavigator {
+    override val tourNavigator: TourNavigator get() {
         return injector.tourNavigator
     }
 
-    override fun getUserRouteUseCases(): UserRouteUseCases {
+    override val userRouteUseCases: UserRouteUseCases get() {
         return injector.userRouteUseCases
     }
 
-    override fun getForYouUseCases(): ForYouUseCases {
+    override val forYouUseCases: ForYouUseCases get() {
         return injector.forYouUseCases
     }
 
-    override fun getRouteEditorUseCases(): RouteEditorUseCases {
+    override val routeEditorUseCases: RouteEditorUseCases get() {
         return injector.routeEditorUseCases
     }
 
-    override fun getTourSearchUseCases(): TourSearchUseCases {
+    override val tourSearchUseCases: TourSearchUseCases get() {
         return injector.tourSearchUseCases
     }
 
-    override fun getDispatchersProvider(): DispatchersProvider {
+    override val dispatchersProvider: DispatchersProvider get() {
         return injector.dispatchersProvider
     }
 
-    override fun getFindYourRouteUseCases(): FindYourRouteUseCases {
+    override val findYourRouteUseCases: FindYourRouteUseCases get() {
         return injector.findYourRouteUseCases
     }
 }
