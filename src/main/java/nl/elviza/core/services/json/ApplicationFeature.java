@@ -14,7 +14,8 @@ public enum ApplicationFeature implements Serializable {
     Tours,
     Home,
     SearchByNumber,
-    TourSearch;
+    TourSearch,
+    Collection;
 
     /**
      * Lists every constant in declaration order, the same order as values().

@@ -14,6 +14,7 @@ abstract class SupportedLanguages {
         ApplicationFeature.SearchByNumber -> listOf(en, nl, fr, de, es, pt, it, ja, zh)
         ApplicationFeature.Tickets -> listOf(en, nl, fr, de, uk)
         ApplicationFeature.TourSearch -> listOf(en, nl)
+        ApplicationFeature.Collection -> listOf(en, nl)
       }
     }
   }

@@ -29,6 +29,7 @@ import nl.elviza.core.services.json.getRijksDisplayLanguage
 import nl.elviza.core.services.json.getTicketsLanguage
 import nl.elviza.core.services.json.isLocaleSupported
 import nl.elviza.mmt.HomeActivity
+import nl.elviza.mmt.collections.stream.StreamActivity
 import nl.elviza.mmt.R
 import nl.elviza.mmt.RijksMvpActivity
 import nl.elviza.mmt.databinding.ActivityLanguageSettingsBinding
@@ -126,6 +127,7 @@ class LanguageActivity : RijksMvpActivity<ActivityLanguageSettingsBinding, Langu
                     )
                     ApplicationFeature.TourSearch -> Intent(this, ToursActivity::class.java)
                     ApplicationFeature.Home -> Intent(this, HomeActivity::class.java)
+                    ApplicationFeature.Collection -> StreamActivity.createIntent(this)
                 }
             )
         }
