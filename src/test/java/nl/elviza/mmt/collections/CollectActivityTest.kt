@@ -5,13 +5,14 @@ import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import nl.elviza.core.services.json.getCollectionApiLanguage
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import nl.elviza.mmt.AppTestRunner
 import nl.elviza.mmt.R
+import nl.elviza.mmt.collections.artbrowser.SetBrowserActivity
 import nl.elviza.mmt.collections.collect.CollectActivity
 import nl.elviza.mmt.collections.collect.CreateSetActivity
 import nl.elviza.mmt.collections.login.LoginActivity
-import nl.elviza.mmt.injector
 import nl.elviza.mmt.tap
 import nl.elviza.mmt.texts
 import nl.elviza.mmt.waitUntil
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import rx.schedulers.Schedulers
 import stubs.server.StubServer
 
 /** Creating a set with an artwork and collecting another into it, from the activities' intents, against the stand-in server. */
@@ -64,9 +64,12 @@ class CollectActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(collect).resultCode)
         assertEquals(set.id, CollectActivity.getResult(shadowOf(collect).resultIntent)!!.first.id)
 
-        var works: List<String>? = null
-        injector.rijksService.run { artSet(preferredLocale.getCollectionApiLanguage(), set.id) }.subscribeOn(Schedulers.io()).subscribe { works = it.artworks.map { a -> a.objectNumber } }
-        waitUntil { works != null }
-        assertEquals(listOf("EX-A-0101", "EX-B-0202"), works)
+        val browser = launch(SetBrowserActivity::class.java, "ArtSetIdKey" to set.id)
+        val pager = browser.findViewById<ViewPager>(R.id.pager)!!
+        waitUntil { pager.adapter?.count == 2 && pager.findViewWithTag<View>("art_fragment1") != null }
+        assertEquals("Sea pieces", browser.findViewById<TextView>(R.id.artset_title)!!.text.toString())
+        val page = pager.findViewWithTag<View>("art_fragment1")
+        waitUntil { page.findViewById<TextView>(R.id.art_object_number)!!.text.isNotEmpty() }
+        assertEquals("EX-B-0202", page.findViewById<TextView>(R.id.art_object_number)!!.text.toString())
     }
 }
