@@ -187,7 +187,12 @@ public enum TourLabels implements Serializable {
 
     /** Editor: On Boarding **/
     ONBOARD_MAKE_YOUR_OWN_ROUTE_TITLE,
-    ONBOARD_MAKE_YOUR_OWN_ROUTE_TEXT;
+    ONBOARD_MAKE_YOUR_OWN_ROUTE_TEXT,
+
+    /** Permissions: Bluetooth */
+    PERMISSION_ENABLE_BLUETOOTH,
+    PERMISSION_BLUETOOTH_ENABLED,
+    PERMISSION_NO_BLUETOOTH;
 
     /**
      * Built once from values() in declaration order, so later reads avoid a new array copy each

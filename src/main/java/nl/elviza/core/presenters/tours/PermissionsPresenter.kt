@@ -7,7 +7,7 @@ import nl.elviza.core.mvp.StatePresenter
 /**
  * Holds only a PermissionsState; both lifecycle hooks do nothing.
  */
-internal class PermissionsPresenter(id: UUID) : StatePresenter<PermissionsView, PermissionsState>(id) {
+class PermissionsPresenter(id: UUID) : StatePresenter<PermissionsView, PermissionsState>(id) {
     override var state = PermissionsState()
 
     override fun onCreated() {}

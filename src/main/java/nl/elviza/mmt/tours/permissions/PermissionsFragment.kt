@@ -41,7 +41,7 @@ class PermissionsFragment : MvpFragment<Any, PermissionsPresenter>(), Injector b
         fun onPermissionsSet(navigationToStartAfterPermissions: TourNavigationRequest?)
     }
 
-    override val layout = R.layout.fragment_permissions
+    override fun getLayout() = R.layout.fragment_permissions
 
     private lateinit var binding: FragmentPermissionsBinding
     private var callbacks: Callbacks? = null
