@@ -137,6 +137,7 @@ object StubServer {
         return ok(when {
             dir.isEmpty() && name == "foryou" -> forYou(h, l)
             dir.isEmpty() && name == "findyourroute" -> findYourRoute(h, l)
+            dir.isEmpty() && file == "routingextras" -> o("items" to emptyList<Any>())
             dir.isEmpty() && name == "all_stops" -> o("stops" to m.stops.map { stop(h, it, l) })
             dir.isEmpty() && name == "rooms" -> m.rooms.map {
                 o("roomId" to it.id, "floor" to it.floor, "roomName" to it.name.of(l),

@@ -5,5 +5,5 @@ package nl.q42.movin_manager
  */
 data class MapDataWithRoomLabels(
     val mapData: MapData,
-    val mapDataFloorLabels: HashMap<*, *>,
+    val mapDataFloorLabels: HashMap<Int, List<MapMarker.SpaceLabel>>,
 )

@@ -139,10 +139,9 @@ class UserSpaceProvider(private val movinManager: MovinManager): LifecycleEventO
         locationSubscription.clear()
     }
 
-    fun getLastUserSpace(): MapSpace? {
+    val lastUserSpace: MapSpace?
         // Null until the first space has been published.
-        return userSpaceRelay.value
-    }
+        get() = userSpaceRelay.value
 
     /**
      * The lifecycle is kept so stop events can see whether other owners are still started.

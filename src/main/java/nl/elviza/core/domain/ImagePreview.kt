@@ -29,6 +29,8 @@ data class ImagePreview(
                     // With no crop, urls use the plain size suffix, e.g. "<url>=s800".
                     ImagePreview(center, size, crop = null, webImageUrl = json.url, webImageSize = size)
                 } else logEmptyValue(json)
+
+        fun urlForImageSize(webImageUrl: String, maxDimension: Int) = "$webImageUrl=s$maxDimension"
     }
 
     /**

@@ -3,6 +3,7 @@ package nl.elviza.core.domain
 import com.dalrovex.routing.MovinRouteInstructionIndicator
 
 import nl.q42.movin_manager.MapLine
+import nl.q42.movin_manager.MapMarker
 import nl.q42.movin_manager.MapSpace
 import nl.q42.movin_manager.RouteInstruction
 
@@ -17,7 +18,7 @@ class RijksMainInstruction(
     val targetSpaceOnStartPositionFloor: MapSpace,
     val line: MapLine,
     override val spacesExcludingTarget: List<MapSpace>,
-    val markers: List<Any>,
+    val markers: List<MapMarker>,
     override val imageUrl: String?,
     override val instructionLabelKey: String?
 ) : RijksInstruction() {

@@ -4,6 +4,7 @@ import nl.elviza.core.common.actionresult.ActionResult
 import nl.elviza.core.domain.AllRijksStops
 import nl.elviza.core.domain.ArtSet
 import nl.elviza.core.domain.Rect
+import nl.elviza.core.domain.RoutingExtras
 import nl.elviza.core.domain.Stop
 import nl.elviza.core.domain.Tour
 import nl.elviza.core.domain.TourHome
@@ -27,6 +28,7 @@ interface RijksService {
     suspend fun currentPublicationIdSuspend(): ActionResult<String>
     fun currentPublication(useCache: Boolean = true): Single<PublicationJson>
     suspend fun currentPublicationSuspend(): ActionResult<PublicationJson>
+    fun getRoutingExtras(useCache: Boolean = true): Single<RoutingExtras>
 
     /**
      * Fetches a collection of short descriptions for all available tours.

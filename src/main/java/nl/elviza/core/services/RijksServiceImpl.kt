@@ -19,6 +19,7 @@ import nl.elviza.core.domain.AllRijksStops
 import nl.elviza.core.domain.AllStops
 import nl.elviza.core.domain.ArtSet
 import nl.elviza.core.domain.Rect
+import nl.elviza.core.domain.RoutingExtras
 import nl.elviza.core.domain.UserSets
 import nl.elviza.core.services.json.AddToUserSetRequest
 import nl.elviza.core.services.json.AddUserSetRequest
@@ -245,6 +246,9 @@ class RijksServiceImpl(
 
     override fun currentPublicationId(useCache: Boolean): Single<String> =
         currentPublication(useCache).map { it.publicationId }
+
+    override fun getRoutingExtras(useCache: Boolean): Single<RoutingExtras> =
+        currentPublicationId(useCache).flatMap { api.routingExtras(it) }.map { RoutingExtras.fromJson(it) ?: RoutingExtras(emptyList()) }
 
 
     override suspend fun currentPublicationSuspend(): ActionResult<PublicationJson> {

@@ -6,6 +6,7 @@ import nl.elviza.core.services.json.AllRijksStopsJson
 import nl.elviza.core.services.json.PublicationJson
 import nl.elviza.core.services.json.RouteEditorFilterDataJson
 import nl.elviza.core.services.json.RouteEditorFiltersJson
+import nl.elviza.core.services.json.RoutingExtrasJson
 import nl.elviza.core.services.json.TourHomeJson
 import nl.elviza.core.services.json.TourLanguage
 import nl.elviza.core.services.json.TourStopsJson
@@ -32,6 +33,9 @@ interface ToursApi {
 
     @GET("versions/{publicationId}/findyourroute_{lang}.json")
     fun findYourRoute(@Path("publicationId") publicationId: String, @Path("lang") tourLanguage: TourLanguage): Single<FindYourRouteJson>
+
+    @GET("versions/{publicationId}/routingextras.json")
+    fun routingExtras(@Path("publicationId") publicationId: String): Single<RoutingExtrasJson>
 
     /**
      * Suspending calls return failures inside NetworkResponse, while the Single calls report them

@@ -13,6 +13,7 @@ import nl.elviza.mmt.tours.goTo.home.GoToHomeFragment
 import nl.elviza.mmt.tours.goTo.result.SearchResultFragment
 import nl.elviza.mmt.tours.home.ToursHomeFragment
 import nl.elviza.mmt.tours.map.RijksMapFragment
+import nl.elviza.mmt.tours.map.TourMapFragment
 import nl.elviza.mmt.tours.overview.EndOfTourFragment
 import nl.elviza.mmt.tours.overview.ToursOverviewFragment
 import nl.elviza.mmt.tours.searchbynumber.SearchByNumberFragment
@@ -32,6 +33,7 @@ sealed class ContainerFragmentItem(
     data object SearchByNumberHomeScreen : ContainerFragmentItem(SearchByNumberFragment::class.java.name)
     data object ToursOverview : ContainerFragmentItem(ForYouToursOverviewFragment::class.java.name)
     data object RijksMap : ContainerFragmentItem(RijksMapFragment::class.java.name)
+    data object Map : ContainerFragmentItem(TourMapFragment::class.java.name)
     data object RouteEditor : ContainerFragmentItem(RouteEditorFragment::class.java.name)
     data object TourOverview : ContainerFragmentItem(ToursOverviewFragment::class.java.name)
     data object ForYouHome : ContainerFragmentItem(ForYouHomeFragment::class.java.name)

@@ -18,6 +18,7 @@ import nl.elviza.mmt.tours.goTo.home.GoToHomeFragment
 import nl.elviza.mmt.tours.goTo.result.SearchResultFragment
 import nl.elviza.mmt.tours.home.ToursHomeFragment
 import nl.elviza.mmt.tours.map.RijksMapFragment
+import nl.elviza.mmt.tours.map.TourMapFragment
 import nl.elviza.mmt.tours.overview.EndOfTourFragment
 import nl.elviza.mmt.tours.overview.ToursOverviewFragment
 import nl.elviza.mmt.tours.searchbynumber.SearchByNumberFragment
@@ -38,6 +39,7 @@ class ContainerFragmentItemFactory {
         when (childItem) {
             is ContainerFragmentItem.Start -> bundle?.let { TourStartFragment.createInstance(it) }
             is ContainerFragmentItem.RijksMap -> bundle?.let { RijksMapFragment.createInstance(it) }
+            is ContainerFragmentItem.Map -> bundle?.let { TourMapFragment.createInstance(it) }
             is ContainerFragmentItem.Browser -> bundle?.let { TourBrowserFragment.createInstance(it) }
             is ContainerFragmentItem.EndOfTour -> bundle?.let { EndOfTourFragment.createInstance(it) }
             is ContainerFragmentItem.TourOverview -> parameter?.toTourOverviewDetails()

@@ -105,7 +105,7 @@ abstract class MapFragment :
                     // Dismissing the dialog navigates back only when the view model supplies a
                     // request.
                     setOnDismissListener {
-                        val cancelActivityNavigationRequest = viewModel.getNavigateBackRequest()
+                        val cancelActivityNavigationRequest = viewModel.navigateBackRequest
                         cancelActivityNavigationRequest?.let {
                             mapCallbacks?.onMapFragmentLoadingError(it)
                         }
@@ -122,7 +122,7 @@ abstract class MapFragment :
                         Toast.LENGTH_LONG
                     ).show()
                 }
-                mapCallbacks?.onMapFragmentLoadingError(viewModel.getNavigateBackRequest())
+                mapCallbacks?.onMapFragmentLoadingError(viewModel.navigateBackRequest)
             }
         }
     }
@@ -210,7 +210,7 @@ abstract class MapFragment :
     abstract fun openMap(
         params: OpenMapParams,
         replace: Boolean,
-        request: TourNavigationRequest,
+        request: TourNavigationRequest?,
     )
 
     private fun initToolbar() {
@@ -238,7 +238,7 @@ abstract class MapFragment :
     private fun initButtons() {
         // tourLabels is indexed by TourLabels ordinal, so its order must follow the enum.
         binding.tourMapToolbarBackButtonBv.text =
-            viewModel.getLastOpenedMapParams().tourLabels[TourLabels.MAP_CLOSE.ordinal]
+            viewModel.lastOpenedMapParams.tourLabels[TourLabels.MAP_CLOSE.ordinal]
         binding.tourMapResetMapRotationButton.setOnClickListener { mapViewController?.resetMapRotation() }
         refreshUserLocationButton()
     }
@@ -268,7 +268,7 @@ abstract class MapFragment :
     }
 
     private fun observeViewLoadState() {
-        viewModel.getViewLoadState().observe(viewLifecycleOwner) { viewState ->
+        viewModel.viewLoadState.observe(viewLifecycleOwner) { viewState ->
             viewState?.let {
                 Tolbaaken.log(
                     message = "Received view Load State " +
@@ -348,10 +348,10 @@ abstract class MapFragment :
         if (PermissionsHelpers.mayAccessLocation(context)) {
             // The user space is observed only with location permission. onResume repeats this so a
             // permission granted meanwhile takes effect.
-            viewModel.getUserSpaceProvider().observe(viewLifecycleOwner)
+            viewModel.userSpaceProvider.observe(viewLifecycleOwner)
         }
         // Set before subscribing so the loading screen is shown while the sources are fetched.
-        viewModel.getViewLoadState().value = ViewLoadState.Loading
+        viewModel.viewLoadState.value = ViewLoadState.Loading
 
         // A load that takes longer than 15 s fails with a timeout and shows the retry screen. The
         // subscription is dropped at DESTROY_VIEW so results never reach a destroyed view.
@@ -503,7 +503,7 @@ abstract class MapFragment :
         super.onResume()
         context?.let {
             if (PermissionsHelpers.mayAccessLocation(it)) {
-                viewModel.getUserSpaceProvider().observe(viewLifecycleOwner)
+                viewModel.userSpaceProvider.observe(viewLifecycleOwner)
                 refreshUserLocationButton()
             }
             mapViewController?.updateLocationButtonAfterChange()
@@ -522,19 +522,19 @@ abstract class MapFragment :
         when (userLocationButtonState) {
             UserLocationButtonState.NoLocationAvailable -> {
                 locationServicesButton.visible = true
-                locationServicesButton.text = viewModel.getLastOpenedMapParams().tourLabels[TourLabels.MAP_TURN_LOCATION_SERVICES_ON.ordinal]
+                locationServicesButton.text = viewModel.lastOpenedMapParams.tourLabels[TourLabels.MAP_TURN_LOCATION_SERVICES_ON.ordinal]
                 locationServicesButton.setOnClickListener { navigateToPermissions() }
                 locationServicesButton.backgroundResource = R.drawable.blue_transparent_button_unpressed
             }
             UserLocationButtonState.RecalculateRoute -> {
                 locationServicesButton.visible = true
-                locationServicesButton.text = viewModel.getLastOpenedMapParams().tourLabels[TourLabels.MAP_RECALCULATE_ROUTE.ordinal]
+                locationServicesButton.text = viewModel.lastOpenedMapParams.tourLabels[TourLabels.MAP_RECALCULATE_ROUTE.ordinal]
                 locationServicesButton.setOnClickListener { viewModel.onRecalculateRouteClicked() }
                 locationServicesButton.backgroundResource = R.drawable.red_transparent_button_unpressed
             }
             UserLocationButtonState.CenterOnUserLocation -> {
                 locationServicesButton.visible = true
-                locationServicesButton.text = viewModel.getLastOpenedMapParams().tourLabels[TourLabels.MAP_SHOW_MY_LOCATION.ordinal]
+                locationServicesButton.text = viewModel.lastOpenedMapParams.tourLabels[TourLabels.MAP_SHOW_MY_LOCATION.ordinal]
                 locationServicesButton.setOnClickListener { mapViewController?.onCenterMapOnUserLocationClicked() }
                 locationServicesButton.backgroundResource = R.drawable.blue_transparent_button_unpressed
             }
@@ -547,7 +547,7 @@ abstract class MapFragment :
     private fun navigateToPermissions() {
         tourNavigator.requestNavigation(
             TourNavigationRequest(
-                NavigationContainer.getForId(viewModel.getLastOpenedMapParams().containerIdToOpenIn),
+                NavigationContainer.getForId(viewModel.lastOpenedMapParams.containerIdToOpenIn),
                 PermissionsFragment::class,
                 PermissionsFragment.createArguments()
             )
@@ -579,7 +579,7 @@ abstract class MapFragment :
     protected fun onRouteInstructionClicked(floorLabelText: String, instructionLabelText: String, imageUrl: String) {
         tourNavigator.requestNavigation(
             TourNavigationRequest(
-                NavigationContainer.getForId(viewModel.getLastOpenedMapParams().containerIdToOpenIn),
+                NavigationContainer.getForId(viewModel.lastOpenedMapParams.containerIdToOpenIn),
                 RouteInstructionImageFragment::class,
                 RouteInstructionImageFragment.createArguments(
                     RouteInstructionImageParameter(
@@ -601,6 +601,6 @@ abstract class MapFragment :
     }
 
     companion object {
-        val mapConfiguration = MapConfiguration(false, 219.65f, 17f)
+        internal val mapConfiguration = MapConfiguration(false, 219.65f, 17f)
     }
 }

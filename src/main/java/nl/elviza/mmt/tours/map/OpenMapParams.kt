@@ -13,7 +13,7 @@ data class OpenMapParams(
     val previousItem: OpenMapItem.PreviousItem? = null,
     val isStartOfTour: Boolean = false,
     val fromAtriumInstructionOverride: InstructionOverride? = null,
-    val tourLabels: HashMap<*, *>,
+    val tourLabels: HashMap<Int, String>,
     val onRouteText: String?,
     val tourId: String? = null,
     val targetReachedConfig: TargetReachedConfig

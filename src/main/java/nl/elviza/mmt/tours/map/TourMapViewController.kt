@@ -79,8 +79,8 @@ class TourMapViewController(
     private val binding = FragmentTourMapBinding.bind(fragment.requireView())
     private var isCameraMoving = false
 
-    private val mapPaddingHor: Int by lazy { px(context, R.dimen.google_map_padding_hor) }
-    private val mapPaddingVert: Int by lazy { px(context, R.dimen.google_map_padding_vert) }
+    private val mapPaddingHor: Int by lazy { context.px(R.dimen.google_map_padding_hor) }
+    private val mapPaddingVert: Int by lazy { context.px(R.dimen.google_map_padding_vert) }
 
     private var mapMarkerHighlighterEnabled = true
 
@@ -226,7 +226,7 @@ class TourMapViewController(
      * Observe the mapViewState and when changed highlight on the map
      */
     private fun observeMapViewStateForHighlightChanges() {
-        viewModel.getMapViewState().observe(movinMapFragment.viewLifecycleOwner) {
+        viewModel.mapViewState.observe(movinMapFragment.viewLifecycleOwner) {
             it?.let { mapViewState -> highlightMapItems(mapViewState) }
         }
     }
@@ -243,8 +243,7 @@ class TourMapViewController(
         )
         // Uses the "Elviza" style from the tile manifest when present, otherwise the map's
         // own style.
-        configure(
-            movinMapFragment,
+        movinMapFragment.configure(
             mapView,
             tileManifest.styles["Elviza"] ?: readyMap.mapData.mapStyle,
             readyMap.mapData.mapLayer,
@@ -270,7 +269,7 @@ class TourMapViewController(
         readyMap.map.setOnCameraIdleListener { onCameraIdle() }
 
         // On destroy, each highlighter is removed as a floor-change listener on the tile provider.
-        onFragmentDestroyed(movinMapFragment) {
+        movinMapFragment.onFragmentDestroyed {
             Tolbaaken.logger?.let { logger ->
                 Tolbaaken.log(logger, null, "Did remove the tile provider listeners", null, TolbaakenLogLevel.Debug)
             }
@@ -316,7 +315,7 @@ class TourMapViewController(
 
         // The room name labels are refreshed on every map state, with or without a highlighted
         // marker.
-        roomNameHighlighter.setHighlights(listOf(mapViewState.labelsForAllRoomsOnCurrentFloor))
+        roomNameHighlighter.highlights = listOf(mapViewState.labelsForAllRoomsOnCurrentFloor)
 
         refreshDestinationRoomHighlight(mapViewState)
     }
@@ -352,7 +351,7 @@ class TourMapViewController(
         }
 
         if (mapMarkerHighlighterEnabled) {
-            mapMarkerHighlighter.setHighlights(listOf(highlightMapMarkersViewState))
+            mapMarkerHighlighter.highlights = listOf(highlightMapMarkersViewState)
         }
         setMapCameraFocusForMarkerAndUserSpace(
             highlightMapMarkersViewState,
@@ -395,8 +394,7 @@ class TourMapViewController(
             )
             updateMap(
                 focusOnFloor,
-                cameraPosition(
-                    movinMapFragment.googleMap,
+                movinMapFragment.googleMap.cameraPosition(
                     focusMapArea,
                     mapFragmentWidth,
                     mapFragmentHeight,
@@ -500,29 +498,29 @@ class TourMapViewController(
                 topInside - 65
             )
         )
-        val leftOutsideResult = toGeoLatLon(leftOutsideResultLatLng)
+        val leftOutsideResult = leftOutsideResultLatLng.toGeoLatLon()
         val rightOutsideResultLatLng = projection.fromScreenLocation(
             Point(
                 rightInside + 65,
                 topInside - 65
             )
         )
-        val rightOutsideResult = toGeoLatLon(rightOutsideResultLatLng)
+        val rightOutsideResult = rightOutsideResultLatLng.toGeoLatLon()
         val bottomOutsideResultLatLng = projection.fromScreenLocation(
             Point(
                 rightInside + 65,
                 bottomInside + 65
             )
         )
-        val bottomOutsideResult = toGeoLatLon(bottomOutsideResultLatLng)
+        val bottomOutsideResult = bottomOutsideResultLatLng.toGeoLatLon()
         val topOutsideResultLatLng = projection.fromScreenLocation(
             Point(
                 leftInside - 65,
                 bottomInside + 65
             )
         )
-        val topOutsideResult = toGeoLatLon(topOutsideResultLatLng)
-        val middleResult = toGeoLatLon(middleLatLng)
+        val topOutsideResult = topOutsideResultLatLng.toGeoLatLon()
+        val middleResult = middleLatLng.toGeoLatLon()
         return MapArea(
             leftOutsideResult,
             rightOutsideResult,
@@ -612,8 +610,7 @@ class TourMapViewController(
 
             updateMap(
                 focusOnFloor,
-                cameraPosition(
-                    movinMapFragment.googleMap,
+                movinMapFragment.googleMap.cameraPosition(
                     focusMapArea,
                     mapFragmentWidth,
                     mapFragmentHeight,
@@ -728,13 +725,12 @@ class TourMapViewController(
      */
     fun updateLocationButtonAfterChange() {
         movinMapFragment.context?.let {
-            fragment.setUserLocationButtonState(
+            fragment.userLocationButtonState =
                 if (PermissionsHelpers.needsRequestPermission(it)) {
                     UserLocationButtonState.NoLocationAvailable
                 } else {
                     UserLocationButtonState.NoActionNeeded
                 }
-            )
         }
         viewModel.userLocationState.value?.let(::onUpdateNeedForMapLocationButton)
         fragment.refreshUserLocationButton()
@@ -754,13 +750,13 @@ class TourMapViewController(
                 movinMapFragment.context?.let {
 
                     if (!didMapFloorChangeAnimationEnd) {
-                        fragment.setUserLocationButtonState(UserLocationButtonState.NoActionNeeded)
+                        fragment.userLocationButtonState = UserLocationButtonState.NoActionNeeded
                         fragment.refreshUserLocationButton()
                     } else {
                         // If the map, view state or last user space is missing, the button is left
                         // as it is.
                         val googleMap = movinMapFragment.googleMap ?: return@let
-                        val mapViewState = viewModel.getMapViewState().value ?: return@let
+                        val mapViewState = viewModel.mapViewState.value ?: return@let
                         val space = viewModel.userSpaceProvider.lastUserSpace ?: return@let
                         // There is no subscribeOn, so the callable runs on the posting (main)
                         // thread, where the GoogleMap projection is read.
@@ -776,7 +772,7 @@ class TourMapViewController(
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
                                 {
-                                    fragment.setUserLocationButtonState(it)
+                                    fragment.userLocationButtonState = it
                                     fragment.refreshUserLocationButton()
                                 },
                                 { error ->
@@ -785,10 +781,8 @@ class TourMapViewController(
                                     }
                                 }
                             )
-                        addTo(
-                            unsubscribeOn(singleSubscription, movinMapFragment, FragmentEvent.DESTROY_VIEW),
-                            mapLocationButtonCompositeDisposable
-                        )
+                        singleSubscription.unsubscribeOn(movinMapFragment, FragmentEvent.DESTROY_VIEW)
+                            .addTo(mapLocationButtonCompositeDisposable)
                     }
                 }
             }
@@ -848,9 +842,9 @@ class TourMapViewController(
         movinMapFragment.imageRendererManager.delegate = object : MovinGMSImageRendererManagerDelegate {
             // Returning false keeps stops and both kinds of room label out of the rendered map.
             override fun shouldRenderEntity(renderer: MovinGMSImageRendererManager?, entity: MovinEntity): Boolean {
-                return !isStop(entity) &&
-                    !isRemoveRoomLabel(entity) &&
-                    !isRoomLabel(entity)
+                return !entity.isStop() &&
+                    !entity.isRemoveRoomLabel() &&
+                    !entity.isRoomLabel()
             }
 
             override fun didLoadImageRenderers(imageRenderer: MovinGMSImageRendererManager?) {
@@ -980,7 +974,7 @@ class TourMapViewController(
 
             // Cancels both sets if the fragment is destroyed, so their listeners no longer touch
             // the map.
-            cancelAnimationsOnFragmentDestroyed(movinMapFragment, 700L) {
+            movinMapFragment.cancelAnimationsOnFragmentDestroyed(700L) {
                 floorFadeOutIn.cancel()
                 mapFadeOutIn.cancel()
             }
@@ -1032,17 +1026,17 @@ class TourMapViewController(
     fun cleanMap() {
         setDefaultMapZoomLevel()
 
-        mapMarkerHighlighter.setHighlights(listOf())
-        currentRoomHighlighter.setHighlights(listOf())
-        destinationRoomHighlighter.setHighlights(listOf())
-        mapRouteHighlighter.setHighlights(listOf())
-        roomNameHighlighter.setHighlights(listOf())
-        routeRoomTargetHighlighter?.highlight(listOf())
+        mapMarkerHighlighter.highlights = listOf()
+        currentRoomHighlighter.highlights = listOf()
+        destinationRoomHighlighter.highlights = listOf()
+        mapRouteHighlighter.highlights = listOf()
+        roomNameHighlighter.highlights = listOf()
+        routeRoomTargetHighlighter?.highlights = listOf()
     }
 
     private fun drawZoomLevelPointsDebug(pointsToInclude: List<GeoLatLng>, floor: Double) {
         if (showRouteWayPointsEnabled) {
-            debugZoomPointsHighlighter?.setHighlights(listOf(MapLine(floor, pointsToInclude)))
+            debugZoomPointsHighlighter?.highlights = listOf(MapLine(floor, pointsToInclude))
         }
     }
 
@@ -1067,23 +1061,23 @@ class TourMapViewController(
         // does not cover the user's room highlight. A state without a target room returns early
         // and leaves any earlier destination highlight in place.
         if (userRoom != null && userRoom.containsOrIsContainedBy(destination))
-            destinationRoomHighlighter.setHighlights(listOf())
+            destinationRoomHighlighter.highlights = listOf()
         else
             destinationRoomHighlighter.highlight(destination)
     }
 
     private fun highlightRoute(routeViewState: RouteViewState) {
         if (routeViewState is RouteViewState.Empty) {
-            debugRoutePointsHighlighter?.setHighlights(listOf())
-            mapRouteHighlighter.setHighlights(listOf())
-            routeRoomTargetHighlighter?.highlight(listOf())
+            debugRoutePointsHighlighter?.highlights = listOf()
+            mapRouteHighlighter.highlights = listOf()
+            routeRoomTargetHighlighter?.highlights = listOf()
         } else if (routeViewState is RouteViewState.Route) {
             val floor = routeViewState.floor
 
             // A route without a display line passes a null line to RouteHighlight.
             val routeHighlight = routeViewState.routeLineViewState.displayLine?.let { MapLine(floor, it) }
 
-            mapRouteHighlighter.setHighlights(
+            mapRouteHighlighter.highlights =
                 listOf(
                     RouteHighlight(
                         routeHighlight,
@@ -1091,9 +1085,8 @@ class TourMapViewController(
                         floor
                     )
                 )
-            )
 
-            routeRoomTargetHighlighter?.highlight(routeViewState.subsequentSpacesOnRoute)
+            routeRoomTargetHighlighter?.highlights = routeViewState.subsequentSpacesOnRoute.orEmpty()
 
             val debugRouteHighlight = routeViewState.routeLineViewState.originalRoutePoints?.let {
                 MapLine(floor, it)
@@ -1102,7 +1095,7 @@ class TourMapViewController(
             // The debug route points are drawn only when way points are enabled. The Empty branch
             // clears them regardless.
             if (showRouteWayPointsEnabled) {
-                debugRoutePointsHighlighter?.setHighlights(listOfNotNull(debugRouteHighlight))
+                debugRoutePointsHighlighter?.highlights = listOfNotNull(debugRouteHighlight)
             }
         }
     }

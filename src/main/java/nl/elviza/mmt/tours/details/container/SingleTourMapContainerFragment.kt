@@ -12,11 +12,11 @@ abstract class SingleTourMapContainerFragment : ContainerFragment() {
     protected fun navigateToMap(navigateToMapRequest: TourNavigationRequest) {
         // Open the map with the request's parameters if it is already present
         childFragmentManager.executePendingTransactions()
-        val mapFragment = childFragmentManager.findFragmentByTag(ContainerFragmentItem.Map.getFragmentTag()) as? MapFragment
+        val mapFragment = childFragmentManager.findFragmentByTag(ContainerFragmentItem.Map.fragmentTag) as? MapFragment
         val params = TourMapFragment.getOpenMapParams(navigateToMapRequest.arguments)
         if (params != null && mapFragment != null) {
             val backNavigationRequest = TourMapFragment.getBackNavigationRequest(navigateToMapRequest.arguments)
-            mapFragment.openMap(params, replaceOnly = false, backNavigationRequest)
+            mapFragment.openMap(params, replace = false, backNavigationRequest)
         }
 
         // Replace web fragment existing in container
@@ -31,7 +31,7 @@ abstract class SingleTourMapContainerFragment : ContainerFragment() {
         } else {
             // The map is already attached and has received the new params, so only a browser child
             // that is still added gets removed.
-            val webFragment = childFragmentManager.findFragmentByTag(ContainerFragmentItem.Browser.getFragmentTag())
+            val webFragment = childFragmentManager.findFragmentByTag(ContainerFragmentItem.Browser.fragmentTag)
             if (webFragment != null && webFragment.isAdded) {
                 val transaction = childFragmentManager.beginTransaction()
                 transaction.remove(webFragment)

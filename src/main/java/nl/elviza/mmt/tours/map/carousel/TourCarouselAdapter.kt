@@ -79,7 +79,7 @@ class TourCarouselAdapter(
             stopViewBinding.carouselStopImageFl.setVisible(false)
         } else {
             stopViewBinding.carouselStopImageFl.clipToOutline = true
-            stopViewBinding.carouselStopImage.load(stop.preview, 800)
+            stopViewBinding.carouselStopImage.load(stop.preview)
             stop.carouselImageIcon?.toInt()?.let { stopViewBinding.carouselStopImageIcon.setImageResource(it) }
         }
 
@@ -170,7 +170,7 @@ class TourCarouselAdapter(
     }
 
     private fun initInstructionImageView(views: ImageView, container: View, item: TourMapItem) {
-        val imageUrl = item.itemImageUrl
+        val imageUrl = item.getItemImageUrl()
         if (imageUrl == null) {
             container.setVisible(false)
         } else {

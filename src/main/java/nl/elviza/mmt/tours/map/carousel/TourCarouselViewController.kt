@@ -52,25 +52,25 @@ class TourCarouselViewController(
         pager.offscreenPageLimit = 2
 
         // Uses only the current value. Later changes arrive through observeFocusedItems.
-        val currentCarouselItem = viewModel.getFocusedCarouselItem().value
+        val currentCarouselItem = viewModel.focusedCarouselItem.value
         if (currentCarouselItem != null) scrollCarouselToPosition(currentCarouselItem)
     }
 
     internal fun observeCarouselItems() {
         // Null emissions are skipped, so the adapter keeps its last items.
-        viewModel.getTourMapItems().observe(lifecycleOwner, Observer { it?.let { items ->
-            adapter.setItems(items)
+        viewModel.tourMapItems.observe(lifecycleOwner, Observer { it?.let { items ->
+            adapter.items = items
         } })
     }
 
     internal fun observeUserSpace() {
-        viewModel.getUserSpaceViewState().observe(lifecycleOwner, Observer { it?.let { mapSpace ->
-            adapter.setUserMapSpace(mapSpace)
+        viewModel.userSpaceViewState.observe(lifecycleOwner, Observer { it?.let { mapSpace ->
+            adapter.userMapSpace = mapSpace
         }})
     }
 
     internal fun observeFocusedItems() {
-        viewModel.getFocusedCarouselItem().observe(lifecycleOwner, Observer { it?.let { focusedItem ->
+        viewModel.focusedCarouselItem.observe(lifecycleOwner, Observer { it?.let { focusedItem ->
             scrollCarouselToPosition(focusedItem)
         } })
     }
@@ -97,7 +97,7 @@ class TourCarouselViewController(
     fun resetViewPager() {
         // Emptying and then reassigning the adapter makes the ViewPager drop its old pages and
         // sizes.
-        adapter.setItems(emptyList())
+        adapter.items = emptyList()
         viewPager.adapter = adapter
     }
 

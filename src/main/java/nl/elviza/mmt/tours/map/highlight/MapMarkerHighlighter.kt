@@ -33,7 +33,7 @@ import org.jetbrains.anko.dimen
  * Highlighter for the map markers (stops and staircases) on the map
  */
 class MapMarkerHighlighter(private val mapFragment: MovinSupportMapFragment) :
-    MovinEntityHighlighter<HighlightMarkers, HighlightMapMarkersViewState>(
+    MovinEntityHighlighter(
         mapFragment
     ) {
     /**
@@ -51,8 +51,10 @@ class MapMarkerHighlighter(private val mapFragment: MovinSupportMapFragment) :
         )
     }
 
-    override fun getFloor(item: HighlightMapMarkersViewState) = item.floor
-    override fun highlightEntity(entity: HighlightMapMarkersViewState): HighlightMarkers {
+    override fun getFloor(item: Any) = (item as HighlightMapMarkersViewState).floor
+    override fun highlightEntity(item: Any) = highlightEntity(item as HighlightMapMarkersViewState)
+    override fun removeHighlight(item: Any) = removeHighlight(item as HighlightMarkers)
+    fun highlightEntity(entity: HighlightMapMarkersViewState): HighlightMarkers {
         return createHighlightMarkers(entity)
     }
 
@@ -60,8 +62,8 @@ class MapMarkerHighlighter(private val mapFragment: MovinSupportMapFragment) :
      * A marker stays on the map only when its tag still matches a marker in the current floor's
      * highlight and the floor is unchanged.
      */
-    override fun removeHighlight(item: HighlightMarkers) {
-        val currentHighlightMarkers = getHighlightsForCurrentFloor().firstOrNull()
+    fun removeHighlight(item: HighlightMarkers) {
+        val currentHighlightMarkers = highlightsForCurrentFloor.filterIsInstance<HighlightMarkers>().firstOrNull()
         // This is also true when the current floor has no highlight, because the comparison is
         // then against null. Both markers are then removed.
         val floorSwitched = item.floor != currentHighlightMarkers?.floor
@@ -80,7 +82,7 @@ class MapMarkerHighlighter(private val mapFragment: MovinSupportMapFragment) :
     }
 
     private fun createHighlightMarkers(viewState: HighlightMapMarkersViewState): HighlightMarkers {
-        val currentHighlightMarkers = getHighlightsForCurrentFloor().firstOrNull()
+        val currentHighlightMarkers = highlightsForCurrentFloor.filterIsInstance<HighlightMarkers>().firstOrNull()
 
         // Reuse the current target marker when its tag matches
         val targetMarker = createOrFindMarker(
@@ -223,12 +225,12 @@ class MapMarkerHighlighter(private val mapFragment: MovinSupportMapFragment) :
                         // A map marker shows a bitmap, not a live view. The layout must be
                         // rendered again to show the new artwork. This runs before Glide hands the
                         // bitmap to the view, because the listener returns false.
-                        marker.icon =
+                        marker.setIcon(
                             BitmapDescriptorFactory.fromBitmap(
                                 markerView.toBitmap(
                                     true
                                 )
-                            )
+                            ))
                     } else {
                         marker.remove()
                     }

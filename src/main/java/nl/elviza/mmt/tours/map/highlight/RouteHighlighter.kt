@@ -22,7 +22,7 @@ open class RouteHighlighter(
     private val bitmap: BitmapDescriptor,
     private val context: Context,
     private val zIndex: Float
-) : MovinEntityHighlighter<RouteHighlight, RouteHighlightMarker>(mapFragment) {
+) : MovinEntityHighlighter(mapFragment) {
 
     companion object
 
@@ -42,17 +42,21 @@ open class RouteHighlighter(
         mapFragment.resources.getDimension(R.dimen.map_route_line_width)
     }
 
-    override fun getFloor(item: RouteHighlight): Double {
+    override fun getFloor(item: Any) = getFloor(item as RouteHighlight)
+    override fun highlightEntity(item: Any) = highlightEntity(item as RouteHighlight)
+    override fun removeHighlight(item: Any) = removeHighlight(item as RouteHighlightMarker)
+
+    fun getFloor(item: RouteHighlight): Double {
         return item.floor
     }
 
-    override fun highlightEntity(entity: RouteHighlight): RouteHighlightMarker {
+    fun highlightEntity(entity: RouteHighlight): RouteHighlightMarker {
         val polyLine = this.generatePolyLine(entity)
 
         return polyLine
     }
 
-    override fun removeHighlight(item: RouteHighlightMarker) {
+    fun removeHighlight(item: RouteHighlightMarker) {
         item.polyline.remove()
     }
 

@@ -12,7 +12,7 @@ class MapMarkerCreator {
         // count as the same floor.
         if (desiredFloor.toFloat() == stopFloorPosition.floor.toFloat()) {
             // Null when the stop is on another floor.
-            return MapMarker.Stop(stopFloorPosition.floor.toDouble(), stopFloorPosition.position, stopGuid, preview?.image?.urlForMaxSize(50))
+            return MapMarker.Stop(stopFloorPosition.floor.toDouble(), stopFloorPosition.position, stopGuid, preview?.defaultImageUrl)
         }
         return null
     }

@@ -13,6 +13,8 @@ import nl.elviza.mmt.extensions.toLiveData
 import nl.elviza.mmt.safeSetValue
 import nl.elviza.mmt.tours.browser.UserSpaceViewModel
 import nl.elviza.mmt.tours.map.HighlightMapMarkersViewState
+import nl.elviza.mmt.tours.map.UserLocationState
+import nl.elviza.mmt.tours.map.viewmodel.viewstate.ViewLoadState
 import nl.elviza.mmt.tours.map.viewdata.TourMapItem
 import nl.elviza.mmt.tours.map.viewmodel.viewstate.MapViewState
 import nl.elviza.mmt.unsubscribeOnClear
@@ -30,25 +32,25 @@ abstract class MapViewModel : UserSpaceViewModel() {
      */
     val mapViewState = mapViewStateRelay.debounce(200, TimeUnit.MILLISECONDS).toLiveData()
 
-    protected val routeViewStateRelay = BehaviorRelay<Any>()
+    protected val routeViewStateRelay = BehaviorRelay<RouteViewState>()
     val routeViewState = routeViewStateRelay.toLiveData()
 
-    val routeSourceAndTargetRelay = BehaviorRelay<Any>()
+    val routeSourceAndTargetRelay = BehaviorRelay<RouteSourceAndTarget?>()
 
     val focusedCarouselItemRelay = BehaviorRelay<TourMapItem>()
     val focusedCarouselItem = focusedCarouselItemRelay.toLiveData()
 
-    val userSpaceViewState = getUserSpace().flatMap {
+    val userSpaceViewState = userSpace.flatMap {
         Observable.just(it)
     }.distinctUntilChanged().toLiveData()
 
     protected val tourMapItemsRelay = BehaviorRelay<List<TourMapItem>>()
     val tourMapItems = tourMapItemsRelay.toLiveData()
 
-    protected val userLocationStateRelay = BehaviorRelay<Any>()
+    protected val userLocationStateRelay = BehaviorRelay<UserLocationState>()
     val userLocationState = userLocationStateRelay.toLiveData()
 
-    val viewLoadState = MutableLiveData<Any>()
+    val viewLoadState = MutableLiveData<ViewLoadState>()
 
     private val showUserSpaceButton = MutableLiveData<Boolean>()
 
@@ -58,7 +60,7 @@ abstract class MapViewModel : UserSpaceViewModel() {
      */
     private fun setupShowUserSpaceButton() = Observable.combineLatest(
             mapViewStateRelay.filterNotNull(),
-            getUserSpace()
+            userSpace
         ){ currentMapFloor, userSpace ->
             Tolbaaken.log(
                 "setupShowUserSpaceButton focusOnFloor:${currentMapFloor.focusOnFloor} ShowUserSpaceButton:${!(currentMapFloor.focusOnFloor == userSpace.floor)}",
@@ -102,7 +104,7 @@ abstract class MapViewModel : UserSpaceViewModel() {
     }
 
     private fun setupUserRoomHighlighter() {
-        getUserSpace().subscribe({ onUserSpaceUpdated(it) }, { Tolbaaken.log("Unhandled error", it, TolbaakenLogLevel.Error) })
+        userSpace.subscribe({ onUserSpaceUpdated(it) }, { Tolbaaken.log("Unhandled error", it, TolbaakenLogLevel.Error) })
             .unsubscribeOnClear(this)
     }
 

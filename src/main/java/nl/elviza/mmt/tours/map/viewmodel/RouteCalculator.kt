@@ -114,14 +114,14 @@ class RouteCalculator(
 
             return RouteViewState.Route(
                 route = result.rijksRoute,
-                sourceFloor = lastShownSpace.floor,
+                floor = lastShownSpace.floor,
                 source = source,
                 targetSpace = routeSourceAndTarget.target.space,
-                spacesOnPathFromLastGpsOrBeaconLocation = userSpaceProvider.lastUserSpace?.let {
+                subsequentSpacesOnRoute = userSpaceProvider.lastUserSpace?.let {
                     subsequentSpacesOnRoute(carouselItem, it, lastShownSpace.floor)
                 },
-                routeLine = routeLine,
-                centerPointOfTarget = centerPointOfTarget
+                routeLineViewState = routeLine,
+                instructionTargetPoint = centerPointOfTarget
             )
         } else {
             Tolbaaken.log(
@@ -149,15 +149,15 @@ class RouteCalculator(
             val targetSpaceInSubInstruction = carouselItem.targetSpace
             val targetEntity = targetSpaceInSubInstruction.entity ?: return@filter false
             targetEntity.intersects(it, targetSpaceInSubInstruction.floor)
-        }?.minByOrNull { it.distanceBetween(point) }
+        }?.minByOrNull { it.distanceToPoint(point) }
     }
 
     private fun getTourMapItems(result: GetRouteResult): List<TourMapItem> {
         with(result) {
             return rijksRoute.toTourMapItems(
-                sourceSpaceFromJsonOrAppConfig = routeSourceAndTarget.source.space,
+                routeSourceSpace = routeSourceAndTarget.source.space,
                 openMapParams = routeSourceAndTarget.openMapParams,
-                targetSpace = routeSourceAndTarget.target
+                target = routeSourceAndTarget.target
             )
         }
     }
@@ -195,7 +195,7 @@ class RouteCalculator(
 
         // Stored even when the list has no MainInstruction or Stop; in that case nothing else is
         // updated.
-        tourMapViewModel.setLastGetRouteResult(result)
+        tourMapViewModel.lastGetRouteResult = result
 
         if (null != firstIsPresent) {
             // Falls back to the first MainInstruction or Stop when no carousel item is focused.
@@ -251,15 +251,14 @@ class RouteCalculator(
                 FloorPosition(it.floor, GeoLatLng(it.latitude, it.longitude))
             } ?: emptyList()
 
-            calculateRoute(
-                mapData,
+            mapData.calculateRoute(
                 routeSourceAndTarget.source.sourceStopMmt,
                 routeSourceAndTarget.source.space,
                 routeSourceAndTarget.target.space,
                 routeSourceAndTarget.openMapParams.targetItem.mmtCode,
                 staticWaypointsFromToursJson,
-                extras = routingExtras,
-                addMapCoordinateStop = routeSourceAndTarget.openMapParams.isStartOfTour
+                includedAreas = routingExtras,
+                considerTourStart = routeSourceAndTarget.openMapParams.isStartOfTour
             ).map {
                 GetRouteResult(
                     routeSourceAndTarget,

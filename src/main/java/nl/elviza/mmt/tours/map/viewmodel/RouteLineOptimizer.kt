@@ -68,9 +68,9 @@ class RouteLineOptimizer {
             !isFirstMainInstruction || routeTarget is RouteTarget.TargetMapStop
 
         return RouteLineViewState(
-            pointsOnRoute = line,
-            shouldAddPulsatingDotToLastPoint = shouldAddPulsatingDotToLastPoint,
-            optimizedLinePoints = coordinates
+            line,
+            shouldAddPulsatingDotToLastPoint,
+            coordinates
         )
     }
 }

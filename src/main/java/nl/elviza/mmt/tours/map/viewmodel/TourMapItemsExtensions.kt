@@ -32,18 +32,18 @@ fun RijksRoute.toTourMapItems(
     // shown, which matches the first segment number produced for instructions.
     items.add(
         TourMapItem.Stop(
-            id = openMapParams.targetItem.id,
+            stopGuid = openMapParams.targetItem.id,
             title = openMapParams.targetItem.title,
-            imagePreview = openMapParams.targetItem.imagePreview,
-            instructionText = target.space.name(true),
-            subtitle = openMapParams.onRouteText,
+            preview = openMapParams.targetItem.imagePreview,
+            stopSpaceName = target.space.name(true),
+            onRouteText = openMapParams.onRouteText,
             carouselSubtitle = openMapParams.targetReachedConfig.carouselSubtitle,
             carouselBottomTitle = openMapParams.targetReachedConfig.carouselBottomTitle,
             carouselImageIcon = openMapParams.targetReachedConfig.carouselImageIcon,
             segmentId = items.lastOrNull()?.segmentId ?: 1,
-            targetSpace = target.space,
-            targetFloorPosition = target.floorPosition,
-            carouselIsClickable = openMapParams.targetReachedConfig.carouselIsClickable,
+            stopSpace = target.space,
+            floorPosition = target.floorPosition,
+            isClickable = openMapParams.targetReachedConfig.carouselIsClickable,
         )
     )
     // Filtering runs after the Stop is added. Only SubInstruction items are ever dropped, so the
@@ -53,9 +53,9 @@ fun RijksRoute.toTourMapItems(
 
 private fun filterOutInstructinsWithEmptyTranslatableNames(items: List<TourMapItem>): List<TourMapItem> {
     return items.filter { item ->
-        if (item is TourMapItem.SubInstruction && item.instructionLabelKey == null && !item.targetSpace.entity.isStair) {
+        if (item is TourMapItem.SubInstruction && item.instructionLabelKey == null && !item.targetSpace.entity.isStair()) {
             val placeName = item.targetSpace.translatableNameOrNull
-            val isRoom = item.targetSpace.isRoom
+            val isRoom = item.targetSpace.isRoom()
             // A sub-instruction is dropped only when its target has no translatable name and is
             // not a room.
             if ((placeName.isNullOrEmpty() && !isRoom)) {
@@ -101,9 +101,9 @@ private fun createTourMapItemsForInstructions(instructions: List<RijksInstructio
         when (instruction) {
             is RijksMainInstruction -> TourMapItem.MainInstruction(
                 id = instruction.generateTourMapItemId(),
-                instructionText = instruction.instructionText,
-                targetSpaceLocalized = instruction,
-                targetFloor = targetFloor,
+                description = instruction.instructionText,
+                routeInstruction = instruction,
+                startPositionFloor = targetFloor,
                 imageUrl = instruction.imageUrl,
                 instructionLabelKey = instruction.instructionLabelKey,
                 segmentId = segmentIndex

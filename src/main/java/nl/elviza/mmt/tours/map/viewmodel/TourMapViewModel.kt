@@ -82,7 +82,7 @@ class TourMapViewModel(initialOpenMapParams: OpenMapParams, navigateBackRequest:
         val tourMapItems = tourMapItemsRelay.value ?: return
         val closestItemToNewSpace = tourMapItemSpaceFinder.getItemClosestToSpace(tourMapItems, space)
         if (closestItemToNewSpace != null) {
-            updateFocusedCarouselItem(tourMapItem = closestItemToNewSpace)
+            updateFocusedCarouselItem(item = closestItemToNewSpace)
         }
     }
 
@@ -139,12 +139,12 @@ class TourMapViewModel(initialOpenMapParams: OpenMapParams, navigateBackRequest:
             // marker suppressed and the last stop on another floor, no view state is built.
             val coordinate = marker?.coordinate ?: focusedSpace?.coordinate ?: return onFailedToCreateMapViewState(mapDataFloor, tourMapItems)
             val highlightedMapMarkers = HighlightMapMarkersViewState(
-                marker = marker,
-                coordinate = coordinate,
-                markerFloor = mapDataFloor,
-                previousStop = previousStopPosition,
-                previousStepSpace = routeSourceAndTarget.previousTarget?.space,
-                focusedSpace = focusedSpace
+                targetMarkerOnCurrentFloor = marker,
+                targetCoordinateOnCurrentFloor = coordinate,
+                floor = mapDataFloor,
+                previousStopMarker = previousStopPosition,
+                previousStopRoom = routeSourceAndTarget.previousTarget?.space,
+                destinationRoom = focusedSpace
             )
             Tolbaaken.log(TolbaakenLogLevel.Debug) { "MapViewState created for: userFloor:$userFloor userRoom:$userPosition mapMarker:$marker mapMarkerFloor:${marker?.floor}" }
             return MapViewState(
@@ -189,7 +189,7 @@ class TourMapViewModel(initialOpenMapParams: OpenMapParams, navigateBackRequest:
                 { error ->
                     Tolbaaken.log(TolbaakenLogLevel.Error, t = error) { "Unhandled error" }
                 }
-            ).unsubscribeOnClear(viewModel = this)
+            ).unsubscribeOnClear(this)
     }
 
     /**
@@ -286,7 +286,7 @@ class TourMapViewModel(initialOpenMapParams: OpenMapParams, navigateBackRequest:
             lastGetRouteResult?.also { getRouteResult ->
                 routeCalculator.updateRouteOnViewModel(
                     getRouteResult = getRouteResult,
-                    selectedTourAudioItem = item,
+                    focusedCarouselItem = item,
                     tourMapItems = currentTourMapItems
                 )
 
@@ -337,10 +337,10 @@ class TourMapViewModel(initialOpenMapParams: OpenMapParams, navigateBackRequest:
             if (focusedSpace != null) {
                 val itemClosestToSpace = tourMapItemSpaceFinder.getItemClosestToSpace(tourMapItems, userPosition)
                 return createMapViewStateForFloorWithoutOwnInstruction(
-                    mapData = mapDataWithRoomLabels,
-                    userPosition = userPosition,
+                    mapDataWithRoomLabels = mapDataWithRoomLabels,
+                    userSpace = userPosition,
                     tourMapItems = tourMapItems,
-                    itemClosestToSpace = itemClosestToSpace
+                    currentTourItem = itemClosestToSpace
                 )
             }
         }
@@ -390,17 +390,17 @@ class TourMapViewModel(initialOpenMapParams: OpenMapParams, navigateBackRequest:
 
                     routeCalculator.updateRouteOnViewModel(
                         getRouteResult = getRouteResult,
-                        selectedTourAudioItem = itemClosestToSpace,
+                        focusedCarouselItem = itemClosestToSpace,
                         tourMapItems = tourMapItems
                     )
                     true
                 } ?: false
             } else {
                 val mapViewState = createMapViewStateForFloorWithoutOwnInstruction(
-                    mapData = mapData,
-                    userPosition = userSpace,
+                    mapDataWithRoomLabels = mapData,
+                    userSpace = userSpace,
                     tourMapItems = tourMapItems,
-                    itemClosestToSpace = itemClosestToSpace
+                    currentTourItem = itemClosestToSpace
                 )
                 mapViewStateRelay.call(mapViewState)
                 true
@@ -436,7 +436,7 @@ class TourMapViewModel(initialOpenMapParams: OpenMapParams, navigateBackRequest:
                         routeSourceAndTargetFactory.createRouteSpecs(
                             openMapParams = openMapParams,
                             sourceType = sourceType,
-                            sourceStopMmt = sourceStopMmt,
+                            routeSourceMmtCode = sourceStopMmt,
                             routeSourceSpaceEntityId = routeSourceSpaceEntityId,
                             mapData = mapData
                         )
@@ -451,7 +451,7 @@ class TourMapViewModel(initialOpenMapParams: OpenMapParams, navigateBackRequest:
 
     override fun onCarouselItemSelected(seletectedItem: TourMapItem) {
         // Reselecting the focused item does not rebuild the route or the view state.
-        if (seletectedItem != lastFocusedCarouselItem) {
+        if (seletectedItem != getLastFocusedCarouselItem()) {
             updateFocusedCarouselItem(seletectedItem)
             updateMapViewStateForMapItem(seletectedItem)
         }
@@ -468,7 +468,7 @@ class TourMapViewModel(initialOpenMapParams: OpenMapParams, navigateBackRequest:
                     routeSourceAndTargetFactory.createRouteSpecsUsingUserLocation(
                         openMapParams = lastOpenedMapParams,
                         mapData = mapData,
-                        userSpace = userSpaceProvider.lastUserSpace
+                        routeSourceSpace = userSpaceProvider.lastUserSpace
                     )
                 }
             } ?: run {
@@ -520,7 +520,7 @@ class TourMapViewModel(initialOpenMapParams: OpenMapParams, navigateBackRequest:
         }
     }
 
-    override fun presentErrorLoadingRouteIfNeeded(
+    fun presentErrorLoadingRouteIfNeeded(
         sourceAndTarget: RouteSourceAndTarget,
         tourMapItems: List<TourMapItem>
     ) {
@@ -546,7 +546,7 @@ class TourMapViewModel(initialOpenMapParams: OpenMapParams, navigateBackRequest:
         }
     }
 
-    override fun setFocusedMapMarker(openMapParams: OpenMapParams, targetItem: TourMapItem, tourMapItems: List<TourMapItem>, mapDataWithRoomLabels: MapDataWithRoomLabels, routeSourceAndTarget: RouteSourceAndTarget) {
+    fun setFocusedMapMarker(openMapParams: OpenMapParams, targetItem: TourMapItem, tourMapItems: List<TourMapItem>, mapDataWithRoomLabels: MapDataWithRoomLabels, routeSourceAndTarget: RouteSourceAndTarget) {
 
         // If possible, focus on the closest item to the user's position
         val userPosition = userSpaceProvider.lastUserSpace
@@ -586,9 +586,9 @@ class TourMapViewModel(initialOpenMapParams: OpenMapParams, navigateBackRequest:
      */
     override fun setupViewModelInInit() {
         routeCalculator.setupRoutesProducer(
-            routeSourceTargetPair = routeSourceAndTargetRelay.filterNotNull(),
-            mapDataWithRoomLabelsObservable = mapDataWithRoomLabelsObservable,
-            routingExtrasObservable = routingExtrasObservableRelay
+            routeSourceAndTargetRelay = routeSourceAndTargetRelay.filterNotNull(),
+            mapObservable = mapDataWithRoomLabelsObservable,
+            routingExtrasObservable = routingExtrasObservableRelay.filterNotNull()
         )
         listenToFocusedItemChangesForPopup()
         super.setupViewModelInInit()

@@ -10,6 +10,7 @@ import nl.q42.movin_manager.MovinService
 import nl.q42.movin_manager.UserSpaceProvider
 import nl.elviza.core.domain.service.NearestServiceResponse
 import nl.elviza.core.domain.service.NearestServiceUseCases
+import nl.elviza.mmt.ViewModelEvent
 import nl.elviza.mmt.unsubscribeOnClear
 import rx.Single
 import rx.android.schedulers.AndroidSchedulers
@@ -17,7 +18,7 @@ import rx.schedulers.Schedulers
 
 class NearestSpaceRouteFinder(
     private val nearestServiceUseCases: NearestServiceUseCases,
-    private val lifecycleProvider: LifecycleProvider,
+    private val lifecycleProvider: LifecycleProvider<ViewModelEvent>,
     private val userSpaceProvider: UserSpaceProvider,
     private val handleSuccess: (MapSpace, MovinService) -> Unit,
     private val handleError: (Throwable) -> Unit

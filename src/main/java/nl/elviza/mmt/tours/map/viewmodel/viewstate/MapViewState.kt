@@ -1,5 +1,6 @@
 package nl.elviza.mmt.tours.map.viewmodel.viewstate
 
+import nl.q42.movin_manager.MapMarker
 import nl.q42.movin_manager.MapSpace
 import nl.elviza.mmt.tours.map.HighlightMapMarkersViewState
 
@@ -21,5 +22,5 @@ data class MapViewState(
 
     private val targetRoomFocusItem: MapSpace?,
 
-    val labelsForAllRoomsOnCurrentFloor: List<Int>
+    val labelsForAllRoomsOnCurrentFloor: List<MapMarker.SpaceLabel>
 )
