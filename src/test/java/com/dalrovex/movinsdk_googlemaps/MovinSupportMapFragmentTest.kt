@@ -1,6 +1,9 @@
 package com.dalrovex.movinsdk_googlemaps
 
+import android.graphics.Point
+import android.os.Handler
 import android.os.Looper
+import android.view.View
 import com.dalrovex.StubSdk
 import com.google.android.gms.dynamic.IObjectWrapper
 import com.google.android.gms.dynamic.ObjectWrapper
@@ -10,6 +13,12 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.TileProvider
 import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate
 import com.google.android.gms.maps.internal.IGoogleMapDelegate
+import com.google.android.gms.maps.internal.IMapFragmentDelegate
+import com.google.android.gms.maps.internal.IMapViewDelegate
+import com.google.android.gms.maps.internal.zzap
+import com.google.android.gms.maps.internal.zzat
+import com.google.android.gms.maps.internal.zzcc
+import com.google.android.gms.maps.internal.zzf
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
@@ -48,6 +57,11 @@ class MapHost : InvocationHandler {
                 val b = LatLngBounds(LatLng(t.latitude - 0.0005, t.longitude - 0.0005), LatLng(t.latitude + 0.0005, t.longitude + 0.0005))
                 VisibleRegion(b.southwest, LatLng(b.southwest.latitude, b.northeast.longitude), LatLng(b.northeast.latitude, b.southwest.longitude), b.northeast, b)
             }
+            // A flat projection around the camera's target, 10^6 px a degree
+            "toScreenLocation" -> (a[0] as LatLng).let { ObjectWrapper.wrap(Point(((it.longitude - camera.target.longitude) * 1e6).toInt(), ((camera.target.latitude - it.latitude) * 1e6).toInt())) }
+            "fromScreenLocation" -> (ObjectWrapper.unwrap(a[0] as IObjectWrapper) as Point).let { LatLng(camera.target.latitude - it.y / 1e6, camera.target.longitude + it.x / 1e6) }
+            // The map "renders" on the next turn of the main looper
+            "setOnMapLoadedCallback" -> (a[0] as? zzap)?.let { Handler(Looper.getMainLooper()).post { it.zzb() }; null }
             "hashCode" -> System.identityHashCode(proxy)
             "equals" -> proxy === a[0]
             else -> when {
@@ -57,6 +71,36 @@ class MapHost : InvocationHandler {
                 else -> null
             }
         }
+    }
+
+    /** The Google map host: Play services' map creator answers through MapHost, so GoogleMap's content runs. */
+    fun installAsMapCreator(view: () -> View) {
+        fun <T> proxy(type: Class<T>, answer: (String, Array<out Any?>) -> Any?): T = type.cast(
+            Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { p, m, a -> answer(m.name, a.orEmpty()) ?: invoke(p, m, a) })
+        // A MapView's or a SupportMapFragment's map
+        fun <T> map(type: Class<T>) = proxy(type) { name, a ->
+            when (name) {
+                "getView", "onCreateView" -> ObjectWrapper.wrap(view())
+                "getMapAsync" -> (a[0] as zzat).zzb(of(IGoogleMapDelegate::class.java))
+                else -> null
+            }
+        }
+        val creator = proxy(zzf::class.java) { name, _ ->
+            when (name) {
+                "zzg" -> map(IMapViewDelegate::class.java)
+                "zzf" -> map(IMapFragmentDelegate::class.java)
+                "zze" -> proxy(ICameraUpdateFactoryDelegate::class.java) { update, u ->
+                    when (update) {
+                        "newCameraPosition" -> ObjectWrapper.wrap(u[0] as CameraPosition)
+                        "newLatLngZoom" -> ObjectWrapper.wrap(CameraPosition(u[0] as LatLng, u[1] as Float, 0f, 0f))
+                        else -> null
+                    }
+                }
+                "zzj" -> of(zzi::class.java)
+                else -> null
+            }
+        }
+        zzcc::class.java.getDeclaredField("zzc").apply { isAccessible = true }.set(null, creator)
     }
 }
 

@@ -10,17 +10,6 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.dalrovex.movinsdk_googlemaps.MapHost
-import com.google.android.gms.dynamic.ObjectWrapper
-import com.google.android.gms.internal.maps.zzi
-import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate
-import com.google.android.gms.maps.internal.IGoogleMapDelegate
-import com.google.android.gms.maps.internal.IMapViewDelegate
-import com.google.android.gms.maps.internal.zzat
-import com.google.android.gms.maps.internal.zzcc
-import com.google.android.gms.maps.internal.zzf
-import com.google.android.gms.maps.model.CameraPosition
-import com.google.android.gms.maps.model.LatLng
-import java.lang.reflect.Proxy
 import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -62,34 +51,6 @@ class RijksMapFragmentTest {
     private var crash: Throwable? = null
     private lateinit var activity: FragmentActivity
 
-    /** The Google map host: Play services' map creator answers through MapHost, so GoogleMap's content runs. */
-    private fun installMapHost() {
-        fun <T> proxy(type: Class<T>, answer: (String, Array<out Any?>) -> Any?): T = type.cast(
-            Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { p, m, a -> answer(m.name, a.orEmpty()) ?: host.invoke(p, m, a) })
-        val mapView = proxy(IMapViewDelegate::class.java) { name, a ->
-            when (name) {
-                "getView" -> ObjectWrapper.wrap(View(activity))
-                "getMapAsync" -> (a[0] as zzat).zzb(host.of(IGoogleMapDelegate::class.java))
-                else -> null
-            }
-        }
-        val creator = proxy(zzf::class.java) { name, _ ->
-            when (name) {
-                "zzg" -> mapView
-                "zze" -> proxy(ICameraUpdateFactoryDelegate::class.java) { update, u ->
-                    when (update) {
-                        "newCameraPosition" -> ObjectWrapper.wrap(u[0] as CameraPosition)
-                        "newLatLngZoom" -> ObjectWrapper.wrap(CameraPosition(u[0] as LatLng, u[1] as Float, 0f, 0f))
-                        else -> null
-                    }
-                }
-                "zzj" -> host.of(zzi::class.java)
-                else -> null
-            }
-        }
-        zzcc::class.java.getDeclaredField("zzc").apply { isAccessible = true }.set(null, creator)
-    }
-
     @Before
     fun reset() {
         // Crashlytics' handler ends the VM on any uncaught exception. Firebase sessions' own thread fails on the
@@ -114,7 +75,7 @@ class RijksMapFragmentTest {
         val params = OpenMapParamsForStopFactory(injector.tourLabelsProvider.requireTourLabels())
             .generateOpenMapParams(TourBrowserItem.fromDomainStop(stop), tour, NavigationContainer.TOUR.id, false)
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        installMapHost()
+        host.installAsMapCreator { View(activity) }
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content,
             RijksMapFragment.createInstance(RijksMapFragment.createArguments(NavigationContainer.TOUR.id, params))).commitNow()
     }
