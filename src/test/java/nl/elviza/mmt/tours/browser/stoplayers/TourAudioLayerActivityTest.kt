@@ -32,11 +32,15 @@ class TourAudioLayerActivityTest {
         assertEquals(TourAudioLayerActivity::class.java.name, intent.component!!.className)
 
         // Prepared a second after the start, so what the screen's player does next can be watched
-        val layer = Robolectric.buildActivity(TourAudioLayerActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(TourAudioLayerActivity::class.java, intent).setup()
+        val layer = controller.get()
         val fragment = layer.supportFragmentManager.findFragmentById(R.id.stop_fragment_placeholder) as TourAudioLayerFragment
         val started = mutableListOf<String?>()
         fragment.playerState.subscribe { if (it is AudioVideoPlayerState.Started) started += it.source?.url }
         repeat(100) { if (started.isEmpty()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
         assertEquals(setOf(url), started.toSet())
+        // Closing the layer releases the player (and its audio focus) for what plays next
+        fragment.stopPlaying()
+        controller.pause().stop().destroy()
     }
 }
