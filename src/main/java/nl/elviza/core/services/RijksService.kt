@@ -9,6 +9,7 @@ import nl.elviza.core.domain.StreamItem
 import nl.elviza.core.domain.autosuggest.AutoSuggestResponse
 import nl.elviza.core.domain.Rect
 import nl.elviza.core.domain.ImageData
+import nl.elviza.core.domain.RoutingExtras
 import nl.elviza.core.domain.Stop
 import nl.elviza.core.domain.Tour
 import nl.elviza.core.domain.TourHome
@@ -33,6 +34,7 @@ interface RijksService {
     suspend fun currentPublicationIdSuspend(): ActionResult<String>
     fun currentPublication(useCache: Boolean = true): Single<PublicationJson>
     suspend fun currentPublicationSuspend(): ActionResult<PublicationJson>
+    fun getRoutingExtras(useCache: Boolean = true): Single<RoutingExtras>
 
     /**
      * Fetches a collection of short descriptions for all available tours.

@@ -25,6 +25,7 @@ import nl.elviza.core.domain.autosuggest.AutoSuggestResponse
 import nl.elviza.core.domain.search.ArtworkSearchResult
 import nl.elviza.core.domain.Rect
 import nl.elviza.core.domain.ImageData
+import nl.elviza.core.domain.RoutingExtras
 import nl.elviza.core.domain.UserSets
 import nl.elviza.core.services.json.AddToUserSetRequest
 import nl.elviza.core.services.json.AddUserSetRequest
@@ -254,6 +255,9 @@ class RijksServiceImpl(
 
     override fun currentPublicationId(useCache: Boolean): Single<String> =
         currentPublication(useCache).map { it.publicationId }
+
+    override fun getRoutingExtras(useCache: Boolean): Single<RoutingExtras> =
+        currentPublicationId(useCache).flatMap { api.routingExtras(it) }.map { RoutingExtras.fromJson(it) ?: RoutingExtras(emptyList()) }
 
 
     override suspend fun currentPublicationSuspend(): ActionResult<PublicationJson> {
