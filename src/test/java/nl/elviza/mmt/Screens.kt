@@ -36,6 +36,9 @@ fun ActivityController<*>.leave() {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
+/** [view] and every view under it. */
+fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
 private fun SemanticsNode.texts(): List<String> =
     config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + children.flatMap { it.texts() }
 

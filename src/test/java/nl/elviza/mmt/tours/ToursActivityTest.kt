@@ -10,6 +10,7 @@ import java.util.Locale
 import nl.elviza.core.navigation.NavigationContainer
 import nl.elviza.mmt.AppTestRunner
 import nl.elviza.mmt.R
+import nl.elviza.mmt.all
 import nl.elviza.mmt.injector
 import nl.elviza.mmt.tours.details.onboarding.OnBoardingTourActivity
 import nl.elviza.mmt.waterfall.WaterfallRecyclerView
@@ -46,8 +47,6 @@ class ToursActivityTest {
     }
 
     private fun tabs(activity: ToursActivity) = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.menu.let { m -> (0 until m.size()).map { m.getItem(it).title.toString() } }
-
-    private fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
 
     private fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()

@@ -2,13 +2,13 @@ package nl.elviza.mmt.tours
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.google.android.material.snackbar.Snackbar
 import java.time.Duration
 import java.util.Locale
 import nl.elviza.mmt.AppTestRunner
 import nl.elviza.mmt.R
+import nl.elviza.mmt.all
 import nl.elviza.mmt.injector
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -21,8 +21,6 @@ import stubs.server.StubServer
 /** J4 with the server down. Runs in a process of its own (pom.xml): after the media tests, the sandbox's frames stop. */
 @RunWith(AppTestRunner::class)
 class ToursServerDownTest {
-    private fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-
     @Test
     fun serverDownGivesTheErrorViewNotACrash() {
         System.setProperty("museum.server", StubServer.start())
