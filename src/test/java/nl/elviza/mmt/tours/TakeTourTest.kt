@@ -170,7 +170,7 @@ class TakeTourTest {
     }
 
     @Test
-    fun theLastPageLeadsToTheEndOfTheTourAndBackToTheToursHome() {
+    fun theLastPageLeadsToTheEndOfTheTourWithTheToursListedAndBackToTheToursHome() {
         startPage(); list().scrollToPosition(0); idle()
         start()
         repeat(5) { next() }
@@ -178,7 +178,7 @@ class TakeTourTest {
         tap("Discover more tours")
         idleUntil { current() is EndOfTourFragment }
         val end = texts(current().requireView())
-        assertTrue(end.toString(), end.containsAll(listOf("End of the tour", "More tours", "Tour")))
+        assertTrue(end.toString(), end.containsAll(listOf("End of the tour", "More tours", "Highlights Tour", "Sea and Ice", "Tour")))
         current().requireView().findViewById<View>(R.id.menu_item_container)!!.performClick()
         idleUntil { current() is nl.elviza.mmt.tours.home.ToursHomeFragment }
     }

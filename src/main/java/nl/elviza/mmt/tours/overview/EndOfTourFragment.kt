@@ -15,14 +15,12 @@ import kotlin.LazyThreadSafetyMode
 
 import nl.elviza.core.analytics.MYORBannerOrigin
 import nl.elviza.core.analytics.logMYORBannerClick
-import nl.elviza.core.domain.Tour
 import nl.elviza.core.domain.TourLabels
 import nl.elviza.core.domain.tour.maps.OpenMapParams
 import nl.elviza.core.extensions.exhaustive
 import nl.elviza.core.navigation.NavigationContainer
 import nl.elviza.core.navigation.TourNavigationRequest
 import nl.elviza.core.services.json.ApplicationFeature
-import nl.elviza.core.common.actionresult.ActionResult
 import nl.elviza.mmt.NavigationMenuActivity
 import nl.elviza.mmt.R
 import nl.elviza.mmt.databinding.ForYouBannerBinding
@@ -213,11 +211,6 @@ class EndOfTourFragment : ToursOverviewFragment() {
         titleItem.tourEndNearbyToursTitleTv.text =
             tourOverviewDetails.tourLabels[TourLabels.TOUR_OVERVIEW_NEARBY_TITLE.ordinal]
     }
-
-    /**
-     * Returns an empty list; this screen's content is built directly in onViewCreated instead.
-     */
-    override val dataSource: suspend () -> ActionResult<List<Tour>> = { ActionResult.Success(emptyList()) }
 
     private fun backToParentTourOverview() {
         tourNavigator.requestNavigation(
