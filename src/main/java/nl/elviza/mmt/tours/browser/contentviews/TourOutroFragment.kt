@@ -51,11 +51,11 @@ class TourOutroFragment : TourBrowserItemFragment() {
 
     override val mediaInfo by lazy(LazyThreadSafetyMode.NONE) {
         MediaInfo(
-            mediaUrl = outroSpecs.outro.mediaUrl,
+            url = outroSpecs.outro.mediaUrl,
             title = outroSpecs.screenTitle,
             subTitle = tourTitle,
-            fullTitle = null,
-            hasSubtitles = false,
+            albumArtUrl = null,
+            autoStart = false,
             mediaType = outroSpecs.outro.mediaType,
         )
     }

@@ -87,8 +87,8 @@ class TourStopFragment : TourBrowserItemFragment() {
      * A missing title becomes an empty string.
      */
     private val tourTitle: String by lazy { stopSpecs.tourTitle ?: "" }
-    private val indexInTour: Int by lazy { stopSpecs.positionInTour }
-    private val tourItemCount: Int by lazy { stopSpecs.tourItemCount }
+    override val indexInTour: Int by lazy { stopSpecs.positionInTour }
+    override val tourItemCount: Int by lazy { stopSpecs.tourItemCount }
     internal val supportMapNavigation: Boolean by lazy { stopSpecs.supportMapNavigation }
 
     private val stop: Stop by lazy(NONE) {

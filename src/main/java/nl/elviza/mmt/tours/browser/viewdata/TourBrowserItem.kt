@@ -52,7 +52,7 @@ sealed class TourBrowserItem private constructor(
      */
     class Intro(
         title: String?,
-        private val shortTitle: String?,
+        val shortTitle: String?,
         private val description: String?,
         preview: Preview?,
         val mediaUrl: String,
@@ -90,7 +90,7 @@ sealed class TourBrowserItem private constructor(
      */
     class Outro(
         title: String?,
-        private val shortTitle: String?,
+        val shortTitle: String?,
         private val description: String?,
         preview: Preview?,
         val mediaUrl: String,
