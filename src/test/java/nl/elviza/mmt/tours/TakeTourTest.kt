@@ -117,7 +117,7 @@ class TakeTourTest {
     }
 
     @Test
-    fun theSecondStopShowsItsTitlePlaysItsAudioThroughPlaybackServiceAndPauses() {
+    fun theSecondStopShowsItsTitlePlaysItsAudioThroughPlaybackServiceAndPausesAndItsProgressStays() {
         startPage(); list().scrollToPosition(0); idle()
         start()
         next(); next()
@@ -137,6 +137,9 @@ class TakeTourTest {
         idleUntil { player.playbackState == Player.STATE_READY }
         assertFalse(player.playWhenReady)
         assertEquals(0L, player.currentPosition)
+        activity.onBackPressedDispatcher.onBackPressed(); idle()
+        assertTrue(current() is TourStartFragment) // the start page it returns to keeps the saved progress
+        assertEquals(3, injector.userRouteUseCases.getProgress("t1", TourType.Theme))
     }
 
     @Test
