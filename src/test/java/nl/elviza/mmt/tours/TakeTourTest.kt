@@ -18,11 +18,14 @@ import androidx.media3.session.SessionToken
 import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
 import nl.elviza.audiovideoplayer.PlaybackService
+import nl.elviza.core.domain.MediaType
 import nl.elviza.core.domain.TourType
 import nl.elviza.mmt.AppTestRunner
 import nl.elviza.mmt.R
 import nl.elviza.mmt.injector
 import nl.elviza.mmt.tours.browser.TourBrowserFragment
+import nl.elviza.mmt.tours.browser.TourBrowserViewModel
+import nl.elviza.mmt.tours.map.RijksMapFragment
 import nl.elviza.mmt.tours.details.start.TourStartFragment
 import nl.elviza.mmt.tours.overview.EndOfTourFragment
 import org.junit.Assert.assertEquals
@@ -184,5 +187,23 @@ class TakeTourTest {
         assertTrue(end.toString(), end.containsAll(listOf("End of the tour", "More tours", "Highlights Tour", "Sea and Ice", "Tour")))
         current().requireView().findViewById<View>(R.id.menu_item_container)!!.performClick()
         idleUntil { current() is nl.elviza.mmt.tours.home.ToursHomeFragment }
+    }
+
+    @Test
+    fun aStopsTranscriptAndMediaLayerOpenInTheirModalsAndShowRouteOpensTheMap() {
+        startPage(); list().scrollToPosition(0); idle()
+        start(); next()
+        val state = (TourBrowserFragment::class.java.getMethod("getViewModel").invoke(current()) as TourBrowserViewModel).viewState
+        tap("I am there"); tap("Transcript")
+        assertEquals("Three ships fight the wind off a rocky coast.", state.value.showingTranscription!!.text)
+        activity.onBackPressedDispatcher.onBackPressed(); idle()
+        assertNull(state.value.showingTranscription)
+        nodes().filter { SemanticsActions.ScrollBy in it.config }.forEach { it.config[SemanticsActions.ScrollBy].action!!(0f, 3000f) }; idle()
+        tap("Three ships fight the wind off a rocky coast.") // the stop's video layer, below the page
+        assertEquals(MediaType.Video, state.value.showingLayerMedia!!.mediaType)
+        activity.onBackPressedDispatcher.onBackPressed(); idle()
+        assertNull(state.value.showingLayerMedia)
+        tap("Show route")
+        assertTrue(current() is RijksMapFragment)
     }
 }
