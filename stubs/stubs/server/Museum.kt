@@ -17,7 +17,9 @@ fun T.of(lang: String): String = this[lang] ?: getValue("en")
     val guid: String, val mmt: String, val `object`: String, val room: String, val maker: String, val year: String,
     val size: List<Int>, val audio: Boolean = false, val video: Boolean = false, val title: T, val text: T, val broken: Boolean = false, val discover: Boolean = true,
 )
-@Serializable class TourD(val guid: String, val type: String, val stops: List<String>, val title: T, val subtitle: T)
+/** A tour's shop offer or make-your-own-route banner; the offer's destination is the shop's space name. */
+@Serializable class OfferD(val title: T, val subtitle: T, val button: T, val destination: String? = null)
+@Serializable class TourD(val guid: String, val type: String, val stops: List<String>, val title: T, val subtitle: T, val offer: OfferD? = null, val banner: OfferD? = null)
 @Serializable class Overview(val type: String, val tours: List<String>, val title: T, val subtitle: T)
 @Serializable class RouteD(val id: String, val author: String, val objects: List<String>, val title: T)
 @Serializable class FyorAnswer(val id: String, val text: T, val next: String? = null, val route: String? = null)

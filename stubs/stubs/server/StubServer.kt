@@ -210,6 +210,10 @@ object StubServer {
                 o("instructionText" to m.label(l, "goTo").format(name), "destinationText" to name, "fullscreenInstructionText" to m.label(l, "goTo").format(name), "stopIds" to ids)
             },
             "intro" to intro, "outro" to JsonObject(intro + o("image" to image(h, stops.last()))),
+            "offer" to t.offer?.let { o("title" to it.title.of(l), "subtitle" to it.subtitle.of(l), "image" to image(h, stops.last()),
+                "buttonText" to it.button.of(l), "buttonMovinDestination" to it.destination) },
+            "routeEditorBanner" to t.banner?.let { o("title" to it.title.of(l), "subtitle" to it.subtitle.of(l), "image" to image(h, stops.first()),
+                "buttonText" to it.button.of(l)) },
             "start" to o("subtitle" to t.subtitle.of(l), "description" to t.subtitle.of(l), "image" to image(h, stops.first()),
                 "buttonVisit" to m.label(l, "tourStart"), "buttonWayfinding" to m.label(l, "whereAreYou")))
     }

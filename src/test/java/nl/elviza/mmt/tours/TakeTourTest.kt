@@ -20,6 +20,9 @@ import java.time.Duration
 import nl.elviza.audiovideoplayer.PlaybackService
 import nl.elviza.core.domain.MediaType
 import nl.elviza.core.domain.TourType
+import nl.elviza.core.domain.service.MapFeatureService
+import nl.elviza.core.domain.tour.maps.OpenMapParams
+import nl.elviza.mmt.route.editor.RouteEditorFragment
 import nl.elviza.mmt.AppTestRunner
 import nl.elviza.mmt.R
 import nl.elviza.mmt.injector
@@ -83,8 +86,18 @@ class TakeTourTest {
         idleUntil { "Highlights Tour" in texts(current().requireView()) }
         start()
         idleUntil { current() is TourStartFragment && (list().adapter?.itemCount ?: 0) > 0 }
-        val list = list()
-        return (0 until list.adapter!!.itemCount).flatMap { list.scrollToPosition(it); idle(2); texts(list.layoutManager!!.findViewByPosition(it)!!) }
+        return rows(list())
+    }
+
+    /** A list's rows, scrolled through, each row once. */
+    private fun rows(list: RecyclerView) =
+        (0 until list.adapter!!.itemCount).flatMap { list.scrollToPosition(it); idle(2); texts(list.layoutManager!!.findViewByPosition(it)!!) }
+
+    private fun assertShopMap() {
+        idleUntil { current() is RijksMapFragment }
+        @Suppress("DEPRECATION")
+        val params = current().requireArguments().getSerializable("ARG_OPEN_RIJKSMAP") as OpenMapParams
+        assertEquals(MapFeatureService.SHOP.mapFeatureId, params.targetItem.mapFeatureId)
     }
 
     private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
@@ -106,12 +119,16 @@ class TakeTourTest {
     }
 
     @Test
-    fun startPageListsTheStopsInOrderWithTheirRoomsAndStartOpensTheIntro() {
+    fun startPageListsTheStopsInOrderWithTheirRoomsItsShopOfferOpensTheMapAndStartOpensTheIntro() {
         val rows = startPage()
         assertEquals("Start tour", rows.first())
         assertEquals(listOf("Highlights Tour", "101", "Gallery of Ships", "1. Ships in a Storm", "103", "Portrait Gallery", "2. Portrait of a Merchant",
-            "201", "Hall of Honour", "3. The Guild Banquet", "204", "Night Gallery", "4. The Moonlit Canal", "Highlights Tour"), rows.takeLast(14))
+            "201", "Hall of Honour", "3. The Guild Banquet", "204", "Night Gallery", "4. The Moonlit Canal", "Highlights Tour",
+            "To the shop", "The tour's book in the museum shop", "Take the highlights home"), rows.takeLast(17))
         assertEquals(0, injector.userRouteUseCases.getProgress("t1", TourType.Theme))
+        list().layoutManager!!.findViewByPosition(list().adapter!!.itemCount - 1)!!.performClick()
+        assertShopMap()
+        activity.onBackPressedDispatcher.onBackPressed(); idle()
 
         list().scrollToPosition(0); idle()
         start()
@@ -176,7 +193,7 @@ class TakeTourTest {
     }
 
     @Test
-    fun theLastPageLeadsToTheEndOfTheTourWithTheToursListedAndBackToTheToursHome() {
+    fun theLastPageLeadsToTheEndOfTheTourWithTheToursItsOfferAndBannerAndBackToTheToursHome() {
         startPage(); list().scrollToPosition(0); idle()
         start()
         repeat(5) { next() }
@@ -184,7 +201,15 @@ class TakeTourTest {
         tap("Discover more tours")
         idleUntil { current() is EndOfTourFragment }
         val end = texts(current().requireView())
-        assertTrue(end.toString(), end.containsAll(listOf("End of the tour", "More tours", "Highlights Tour", "Sea and Ice", "Tour")))
+        assertTrue(end.toString(), end.containsAll(listOf("End of the tour", "More tours", "Take the highlights home", "To the shop",
+            "Make your own route", "Start making", "Tour")))
+        val tours = rows(list()); assertTrue(tours.toString(), tours.containsAll(listOf("Highlights Tour", "Sea and Ice", "Faces", "Still and Cold")))
+        current().requireView().findViewById<View>(R.id.offer_constraint_layout)!!.performClick()
+        assertShopMap()
+        activity.onBackPressedDispatcher.onBackPressed(); idle()
+        current().requireView().findViewById<View>(R.id.for_you_banner_button)!!.performClick()
+        idleUntil { current() is RouteEditorFragment }
+        activity.onBackPressedDispatcher.onBackPressed(); idle()
         current().requireView().findViewById<View>(R.id.menu_item_container)!!.performClick()
         idleUntil { current() is nl.elviza.mmt.tours.home.ToursHomeFragment }
     }
