@@ -10,7 +10,6 @@ import nl.elviza.mmt.AppTestRunner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -20,10 +19,6 @@ import stubs.server.StubServer
 /** The delegate's MediaController connects to PlaybackService and drives its player (a 1 s silent WAV). */
 @RunWith(AppTestRunner::class)
 class MediaViewModelDelegateTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun server() { System.setProperty("museum.server", StubServer.start()) }
-    }
 
     private fun idleUntil(condition: () -> Boolean) {
         repeat(500) { if (condition()) return; shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); Thread.sleep(5) }

@@ -12,7 +12,7 @@ import org.robolectric.internal.bytecode.Sandbox
  * provider among them) are installed before Application.onCreate, bound services (Firebase's
  * session service) are the manifest's own, and each test starts as a new
  * process does: with the app's injector (a lazy global that holds the Application) not yet built
- * and no snackbar queued. An uncaught crash fails the test, but Firebase sessions' (a host: Robolectric
+ * and no snackbar queued, with museum.server set to the stand-in server. An uncaught crash fails the test, but Firebase sessions' (a host: Robolectric
  * binds its service with a null binder), which is only printed; Crashlytics' handler would end the JVM.
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
@@ -24,6 +24,8 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         val environment = (sandbox as AndroidSandbox).testEnvironment
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType).invoke(environment, true)
         freshInjector(sandbox.robolectricClassLoader)
+        // The setting that points the app at the stand-in server, started by the sandbox's own copy (the one tests stop).
+        System.setProperty("museum.server", sandbox.robolectricClassLoader.loadClass("stubs.server.StubServer").getMethod("start").invoke(null) as String)
         // Material's snackbar queue is a static: a bar an earlier test left up (its timeout went with the looper) holds back the next.
         sandbox.robolectricClassLoader.loadClass("com.google.android.material.snackbar.SnackbarManager")
             .getDeclaredField("snackbarManager").apply { isAccessible = true }.set(null, null)

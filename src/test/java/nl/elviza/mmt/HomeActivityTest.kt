@@ -8,24 +8,16 @@ import nl.elviza.mmt.tours.ToursActivity
 import nl.elviza.mmt.tours.browser.LanguageActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.server.StubServer
 
 /** J1 from the launcher, and J2 when the device speaks no language the app has. */
 @RunWith(AppTestRunner::class)
 class HomeActivityTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun server() {
-            System.setProperty("museum.server", StubServer.start())
-        }
-    }
 
     private val app get() = RuntimeEnvironment.getApplication()
 

@@ -8,23 +8,15 @@ import java.util.Locale
 import nl.elviza.core.services.json.ApplicationFeature
 import nl.elviza.mmt.tours.browser.LanguageActivity
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
 
 /** J3, and the language gate (J2) in front of its features. */
 @RunWith(AppTestRunner::class)
 class NavigationMenuActivityTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun server() {
-            System.setProperty("museum.server", StubServer.start())
-        }
-    }
 
     private val app get() = RuntimeEnvironment.getApplication()
 

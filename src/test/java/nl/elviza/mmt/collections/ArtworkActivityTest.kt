@@ -15,7 +15,6 @@ import nl.elviza.mmt.collections.collect.CollectActivity
 import nl.elviza.mmt.injector
 import nl.elviza.mmt.waitUntil
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,16 +24,11 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import rx.Single
 import rx.schedulers.Schedulers
-import stubs.server.StubServer
 
 /** The deep-zoom viewer, from ArtworkActivity's intent, against the stand-in server: its tiles, and collecting the artwork. */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ArtworkActivityTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun server() { System.setProperty("museum.server", StubServer.start()) }
-    }
 
     /** The service answers on the main thread: wait for it while the main looper runs. */
     private fun <T : Any> Single<T>.await(): T {

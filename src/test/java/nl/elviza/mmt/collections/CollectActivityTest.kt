@@ -17,21 +17,15 @@ import nl.elviza.mmt.tap
 import nl.elviza.mmt.texts
 import nl.elviza.mmt.waitUntil
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
 
 /** Creating a set with an artwork and collecting another into it, from the activities' intents, against the stand-in server. */
 @RunWith(AppTestRunner::class)
 class CollectActivityTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun server() { System.setProperty("museum.server", StubServer.start()) }
-    }
 
     private fun <T : Activity> launch(type: Class<T>, vararg extras: Pair<String, String>): T =
         Robolectric.buildActivity(type, Intent(RuntimeEnvironment.getApplication(), type).apply { extras.forEach { putExtra(it.first, it.second) } }).setup().get()

@@ -12,22 +12,16 @@ import nl.elviza.mmt.collections.login.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubs.server.StubServer
 
 /** Login by e-mail and password against the stand-in server, from LoginActivity's intent. */
 @RunWith(AppTestRunner::class)
 class LoginActivityTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun server() { System.setProperty("museum.server", StubServer.start()) }
-    }
 
     private fun login(password: String): LoginActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), LoginActivity::class.java).putExtra("LOGIN_REASON_KEY", "Collect")

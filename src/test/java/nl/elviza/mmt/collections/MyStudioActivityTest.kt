@@ -14,21 +14,15 @@ import nl.elviza.mmt.texts
 import nl.elviza.mmt.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import rx.schedulers.Schedulers
-import stubs.server.StubServer
 
 /** My studio, from MyStudioActivity's intent, once the known user has logged in, against the stand-in server. */
 @RunWith(AppTestRunner::class)
 class MyStudioActivityTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun server() { System.setProperty("museum.server", StubServer.start()) }
-    }
 
     @Test
     fun loggedInUserSeesHisStudioWithHisSets() {

@@ -13,20 +13,14 @@ import nl.elviza.mmt.texts
 import nl.elviza.mmt.waitUntil
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import stubs.server.StubServer
 
 /** Collection search, from SearchResultsActivity's and SearchActivity's intents, against the stand-in server. */
 @RunWith(AppTestRunner::class)
 class SearchActivityTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun server() { System.setProperty("museum.server", StubServer.start()) }
-    }
 
     @Test
     fun searchListsTheMatchingArtworks() {

@@ -7,19 +7,13 @@ import nl.elviza.mmt.collections.stream.StreamActivity
 import nl.elviza.mmt.texts
 import nl.elviza.mmt.waitUntil
 import org.junit.Assert.assertFalse
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import stubs.server.StubServer
 
 /** The art stream, from StreamActivity's intent, against the stand-in server. */
 @RunWith(AppTestRunner::class)
 class StreamActivityTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun server() { System.setProperty("museum.server", StubServer.start()) }
-    }
 
     @Test
     fun streamListsItsSetsAndArtworksButNoSetOfFewerThanThreeWorks() {

@@ -14,18 +14,12 @@ import nl.elviza.mmt.waitUntil
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.robolectric.android.controller.ActivityController
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import stubs.server.StubServer
 
 /** J9: a link to a tour or a shared route, as the browser hands it to the app. */
 @RunWith(AppTestRunner::class)
 class DeepLinkTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun server() { System.setProperty("museum.server", StubServer.start()) }
-    }
 
     private var tours: ActivityController<ToursActivity>? = null
     @After fun close() { tours?.leave() }

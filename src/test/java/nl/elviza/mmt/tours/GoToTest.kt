@@ -18,18 +18,12 @@ import nl.elviza.mmt.tours.map.RijksMapFragment
 import nl.elviza.mmt.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.After
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import stubs.server.StubServer
 
 /** J11: the Go-to tab as a visitor uses it: the facilities and the search. */
 @RunWith(AppTestRunner::class)
 class GoToTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun server() { System.setProperty("museum.server", StubServer.start()) }
-    }
 
     private val tours = launchTours()
     private val activity = tours.get().apply { findViewById<View>(NavigationContainer.GOTO.id)!!.performClick() }

@@ -14,18 +14,12 @@ import nl.elviza.mmt.tours.searchbynumber.SearchByNumberFragment
 import nl.elviza.mmt.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.After
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import stubs.server.StubServer
 
 /** J10: the number tab's keypad, as a visitor types the number beside a work. */
 @RunWith(AppTestRunner::class)
 class SearchByNumberTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun server() { System.setProperty("museum.server", StubServer.start()) }
-    }
 
     private val tours = launchTours()
     private val activity = tours.get().apply {

@@ -19,7 +19,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,10 +29,6 @@ import stubs.server.StubServer
 /** J4, J5, J15: ToursActivity as the app starts it, against the stand-in server. */
 @RunWith(AppTestRunner::class)
 class ToursActivityTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun server() { System.setProperty("museum.server", StubServer.start()) }
-    }
 
     private fun waitFor(done: () -> Boolean) {
         for (i in 0 until 400) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(20) }

@@ -23,7 +23,6 @@ import stubs.server.StubServer
 class ToursServerDownTest {
     @Test
     fun serverDownGivesTheErrorViewNotACrash() {
-        System.setProperty("museum.server", StubServer.start())
         StubServer.stop()
         ShadowChoreographer.setPaused(true) // the loading animation runs on under the error; no endless frames while idling
         injector.rijksService.overridePreferredLocale(Locale("en"))

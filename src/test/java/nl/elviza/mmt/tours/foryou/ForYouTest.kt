@@ -26,21 +26,15 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubs.server.StubServer
 
 /** The For You tab and the route editor in ToursActivity, as a user goes through them, against the stand-in server. */
 @RunWith(AppTestRunner::class)
 class ForYouTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun server() { System.setProperty("museum.server", StubServer.start()) }
-    }
 
     private val controller = Robolectric.buildActivity(ToursActivity::class.java)
     private val activity: ToursActivity get() = controller.get()

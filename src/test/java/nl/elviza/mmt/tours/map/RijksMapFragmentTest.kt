@@ -29,7 +29,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,12 +41,6 @@ import stubs.server.StubServer
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RijksMapFragmentTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun server() {
-            System.setProperty("museum.server", StubServer.start())
-        }
-    }
 
     private val host = MapHost()
     private lateinit var activity: FragmentActivity

@@ -22,13 +22,11 @@ import nl.elviza.mmt.injector
 import nl.elviza.mmt.tours.map.viewdata.TourMapItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
 
 /** A host that shows the SDK map, as MapFragment asks of its activity. */
 class MapScreenHost : AppCompatActivity(), MapContainer {
@@ -43,10 +41,6 @@ class MapScreenHost : AppCompatActivity(), MapContainer {
 /** The SDK map fragment given stop 201 (Hall of Honour, first floor) of the tour t3. */
 @RunWith(AppTestRunner::class)
 class TourMapFragmentTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun server() { System.setProperty("museum.server", StubServer.start()) }
-    }
 
     private fun <T> blocking(block: suspend () -> T): T {
         val call = CoroutineScope(Dispatchers.IO).async { block() }

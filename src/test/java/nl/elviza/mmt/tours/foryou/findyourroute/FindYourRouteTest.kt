@@ -13,20 +13,14 @@ import nl.elviza.mmt.tours.details.start.TourStartFragment
 import nl.elviza.mmt.tours.foryou.ForYouContainerFragment
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
 
 /** The questionnaire in the For You container, started as its code starts it, against the stand-in server. */
 @RunWith(AppTestRunner::class)
 class FindYourRouteTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun server() { System.setProperty("museum.server", StubServer.start()) }
-    }
 
     private fun <T> waitFor(what: String, find: () -> T?): T {
         repeat(300) { find()?.let { return it }; shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
