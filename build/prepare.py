@@ -61,7 +61,7 @@ def fetch_extra_aars():
         dst = os.path.join(T, "aar", "main", "%s.%s-%s.aar" % (g, a, v))
         src = os.path.join(os.path.expanduser("~"), ".m2", "repository", *g.split("."), a, v, "%s-%s.aar" % (a, v))
         if not os.path.isfile(src):
-            subprocess.run(["mvn", "-B", "-q", "dependency:get", "-Dartifact=%s:aar" % coord, "-Dtransitive=false"], check=True)
+            subprocess.run(["mvn", "-B", "-q", "org.apache.maven.plugins:maven-dependency-plugin:2.8:get", "-Dartifact=%s:aar" % coord, "-Dtransitive=false"], check=True)
         shutil.copy2(src, dst)
 
 
