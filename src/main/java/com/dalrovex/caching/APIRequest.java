@@ -50,7 +50,7 @@ public class APIRequest {
      * Raised when a request task starts and lowered on each of its exit paths, so it counts tasks
      * that are running, not tasks still queued.
      */
-    private int requestsInProgress = 0;
+    private volatile int requestsInProgress = 0;
     private ResponseType responseType;
     private String jsonObjectName;
 
@@ -80,7 +80,7 @@ public class APIRequest {
     private void requestFromWeb(String url, String body, String cachePath, int timeoutMillis, Object userInfo) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.addRequestProperty("Content-Type", "application/json");
+            connection.addRequestProperty("Content-Type", contentType);
             // Any non-null body, even an empty string, makes the request a POST.
             connection.setRequestMethod(body != null ? "POST" : "GET");
             // Platform HTTP caching is turned off because freshness is decided only by the cache
@@ -104,7 +104,8 @@ public class APIRequest {
             if(hasCachePathSpecified && cacheProtocol != null && cacheProtocol.allowCaching()){
                 logger.verbose("Will write the request to url {} directly to the cache at path {}", url, cachePath);
                 cacheFile = new File(cachePath);
-                cacheFile.getParentFile().mkdirs();
+                File parentDir = cacheFile.getParentFile();
+                if (parentDir != null) { parentDir.mkdirs(); }
 
                 if(cacheFile.exists()){
                     boolean deleteSuccess = cacheFile.delete();
@@ -117,25 +118,32 @@ public class APIRequest {
                 // The response is stored first and then re-read from the file, so the delegate
                 // sees exactly the bytes that were cached. Storing also refreshes the file's
                 // modification time, which isCacheValid uses as the sync time.
-                FileOutputStream outputStream = new FileOutputStream(cacheFile);
+                FileOutputStream outputStream = null;
+                try {
+                    outputStream = new FileOutputStream(cacheFile);
 
-                byte[] buffer = new byte[1024];
+                    byte[] buffer = new byte[1024];
 
-                int count;
-                while((count = is.read(buffer)) != -1){
-                    outputStream.write(buffer, 0, count);
+                    int count;
+                    while((count = is.read(buffer)) != -1){
+                        outputStream.write(buffer, 0, count);
+                    }
+
+                    outputStream.flush();
+                } finally {
+                    try {
+                        is.close();
+                    } finally {
+                        if (outputStream != null) { outputStream.close(); }
+                    }
                 }
-
-                is.close();
-                outputStream.flush();
-                outputStream.close();
 
                 is = new FileInputStream(cacheFile);
             }
             // Passing cacheFile lets processStream delete it when the delegate declines the
             // response or parsing fails, so a bad response is not served from cache later.
             processStream(is, url, cachePath, false, userInfo, cacheFile, true);
-            requestsInProgress--;
+            synchronized (this) { requestsInProgress--; }
         } catch (IOException e) {
             logger.warn("Connection error in request: {}", e.getLocalizedMessage());
             logger.debug("URL: {}", url);
@@ -150,7 +158,7 @@ public class APIRequest {
                     delegate.receivedException(new APIRequestException(e, APIRequestException.APIRequestErrorTypeConnection), APIRequest.this, userInfo);
                 }
             }
-            requestsInProgress--;
+            synchronized (this) { requestsInProgress--; }
         }
     }
 
@@ -424,7 +432,7 @@ public class APIRequest {
         ThreadPoolHelper.threadPool.execute(new Runnable() {
             @Override
             public void run() {
-                requestsInProgress++;
+                synchronized (APIRequest.this) { requestsInProgress++; }
 
                 // A missing or stale cache goes to the web first. A valid cache that fails to read
                 // or parse is deleted, and the web is tried next.
@@ -445,7 +453,7 @@ public class APIRequest {
 
                 // Only the cache-hit path decrements here; the web paths decrement inside
                 // requestFromWeb.
-                requestsInProgress--;
+                synchronized (APIRequest.this) { requestsInProgress--; }
             }
         });
     }
