@@ -68,7 +68,7 @@ public class GeoSpatialDictionary<T> {
     /**
      * Searches only this floor's tree. Overflow entries are not considered.
      */
-    public T getNearest(GeoLatLng point, double floor) {
+    public synchronized T getNearest(GeoLatLng point, double floor) {
         GeoSpatialCell<T> root = cells.get(floor);
         if (root == null) {
             return null;
