@@ -91,11 +91,11 @@ public class MovinI18N implements APIRequestDelegate {
 
             if(state != 0 && !Character.isDigit(c)) {
                 // parse placeholderIdx as integer
-                int pIdx = Integer.parseInt(placeholderIdx) - 1; // Make 1 index into 0 index
+                int pIdx = placeholderIdx.isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(placeholderIdx) - 1; // Make 1 index into 0 index
                 // The index is 1-based: "%1 of %2" with ["A", "B"] gives "A of B". An index past
                 // the list, e.g. %3 with two parameters, is kept literally as "%3". A null
                 // parameter adds nothing.
-                if(pIdx < parameters.size()) {
+                if(parameters != null && pIdx < parameters.size()) {
                     Object param = parameters.get(pIdx);
                     if(param != null) {
                         outputString += param;
@@ -129,21 +129,23 @@ public class MovinI18N implements APIRequestDelegate {
     }
 
     private void loadTranslations(String url, SuccessListener listener) {
-            // Requests are keyed by URL. A repeat call never starts a second download; it either
-            // reports success at once or waits on the first request.
-            PendingRequest requestWrapper = this.pendingRequests.get(url);
-            if (requestWrapper != null) {
-                boolean success = false;
-                // Concurrent modification exception on listeners otherwise
-                synchronized (this.lock) {
-                    if (listener != null) {
-                        if (requestWrapper.loaded) {
-                            success = true;
-                        } else {
-                            requestWrapper.listeners.add(listener);
-                        }
+            // Requests are keyed by URL. A repeat call starts no second download unless the first
+            // failed; it either reports success at once or waits on the first request.
+            PendingRequest requestWrapper;
+            boolean success = false;
+            // Concurrent modification exception on listeners otherwise. The lookup shares the lock
+            // with the removal of a failed request, so no listener joins a request already dropped.
+            synchronized (this.lock) {
+                requestWrapper = this.pendingRequests.get(url);
+                if (requestWrapper != null && listener != null) {
+                    if (requestWrapper.loaded) {
+                        success = true;
+                    } else {
+                        requestWrapper.listeners.add(listener);
                     }
                 }
+            }
+            if (requestWrapper != null) {
                 // The listener is called outside the lock so its callback cannot block other
                 // threads on it.
                 if (success) {
@@ -159,8 +161,10 @@ public class MovinI18N implements APIRequestDelegate {
                 pending.listeners.add(listener);
             }
             // The entry is registered before the download starts, so calls made while it runs join
-            // it. Nothing here removes it; it lasts as long as this object.
-            this.pendingRequests.put(url, pending);
+            // it. A failed download removes it, so a later call downloads again.
+            synchronized (this.lock) {
+                this.pendingRequests.put(url, pending);
+            }
 
             // Fetch the data
             String relativePath = FileNameFactory.getInstance().getTranslationsPath(url);
@@ -215,6 +219,7 @@ public class MovinI18N implements APIRequestDelegate {
             // The snapshot lets callbacks run without holding the lock while other threads add
             // listeners.
             listeners = new ArrayList<>(req.listeners);
+            this.pendingRequests.remove(req.key);
         }
 
         for(SuccessListener listener : listeners) {
@@ -252,6 +257,7 @@ public class MovinI18N implements APIRequestDelegate {
 
             synchronized (this.lock) {
                 listeners = new ArrayList<>(req.listeners);
+                this.pendingRequests.remove(req.key);
             }
 
             for(SuccessListener listener : listeners) {
@@ -264,9 +270,13 @@ public class MovinI18N implements APIRequestDelegate {
 
         // From now on, loadTranslations for this URL reports success immediately instead of
         // queuing.
-        req.loaded = true;
+        List<SuccessListener> loadedListeners;
+        synchronized (this.lock) {
+            req.loaded = true;
+            loadedListeners = new ArrayList<>(req.listeners);
+        }
         // Notify listeners
-        for(SuccessListener listener : req.listeners) {
+        for(SuccessListener listener : loadedListeners) {
             listener.onResult(true, null);
         }
         return true;
@@ -280,8 +290,10 @@ public class MovinI18N implements APIRequestDelegate {
     public void setActiveLanguage(String language) {
         // Entries are re-matched at once, so the next translate uses the new language. Bundles
         // loaded later are matched against it too.
-        this.activeLanguage = language;
-        this.selectBundles(language);
+        synchronized (this.lock) {
+            this.activeLanguage = language;
+            this.selectBundles(language);
+        }
     }
 
     /**
@@ -299,28 +311,31 @@ public class MovinI18N implements APIRequestDelegate {
 
         String result = string;
         TranslationEntry selectedBundleEntry = null;
-        // No entries are selected before translations are loaded or a language is set
-        if(matchedEntries != null) {
-            // The first matching entry in bundle load order wins.
-            entryLookup:
-            for(TranslationEntry entry : matchedEntries) {
-                Object entryValue = entry.getValue(string);
-                if(entryValue != null) {
-                    selectedBundleEntry = entry;
-                    break entryLookup;
-                }
-            }
-        }
-        if(selectedBundleEntry == null) {
-            // A default bundle answers the key itself, regardless of the active language.
-            defaultLookup:
-                // Fallback check default bundle if we didn't resolve from an expected language code
-                for(TranslationBundle bundle : this.defaultBundles) {
-                    if(bundle.getValue(string) != null) {
-                        selectedBundleEntry = bundle;
-                        break defaultLookup;
+        // Downloads add bundles on other threads, so the lookup holds the lock.
+        synchronized (this.lock) {
+            // No entries are selected before translations are loaded or a language is set
+            if(matchedEntries != null) {
+                // The first matching entry in bundle load order wins.
+                entryLookup:
+                for(TranslationEntry entry : matchedEntries) {
+                    Object entryValue = entry.getValue(string);
+                    if(entryValue != null) {
+                        selectedBundleEntry = entry;
+                        break entryLookup;
                     }
                 }
+            }
+            if(selectedBundleEntry == null) {
+                // A default bundle answers the key itself, regardless of the active language.
+                defaultLookup:
+                    // Fallback check default bundle if we didn't resolve from an expected language code
+                    for(TranslationBundle bundle : this.defaultBundles) {
+                        if(bundle.getValue(string) != null) {
+                            selectedBundleEntry = bundle;
+                            break defaultLookup;
+                        }
+                    }
+            }
         }
 
         // With no match the key itself becomes the template, so untranslated keys still get their
