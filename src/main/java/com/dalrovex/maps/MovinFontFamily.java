@@ -100,13 +100,16 @@ public class MovinFontFamily extends MovinDataObject implements APIRequestDelega
                 }
 
                 FileOutputStream out = new FileOutputStream(file);
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = inputData.read(buf)) != -1) {
-                    out.write(buf, 0, len);
+                try {
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = inputData.read(buf)) != -1) {
+                        out.write(buf, 0, len);
+                    }
+                    out.flush();
+                } finally {
+                    out.close();
                 }
-                out.flush();
-                out.close();
 
                 typeface = new MovinFont(Typeface.createFromFile(filePath), 10d);
 
