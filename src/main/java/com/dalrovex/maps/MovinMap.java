@@ -50,7 +50,7 @@ public class MovinMap extends MovinFeatureObject {
 
         // Sub type names must be present, because getString throws when one is missing. When two
         // entries share a name, the later one replaces the earlier one in the map.
-        JSONArray subTypesJson = getProperties().getJSONArray("subTypes");
+        JSONArray subTypesJson = getProperties().optJSONArray("subTypes");
         if (subTypesJson == null) {
             logger.warn("Map data did not have sub types");
         } else {
