@@ -257,9 +257,12 @@ public class MovinTileCache implements APIRequestDelegate {
             OutputStream out = new FileOutputStream(cacheVersionFile);
             // The text holds only digits and possibly a minus sign, so its char count equals its
             // byte count.
-            out.write(fileContents.getBytes(), 0, fileContents.length());
-            out.flush();
-            out.close();
+            try {
+                out.write(fileContents.getBytes(), 0, fileContents.length());
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             logger.error("Error while (re-)creating the tile version file. {}", e.getLocalizedMessage());
             logger.debug("Stacktrace: {}", Log.getStackTraceString(e));
@@ -397,7 +400,9 @@ public class MovinTileCache implements APIRequestDelegate {
      * getTileCache builds new ones, which run the version check again.
      */
     public static void resetTileCaches() {
-        MovinTileCache.tileCaches.clear();
+        synchronized (MovinTileCache.class) {
+            MovinTileCache.tileCaches.clear();
+        }
     }
 
     public MovinMapLayer getLayer() {
@@ -539,8 +544,12 @@ public class MovinTileCache implements APIRequestDelegate {
 
                 // Open the downloaded archive. If this fails, the response was not a valid zip.
                 ZipFile z = new ZipFile(zipFile);
-                this.indexZipEntries(floorNumber, z);
-                this.processPendingRequests(floorNumber, z);
+                try {
+                    this.indexZipEntries(floorNumber, z);
+                    this.processPendingRequests(floorNumber, z);
+                } finally {
+                    z.close();
+                }
                 return true;
             } catch (Exception e) {
                 logger.error("Failed to open tile archive: {}", e.getLocalizedMessage());
