@@ -65,8 +65,8 @@ public class MultipleMapObjectsDataProvider<T extends MovinDataObject> extends M
 
     @Override
     protected void handleData(Object data) throws JSONException {
-        // The field is replaced with a new empty list at once and then filled in place.
-        objects = new ArrayList<>();
+        // A new list is filled and only assigned to the field once the whole array is read.
+        List<T> newObjects = new ArrayList<>();
         // The response must be a JSON array, otherwise the cast throws ClassCastException.
         JSONArray dataArray = (JSONArray) data;
 
@@ -77,9 +77,10 @@ public class MultipleMapObjectsDataProvider<T extends MovinDataObject> extends M
             // Entries that fail construction are logged and skipped, so the list can be shorter
             // than the array.
             if (object != null) {
-                objects.add(object);
+                newObjects.add(object);
             }
         }
+        objects = newObjects;
     }
 
     /**
