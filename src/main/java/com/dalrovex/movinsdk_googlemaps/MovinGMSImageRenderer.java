@@ -147,10 +147,7 @@ public class MovinGMSImageRenderer {
     width /= pixelsToMeters;
     height /= pixelsToMeters;
 
-    size.setWidth(width);
-    size.setHeight(height);
-
-    return size;
+    return new Size(width, height);
   }
 
   /**
@@ -195,7 +192,12 @@ public class MovinGMSImageRenderer {
     }
 
     if (visibility == hasOverlay) {
-      // Already in the proper state.
+      // Already in the proper state. A queued add is called off while hidden.
+      if (!visibility) {
+        synchronized (this) {
+          addScheduled = false;
+        }
+      }
       return visibility;
     }
 
@@ -240,6 +242,7 @@ public class MovinGMSImageRenderer {
                   overlay = mapFragment.getGoogleMap().addGroundOverlay(overlayOptions);
 
                 } catch (final MapNotReadyException | NullPointerException e) {
+                  addScheduled = false;
                   logger.warn("MapFragment became null, map is not ready");
                   logger.debug("Stacktrace: {} ", Log.getStackTraceString(e));
                   return;
@@ -430,7 +433,7 @@ public class MovinGMSImageRenderer {
     if (image == null) {
       return cachedImageSize;
     }
-    return cachedImageSize = new Size(image.getWidth(), this.image.getHeight());
+    return cachedImageSize = new Size(image.getWidth(), image.getHeight());
   }
 
   public MovinSupportMapFragment getMapFragment() {
@@ -516,10 +519,7 @@ public class MovinGMSImageRenderer {
     width /= pixelsToMeters;
     height /= pixelsToMeters;
 
-    originalSize.setWidth(width);
-    originalSize.setHeight(height);
-
-    return originalSize;
+    return new Size(width, height);
   }
 
   public GeoLatLng getPosition() {
@@ -630,7 +630,7 @@ public class MovinGMSImageRenderer {
 
   public void setFixedZoomLevel(float fixedZoomLevel) {
     this.fixedZoomLevel = fixedZoomLevel;
-    refreshOverlayState();
+    updateOverlay(OverlayUpdate.BOUNDS);
   }
 
   /**
@@ -815,6 +815,7 @@ public class MovinGMSImageRenderer {
                   // on the current one.
                   if (overlayFragment != mapFragment) {
                     overlay.remove();
+                    overlay = null;
 
                     try {
                       overlayOptions = createOverlayOptions();
