@@ -319,12 +319,12 @@ public class MovinGMSImageRendererManager implements MovinGMSMapFragmentListener
                                                     final String translationKey = textRule.getTranslationKeyProperty() == null ? "" : entity.getProperties().optString(textRule.getTranslationKeyProperty(), "");
                                                     if (translationKey.length() > 0) {
                                                         try {
-                                                            final MovinI18N internationalization = MovinSDK.getInternationalization();
-
                                                             // Raised before the download starts, so a quick
                                                             // callback cannot drop the count to zero while the
                                                             // font request is still pending.
                                                             requests.first++;
+                                                            final MovinI18N internationalization = MovinSDK.getInternationalization();
+
                                                             internationalization.downloadMapTranslations(entity.getBuilding().getMap(), new SuccessListener() {
                                                                 @Override
                                                                 public void onResult(boolean success, Exception error) {
@@ -355,6 +355,7 @@ public class MovinGMSImageRendererManager implements MovinGMSMapFragmentListener
                                                                 }
                                                             });
                                                         } catch (Exception e) {
+                                                            requests.first--;
                                                             // Log exception and move on with the load
                                                             logger.error("Error getting internationalization: {}", e.getLocalizedMessage());
                                                             logger.debug("Stacktrace: {}", Log.getStackTraceString(e));
@@ -392,7 +393,7 @@ public class MovinGMSImageRendererManager implements MovinGMSMapFragmentListener
                                                                     // We're stopped, or another generation has taken over. Exit the loop.
                                                                     return;
                                                                 }
-                                                                Typeface typeface = font.getFontStyle();
+                                                                Typeface typeface = font != null ? font.getFontStyle() : Typeface.DEFAULT;
                                                                 // Neither bold nor italic leaves the font's own
                                                                 // typeface unchanged.
                                                                 if (textRule.isBold() && !textRule.isItalics()) {
