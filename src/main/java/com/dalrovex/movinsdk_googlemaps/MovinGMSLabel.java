@@ -189,9 +189,9 @@ public class MovinGMSLabel extends MovinGMSImageRenderer {
 				// + 20 = 23.
 				int x = boundsTotal.width() - boundsTotal.right + (boundsTotal.width() - boundsLine.width()) / 2;
 				// y is a text baseline. Text bounds are relative to the baseline, so each step
-				// moves down by that line's -top. For the first line, a top of -20 puts the
-				// baseline at 20.
-				y += boundsLine.height() - boundsLine.bottom;
+				// moves down by the previous line's bottom plus this line's -top. For the first
+				// line, a top of -20 puts the baseline at 20.
+				y += boundsLine.height() - boundsLine.bottom + (iLines > 0 ? bounds[iLines - 1].bottom : 0);
 
 				// Only draw the halo if one exists.
 				if (textHaloWidth > 0.0f && Color.alpha(textHaloColor) != 0x0) {
@@ -292,8 +292,8 @@ public class MovinGMSLabel extends MovinGMSImageRenderer {
 		}
 		super.setFixedZoomLevel(fixedZoomLevel);
 
-		// This property is only used in fixed mode.
-		if (getScaling() == MovinTileStyleScaling.MovinTileStyleScalingFixed) {
+		// The image is reloaded in fixed mode, and in scaled mode, where its size depends on this property.
+		if (getScaling() == MovinTileStyleScaling.MovinTileStyleScalingFixed || getScaling() == MovinTileStyleScaling.MovinTileStyleScalingScaled) {
 			loadImage();
 		}
 	}
