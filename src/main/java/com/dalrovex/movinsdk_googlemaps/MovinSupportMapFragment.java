@@ -561,6 +561,11 @@ public class MovinSupportMapFragment extends SupportMapFragment implements Googl
                     logger.error("Cannot setViewport, tileProvider is not yet set");
                     return;
                 }
+                // Until initialize has run there is no map, camera or renderer manager to use.
+                if (googleMap == null || cameraPosition == null || imageRendererManager == null) {
+                    logger.verbose("Cannot setViewport, the map is not yet initialized");
+                    return;
+                }
                 // The camera may be tilted or rotated, so all four corners are folded into one
                 // axis-aligned box.
                 VisibleRegion worldView = googleMap.getProjection().getVisibleRegion();
