@@ -35,8 +35,8 @@ public abstract class BaseFloorDetector implements MovinFloorDetector {
     protected Float currentFloor;
     protected MovinMap map;
     /**
-     * True from the first listener until the last is removed, even while initialization is still
-     * running.
+     * True from the first listener until the last is removed or initialization fails, even while
+     * initialization is still running.
      */
     protected boolean virtuallyStarted;
     /**
@@ -86,7 +86,7 @@ public abstract class BaseFloorDetector implements MovinFloorDetector {
                     // endVirtualStart found actuallyStarted false, so nothing may start now.
                     synchronized (BaseFloorDetector.this) {
                         /* Only start when the FloorDetector is still virtually started. */
-                        if (virtuallyStarted) {
+                        if (virtuallyStarted && !actuallyStarted) {
                             if (success) {
                                 onStart();
                                 actuallyStarted = true;
@@ -133,7 +133,7 @@ public abstract class BaseFloorDetector implements MovinFloorDetector {
 
             // Listeners are called before currentFloor changes, so getCurrentFloor inside
             // didDetectFloor still returns the old floor.
-            for (MovinFloorDetectorListener l : listeners) {
+            for (MovinFloorDetectorListener l : new ArrayList<>(listeners)) {
                 l.didDetectFloor(oldFloor, newFloor);
             }
 
@@ -262,10 +262,10 @@ public abstract class BaseFloorDetector implements MovinFloorDetector {
 
         listeners.add(listener);
 
-        /* The first listener virtually starts the FloorDetector. */
-        if (listeners.size() == 1) {
-            // Only the change from zero to one listener starts detection; further listeners just
-            // join.
+        /* A listener virtually starts the FloorDetector. */
+        if (!virtuallyStarted) {
+            // Detection starts whenever it is not virtually started, which also retries after a
+            // failed initialization; otherwise the listener just joins.
             beginVirtualStart();
         }
     }
