@@ -179,9 +179,9 @@ public class ProbabilityMerger extends MovinPositioner {
     return new TimerTask() {
       @Override
       public void run() {
-        // Once started() reports false, this returns without scheduling another run, ending the
-        // loop.
-        if (!started()) {
+        // Once started() reports false, or a newer task has replaced this one, this returns
+        // without scheduling another run, ending the loop.
+        if (!started() || positionTask != this) {
           return;
         }
         
