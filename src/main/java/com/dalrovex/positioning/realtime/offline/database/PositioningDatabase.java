@@ -123,8 +123,11 @@ public class PositioningDatabase {
                 try {
                     unzip((InputStream) response, getFolder());
                     OutputStream os = new FileOutputStream(getVersionFile());
-                    os.write(version.getBytes());
-                    os.close();
+                    try {
+                        os.write(version.getBytes());
+                    } finally {
+                        os.close();
+                    }
                 } catch (Exception e) {
                     logger.error("Cannot store positioning database: {}", e.getLocalizedMessage());
                     logger.debug("Stacktrace: {}", Log.getStackTraceString(e));
@@ -148,16 +151,23 @@ public class PositioningDatabase {
         byte[] buffer = new byte[8192];
         for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
             File out = new File(folder, entry.getName());
+            String outPath = out.getCanonicalPath(), folderPath = folder.getCanonicalPath();
+            if (!outPath.equals(folderPath) && !outPath.startsWith(folderPath + File.separator)) {
+                throw new Exception("Invalid zip entry: " + entry.getName());
+            }
             if (entry.isDirectory()) {
                 out.mkdirs();
                 continue;
             }
             out.getParentFile().mkdirs();
             OutputStream os = new FileOutputStream(out);
-            for (int n; (n = zip.read(buffer)) > 0; ) {
-                os.write(buffer, 0, n);
+            try {
+                for (int n; (n = zip.read(buffer)) > 0; ) {
+                    os.write(buffer, 0, n);
+                }
+            } finally {
+                os.close();
             }
-            os.close();
         }
     }
 
