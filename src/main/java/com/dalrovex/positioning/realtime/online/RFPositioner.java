@@ -209,8 +209,13 @@ public class RFPositioner extends MovinPositioner implements APIRequestDelegate,
         }
         logger.verbose(json.toString());
 
-        // floorPosition is still null here if both parse attempts yield null.
-        callUpdatePositionEventListeners(floorPosition);
+        // floorPosition is still null here if both parse attempts yield null, which is reported
+        // as an unknown location.
+        if (floorPosition == null) {
+            callUnknownLocationEventListeners();
+        } else {
+            callUpdatePositionEventListeners(floorPosition);
+        }
 
         return false;
     }
