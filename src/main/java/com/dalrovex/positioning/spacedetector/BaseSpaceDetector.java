@@ -57,13 +57,13 @@ public abstract class BaseSpaceDetector implements MovinSpaceDetector {
                     // Takes the same lock as start and stop so the checks below see a consistent
                     // state.
                     synchronized (BaseSpaceDetector.this) {
-                        // All listeners stopped while initialization ran, so onStart must not run.
-                        if (!virtuallyStarted) {
+                        // All listeners stopped while initialization ran, or an earlier callback
+                        // already ran onStart, so onStart must not run.
+                        if (!virtuallyStarted || actuallyStarted) {
                             return;
                         }
-                        // start() calls startVirtually only when the first listener is added. A
-                        // retry therefore happens only after every listener has stopped and one
-                        // starts again.
+                        // start() calls startVirtually whenever it is not virtually started, so
+                        // the next listener added after a failure retries.
                         if (!success) {
                             logger.error("Could not start SpaceDetector: {}", error.getLocalizedMessage());
                             logger.error("Stacktrace: {}", Log.getStackTraceString(error));
@@ -170,7 +170,10 @@ public abstract class BaseSpaceDetector implements MovinSpaceDetector {
      * only when that choice changes, compared by reference.
      */
     protected synchronized void selectedSpaces(List<MovinEntity> spaces) {
-        for (MovinSpaceDetectorListener listener : listeners) {
+        for (MovinSpaceDetectorListener listener : new ArrayList<>(listeners)) {
+            if (!listeners.contains(listener)) {
+                continue;
+            }
             MovinEntity selectedSpace = null;
             for (MovinEntity space : spaces) {
                 if (listener.isValidSpace(space)) {
@@ -196,7 +199,7 @@ public abstract class BaseSpaceDetector implements MovinSpaceDetector {
         }
 
         listeners.add(listener);
-        if (listeners.size() == 1)
+        if (!virtuallyStarted)
             startVirtually();
     }
 
