@@ -80,15 +80,16 @@ public class RouteBasedSpaceDetector extends BaseSpaceDetector implements MovinB
             if(firstDetectTimes.get(listener) == null) {
                 firstDetectTimes.put(listener, System.currentTimeMillis());
             }
-            if(spacePerListener.get(listener) != _entity || outOfSpace.get(listener)) {
+            boolean spaceChanged = spacePerListener.get(listener) != _entity;
+            if(spaceChanged || outOfSpace.get(listener)) {
                 spacePerListener.put(listener, _entity);
                 listener.didDetectSpace(_entity);
             }
 
             lastBeacons.put(listener, beacon);
-            // The space was stored just above, so only forceUpdate decides whether the enter time
-            // and last position are refreshed.
-            if(spacePerListener.get(listener) != _entity || forceUpdate) {
+            // The enter time and last position are refreshed when the space changed or when
+            // forceUpdate is set.
+            if(spaceChanged || forceUpdate) {
                 spaceEnterTimes.put(listener, System.currentTimeMillis());
 
                 lastPositions.put(listener, newLastPosition);
@@ -157,7 +158,7 @@ public class RouteBasedSpaceDetector extends BaseSpaceDetector implements MovinB
                 double timeBetweenRooms;
                 // With no route, or an empty path, only the time in the current space can allow a
                 // switch.
-                if((route = router.tryGetShortestRoute(fromPos, pos, maxDistance, listener)) != null && route.getPath().size() != 0) {
+                if(router != null && (route = router.tryGetShortestRoute(fromPos, pos, maxDistance, listener)) != null && route.getPath().size() != 0) {
                     logger.debug("Route distance: {}, entities adjacent? {}", route.getDistance(), route.isAdjacent());
                     if(route.isAdjacent()) {
                         // Make timeBetweenRooms 0 so that it will always be shorter than maxTime.
@@ -200,7 +201,10 @@ public class RouteBasedSpaceDetector extends BaseSpaceDetector implements MovinB
 
     @Override
     public void didRangeBeacons(MovinBeaconScanner scanner, List<MovinRangedBeacon> beacons) {
-        for (MovinSpaceDetectorListener listener : listeners) {
+        for (MovinSpaceDetectorListener listener : new ArrayList<>(listeners)) {
+            if (!listeners.contains(listener)) {
+                continue;
+            }
             // Sort all the beacons by distance so that we can select ones that have a valid entity.
             final MovinBeacon lastBeacon = lastBeacons.get(listener);
             // The list is copied only when it has to be sorted, so the scanner's own list is never
