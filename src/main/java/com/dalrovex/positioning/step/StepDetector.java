@@ -13,7 +13,7 @@ public abstract class StepDetector {
     private List<GetDataListener<Void>> stepListeners = new ArrayList<>();
 
     protected void callStepListeners() {
-        for (GetDataListener<Void> listener : stepListeners) {
+        for (GetDataListener<Void> listener : new ArrayList<>(stepListeners)) {
             // A step carries no data, so both arguments are null.
             listener.onGetData(null, null);
         }
