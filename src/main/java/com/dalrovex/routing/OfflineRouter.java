@@ -59,7 +59,7 @@ public class OfflineRouter extends BaseRouter {
                 current = second;
                 continue;
             }
-            double newCost = applyCostModifier(cost, current, encapsulators1Classes, node1, node2);
+            double newCost = applyCostModifier(actualDistance, second, encapsulators1Classes, node1, node2);
             if (newCost > cost) {
                 cost = newCost;
                 current = second;
