@@ -60,13 +60,18 @@ public class AndroidBeaconScanner implements IBeaconScanner, GetDataListener<Mov
 
     private void checkScanner() {
         long now = TimingProvider.getInstance().getTime();
-        long since = Math.max(lastResultTime, scanner.getLastStartedTimestamp());
-        if (scanner.getActuallyStartedState() && now - since < WATCHDOG_TIMEOUT) {
-            return;
+        synchronized (this) {
+            if (watchdog == null) {
+                return;
+            }
+            long since = Math.max(lastResultTime, scanner.getLastStartedTimestamp());
+            if (scanner.getActuallyStartedState() && now - since < WATCHDOG_TIMEOUT) {
+                return;
+            }
+            logger.warn("Scanner gave no results for {} ms or did not start, restarting it", now - since);
+            scanner.stop();
+            scanner.start();
         }
-        logger.warn("Scanner gave no results for {} ms or did not start, restarting it", now - since);
-        scanner.stop();
-        scanner.start();
         GetDataListener listener = badScannerListener;
         if (listener != null) {
             listener.onGetData(null, null);
