@@ -49,8 +49,15 @@ public class MovinProximityEngine implements GetDataListener<List<MovinScanResul
 		for (MovinScanResult result : results) {
 			noDataBeaconIdentifiers.add(result.getBeaconIdentifier());
 		}
+		List<GetDataListener<List<MovinScanResult>>> listenersCopy;
+		List<MovinScanResult> outResults = new ArrayList<>();
 
 		synchronized (this) {
+			// Stopped meanwhile: a batch already under way must not refill the history that stop
+			// cleared.
+			if (listeners.isEmpty()) {
+				return;
+			}
 			/* Find beacons in lastResults which have not received a scan response now */
 			for (Map.Entry<BeaconIdentifier, MovinScanResult> entry : lastResults
 					.entrySet()) {
@@ -83,53 +90,53 @@ public class MovinProximityEngine implements GetDataListener<List<MovinScanResul
 					results.add(emptyResult);
 				}
 			}
-		}
 
-		List<MovinScanResult> outResults = new ArrayList<>();
-		Map<BeaconIdentifier, MovinScanResult> lastScansCopy = new HashMap<>();
-		for (MovinScanResult result : results) {
-			BeaconProximity lastImmediate;
-			if (lastResults.containsKey(result.getBeaconIdentifier())) {
-				MovinScanResult lastResult = lastResults.get(result.getBeaconIdentifier());
-				lastImmediate = lastResult.getProximity();
-			} else {
-				lastImmediate = BeaconProximity.UNKNOWN;
-			}
-			double distance = result.getDistance();
-			BeaconProximity proximity;
-			// A distance of -1 marks a sample with no usable distance.
-			if (distance == -1) {
-				proximity = BeaconProximity.UNKNOWN;
-			} else if (distance < immediateRange) {
-				proximity = BeaconProximity.IMMEDIATE;
-			} else if (distance < nearRange) {
-				// Stay immediate within the hysteresis margin
-				if (lastImmediate == BeaconProximity.IMMEDIATE &&
-						(distance < immediateRange + immediateHysteresis)) {
+			Map<BeaconIdentifier, MovinScanResult> lastScansCopy = new HashMap<>();
+			for (MovinScanResult result : results) {
+				BeaconProximity lastImmediate;
+				if (lastResults.containsKey(result.getBeaconIdentifier())) {
+					MovinScanResult lastResult = lastResults.get(result.getBeaconIdentifier());
+					lastImmediate = lastResult.getProximity();
+				} else {
+					lastImmediate = BeaconProximity.UNKNOWN;
+				}
+				double distance = result.getDistance();
+				BeaconProximity proximity;
+				// A distance of -1 marks a sample with no usable distance.
+				if (distance == -1) {
+					proximity = BeaconProximity.UNKNOWN;
+				} else if (distance < immediateRange) {
 					proximity = BeaconProximity.IMMEDIATE;
+				} else if (distance < nearRange) {
+					// Stay immediate within the hysteresis margin
+					if (lastImmediate == BeaconProximity.IMMEDIATE &&
+							(distance < immediateRange + immediateHysteresis)) {
+						proximity = BeaconProximity.IMMEDIATE;
+					} else {
+						proximity = BeaconProximity.NEAR;
+					}
 				} else {
-					proximity = BeaconProximity.NEAR;
+					// Stay near within the hysteresis margin
+					if (lastImmediate == BeaconProximity.NEAR &&
+							(distance < nearRange + nearHysteresis)) {
+						proximity = BeaconProximity.NEAR;
+					} else {
+						proximity = BeaconProximity.FAR;
+					}
 				}
-			} else {
-				// Stay near within the hysteresis margin
-				if (lastImmediate == BeaconProximity.NEAR &&
-						(distance < nearRange + nearHysteresis)) {
-					proximity = BeaconProximity.NEAR;
-				} else {
-					proximity = BeaconProximity.FAR;
-				}
+				result.proximity = proximity;
+				outResults.add(result);
+				lastScansCopy.put(result.getBeaconIdentifier(), result);
 			}
-			result.proximity = proximity;
-			outResults.add(result);
-			lastScansCopy.put(result.getBeaconIdentifier(), result);
+			// The history is replaced as a whole, so it only ever holds beacons from this batch plus
+			// their placeholders.
+			lastResults = lastScansCopy;
+			listenersCopy = new ArrayList<>(listeners);
 		}
-		// The history is replaced as a whole, so it only ever holds beacons from this batch plus
-		// their placeholders.
-		lastResults = lastScansCopy;
 
 		// Listeners are called outside the lock. The exception passed in by the scanner is not
 		// forwarded.
-		for (GetDataListener<List<MovinScanResult>> listener : listeners) {
+		for (GetDataListener<List<MovinScanResult>> listener : listenersCopy) {
 			listener.onGetData(outResults, null);
 		}
 	}
@@ -139,8 +146,12 @@ public class MovinProximityEngine implements GetDataListener<List<MovinScanResul
 	 * and it then needs two stop calls.
 	 */
 	public void start(GetDataListener<List<MovinScanResult>> listener) {
-		listeners.add(listener);
-		if (listeners.size() == 1) {
+		boolean first;
+		synchronized (this) {
+			listeners.add(listener);
+			first = listeners.size() == 1;
+		}
+		if (first) {
 			bufferedScanner.start();
 		}
 	}
@@ -150,8 +161,12 @@ public class MovinProximityEngine implements GetDataListener<List<MovinScanResul
 	 * treats every beacon as new.
 	 */
 	public void stop(GetDataListener<List<MovinScanResult>> listener) {
-		listeners.remove(listener);
-		if (listeners.size() == 0) {
+		boolean last;
+		synchronized (this) {
+			listeners.remove(listener);
+			last = listeners.size() == 0;
+		}
+		if (last) {
 			bufferedScanner.stop();
 			synchronized (this) {
 				lastResults.clear();
