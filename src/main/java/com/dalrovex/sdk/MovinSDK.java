@@ -372,8 +372,8 @@ public final class MovinSDK {
 			@Override
 			public void receivedException(APIRequestException e, APIRequest request,
 					Object context) {
-				// Fall back to a fixed version when the request fails
-				callback.onGetData("1.4.2", null);
+				// Pass the request failure on to the caller
+				callback.onGetData(null, e);
 			}
 
 			@Override
