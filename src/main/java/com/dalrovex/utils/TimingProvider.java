@@ -18,14 +18,14 @@ public class TimingProvider {
 
     private static final Logger logger = LoggerFactory.getLogger(TimingProvider.class);
 
-    public static TimingProvider getInstance() {
+    public static synchronized TimingProvider getInstance() {
         if (instance == null) {
             instance = new TimingProvider();
         }
         return instance;
     }
 
-    public static void setTimingProvider(TimingProvider timer) {
+    public static synchronized void setTimingProvider(TimingProvider timer) {
         instance = timer;
     }
 
@@ -38,8 +38,10 @@ public class TimingProvider {
      * slow task delays the others. Fixed-rate runs catch up after a delay.
      */
     public void setInterval(int firstIntervalInMs, final int intervalInMs, final TimerTask timerTask) {
-        if (timer == null) {
-            timer = new Timer();
+        synchronized (this) {
+            if (timer == null) {
+                timer = new Timer();
+            }
         }
         timer.scheduleAtFixedRate(timerTask, firstIntervalInMs, intervalInMs);
     }
@@ -49,8 +51,10 @@ public class TimingProvider {
     }
 
     public void setTimeout(int intervalInMs, TimerTask timerTask) {
-        if (timer == null) {
-            timer = new Timer();
+        synchronized (this) {
+            if (timer == null) {
+                timer = new Timer();
+            }
         }
 
         timer.schedule(timerTask, intervalInMs);
