@@ -30,8 +30,8 @@ public abstract class Logger {
 	 */
 	private void writeLog(String tag, String msg)
 	{
-		// Frame 5 is the caller of the public logging method
-		StackTraceElement elem = Thread.currentThread().getStackTrace()[5];
+		// Frame 2 is the caller of the public logging method (0 is writeLog, 1 the level method)
+		StackTraceElement elem = new Throwable().getStackTrace()[2];
 		String logMessage;
 		// Without debug info the file name is null, so the location is left out; otherwise the
 		// text reads like "Name(Foo.java:42) - msg".
