@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.ViewAnimationUtils
 import android.view.animation.Animation
 import android.widget.LinearLayout
-import java.text.SimpleDateFormat
 import java.util.Date
 import nl.elviza.core.audiovideoplayer.AudioVideoPlayerState
 import nl.elviza.core.audiovideoplayer.PrepareReason
@@ -21,10 +20,6 @@ class AudioPlayerControlView(
     attrs: AttributeSet
 ) : LinearLayout(context, attrs), Choreographer.FrameCallback {
     private val binding = PlayerViewBinding.inflate(LayoutInflater.from(context), this, true)
-    /**
-     * Formats remaining milliseconds as a date, e.g. 75,000 ms gives "- 1:15".
-     */
-    private val timeFormatter = SimpleDateFormat("- m:ss")
 
     private var isAnimatedIn = false
     private var initialStateCalled = false
@@ -37,6 +32,8 @@ class AudioPlayerControlView(
             field = value
             if (isAttachedToWindow) {
                 updateState()
+            } else {
+                initialStateCalled = false
             }
         }
 
@@ -113,7 +110,8 @@ class AudioPlayerControlView(
         (state as? PlayerControlState.Playing)?.let {
             // Scales the progress fraction by 1000, e.g. 0.25 gives 250.
             binding.playingProgressBar.progress = (progress(it) * 1000).toInt()
-            binding.playingSecondsLabel.text = timeFormatter.format(Date(millisecondsToGo(it)))
+            val toGo = millisecondsToGo(it)
+            binding.playingSecondsLabel.text = String.format("- %d:%02d", toGo / 60000, toGo / 1000 % 60)
         }
         Choreographer.getInstance().postFrameCallback(this)
     }
@@ -130,6 +128,19 @@ class AudioPlayerControlView(
         binding.playButton.setOnClickListener { onPlayClickHandler?.invoke() }
         binding.skipBackButton.setOnClickListener { onSeekBackwardClickHandler?.invoke() }
         binding.skipForwardButton.setOnClickListener { onSeekForwardClickHandler?.invoke() }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (initialStateCalled && state is PlayerControlState.Playing) {
+            Choreographer.getInstance().removeFrameCallback(this)
+            Choreographer.getInstance().postFrameCallback(this)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        Choreographer.getInstance().removeFrameCallback(this)
+        super.onDetachedFromWindow()
     }
 
 }
