@@ -165,7 +165,7 @@ internal fun AudioVideoPlayerState.toPlaybackState(position: Long?): PlaybackSta
         is AudioVideoPlayerState.Idle -> builder.setState(PlaybackStateCompat.STATE_NONE, safePosition, 1F)
         is AudioVideoPlayerState.Initialized -> builder.setState(PlaybackStateCompat.STATE_NONE, safePosition, 1F).setActions(PlaybackStateCompat.ACTION_PLAY)
         is AudioVideoPlayerState.Preparing -> builder.setState(PlaybackStateCompat.STATE_BUFFERING, safePosition, 1F).setActions(PlaybackStateCompat.ACTION_PAUSE)
-        is AudioVideoPlayerState.Prepared -> builder.setState(PlaybackStateCompat.STATE_STOPPED, safePosition, 1F).setActions(PlaybackStateCompat.ACTION_PAUSE or PlaybackStateCompat.ACTION_SEEK_TO)
+        is AudioVideoPlayerState.Prepared -> builder.setState(PlaybackStateCompat.STATE_STOPPED, safePosition, 1F).setActions(PlaybackStateCompat.ACTION_PLAY or PlaybackStateCompat.ACTION_SEEK_TO)
         is AudioVideoPlayerState.Started -> builder.setState(PlaybackStateCompat.STATE_PLAYING, safePosition, 1F).setActions(PlaybackStateCompat.ACTION_PAUSE or PlaybackStateCompat.ACTION_SEEK_TO)
         is AudioVideoPlayerState.Paused -> builder.setState(PlaybackStateCompat.STATE_PAUSED, safePosition, 1F).setActions(PlaybackStateCompat.ACTION_PLAY or PlaybackStateCompat.ACTION_SEEK_TO)
         is AudioVideoPlayerState.Stopped -> builder.setState(PlaybackStateCompat.STATE_STOPPED, safePosition, 1F).setActions(PlaybackStateCompat.ACTION_PLAY or PlaybackStateCompat.ACTION_SEEK_TO)
