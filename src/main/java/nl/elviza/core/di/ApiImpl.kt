@@ -7,8 +7,8 @@ import nl.elviza.core.services.ToursApi
 import okhttp3.Cache
 
 /**
- * Exposes all four service interfaces through one object by delegation; caches holds one HTTP
- * cache per client built.
+ * Exposes all four service interfaces through one object by delegation; caches holds the shared
+ * HTTP cache once per client built.
  */
 class ApiImpl(
     toursApi: ToursApi,

@@ -119,6 +119,8 @@ class ApiModuleImpl(
         )
     }
 
+    private var sharedCache: Cache? = null
+
     private fun createRetrofitBuilder(
         baseUrl: String,
         forceCache: Boolean = false,
@@ -134,8 +136,8 @@ class ApiModuleImpl(
         Tolbaaken.logger?.let {
             Tolbaaken.log(it, null, "Create rijksCache $cacheDir with size: $okHttpCacheSize", null, TolbaakenLogLevel.Info)
         }
-        // Every call creates a new Cache on the same "rijksCache" directory.
-        val cache = Cache(cacheDir, okHttpCacheSize)
+        // All clients share one Cache on the "rijksCache" directory.
+        val cache = sharedCache ?: Cache(cacheDir, okHttpCacheSize).also { sharedCache = it }
 
         val okHttpClientBuilder =
             OkHttpClient
