@@ -43,6 +43,8 @@ class DateTimeAdapter {
                 val timeZone = inputDateTime.substring(indexTimeZoneStart)
 
                 "$date.0$timeZone"
+            } else if (inputDateTime.endsWith('Z')) {
+                "${inputDateTime.dropLast(1)}.0Z"
             } else {
                 // What to do if there is not time zone? Add Z (Zulu time)
                 "$inputDateTime.0Z"
