@@ -23,5 +23,5 @@ sealed class ContentDescription(
 
     class Transcription(text: String) : ContentDescription(text = text, isHtml = true)
 
-    class Label(text: String) : ContentDescription(text = text, isHtml = true)
+    class Label(text: String) : ContentDescription(text = text, isHtml = false)
 }
