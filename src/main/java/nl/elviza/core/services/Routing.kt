@@ -109,7 +109,7 @@ private fun Observable<Route>.getRijksRoute(extras: RoutingExtras?, considerTour
 
 fun findImageUrlAndInstructionOverrideKeyForInstruction(instructionSourceSpaceName: String, filteredExtras: List<RoutingExtrasItem>?, findExtraOnTargetSpace: Boolean): Pair<String?, String?>{
     // The source-space match ignores wayfinding steps, and the fallback only looks at them.
-    val instructionImageDetails = filteredExtras?.filterNot { it.isWayFindingStep }?.find { instructionSourceSpaceName ==  it.fromSpaceName}
+    val instructionImageDetails = filteredExtras?.filterNot { it.isWayFindingStep }?.find { instructionSourceSpaceName.equals(it.fromSpaceName, true) }
     val lastExtraOnRoute = filteredExtras?.findLast { extra -> extra.isWayFindingStep }
     // Prefer the last wayfinding step when looking at the target space, otherwise the extra starting at the source space
     val extraItem = if(findExtraOnTargetSpace) lastExtraOnRoute ?: instructionImageDetails else instructionImageDetails ?: lastExtraOnRoute
