@@ -41,8 +41,8 @@ internal class LocalObjectStorageRepo(
     fun get(key: Key): Any? {
         return try {
             lockSmith.withReadLock(getPath(key)) {
-                ObjectInputStream(FileInputStream(File(getFilesDir(key), key.fileName)))
-                    .use { it.readObject() }
+                FileInputStream(File(getFilesDir(key), key.fileName))
+                    .use { fis -> ObjectInputStream(fis).use { it.readObject() } }
             }
         } catch (e: Exception) {
             Tolbaaken.logger?.let {
