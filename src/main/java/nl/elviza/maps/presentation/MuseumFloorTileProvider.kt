@@ -41,7 +41,7 @@ class MuseumFloorTileProvider(private val floor: Int) : TileProvider {
             )
         }
 
-        shapes.forEach { shape ->
+        synchronized(shapes) { shapes.toList() }.forEach { shape ->
             shape.draw(tileBounds, zoom, canvas, paint)
         }
 
@@ -66,8 +66,11 @@ class MuseumFloorTileProvider(private val floor: Int) : TileProvider {
         }.toByteArray()
 
     fun setShapes(filteredShapeViewStates: List<MapShapeViewState>) {
-        shapes.clear()
-        // Ascending zIndex order makes higher shapes draw later, on top.
-        shapes.addAll(filteredShapeViewStates.sortedBy { it.zIndex })
+        synchronized(shapes) {
+            shapes.clear()
+            // Ascending zIndex order makes higher shapes draw later, on top.
+            shapes.addAll(filteredShapeViewStates.sortedBy { it.zIndex })
+            tileCache.clear()
+        }
     }
 }
