@@ -15,6 +15,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -42,11 +43,13 @@ class TextRenderCache(
     fun setTypeface(font: Typeface) {
         // Renders made with the previous font are discarded
         renderJob?.cancel()
-        cache.clear()
-        textPaint.typeface = font
+        synchronized(cache) {
+            cache.clear()
+            textPaint.typeface = font
+        }
     }
 
-    operator fun get(key: String) = cache[key]
+    operator fun get(key: String) = synchronized(cache) { cache[key] }
 
     @MainThread
     fun replaceRenderJobForTexts(texts: List<String>): Job {
@@ -56,13 +59,16 @@ class TextRenderCache(
         return renderCoroutineScope.launch(Dispatchers.IO) {
             texts.forEach {
                 // Cached texts are skipped, so repeated calls only render new texts.
-                if (!cache.containsKey(it)) {
-                    val bitmap = renderText(it)
-                    cache[it] = BitmapDescriptorWithSize(
-                        bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap),
-                        width = (bitmap.width / bitmap.height.toFloat()) * 1.3f,
-                        height = 1.3f
-                    )
+                synchronized(cache) {
+                    if (!cache.containsKey(it)) {
+                        val bitmap = renderText(it)
+                        ensureActive()
+                        cache[it] = BitmapDescriptorWithSize(
+                            bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap),
+                            width = (bitmap.width / bitmap.height.toFloat()) * 1.3f,
+                            height = 1.3f
+                        )
+                    }
                 }
             }
         }.also {
@@ -76,8 +82,8 @@ class TextRenderCache(
         textPaint.getTextBounds(text, 0, text.length, textBounds)
         // The bitmap is cropped to the glyph bounds, with no padding.
         val bitmap = Bitmap.createBitmap(
-            textBounds.width(),
-            textBounds.height(),
+            textBounds.width().coerceAtLeast(1),
+            textBounds.height().coerceAtLeast(1),
             Bitmap.Config.ARGB_8888
         )
         // Offsetting by -left and -top moves the bounds' top-left corner to (0,0); top is negative
