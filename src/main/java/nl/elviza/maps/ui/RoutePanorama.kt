@@ -67,7 +67,7 @@ fun RoutePanorama(
                     if (errorType != null && errorMessage != null) {
                         rijksAnal.logAnalyticsEvent(
                             "wayfinding_errorloadingimage", mapOf(
-                                Pair("ErrorType", ErrorType.JS_ERROR.toString()),
+                                Pair("ErrorType", errorType.toString()),
                                 Pair("ErrorMessage", errorMessage))
                         )
                         onError()
