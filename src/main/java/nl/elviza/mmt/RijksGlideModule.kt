@@ -26,7 +26,7 @@ class RijksGlideModule : GlideModule {
             if (logger != null) {
                 Tolbaaken.log(logger, null, "Create image $cacheDir with size: $diskCacheSize", null, TolbaakenLogLevel.Info)
             }
-            InternalCacheDiskCacheFactory(context, cacheDir.toString(), diskCacheSize).build()
+            InternalCacheDiskCacheFactory(context, cacheDir.name, diskCacheSize).build()
         }
 
         builder.setMemoryCache(LruResourceCache(memoryCacheSize))
