@@ -113,6 +113,7 @@ class ArtFragment : RijksFragment(), Injector by getInjector() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        bottomSheetDialog?.dismiss()
         binding.tileView.destroy()
     }
 
@@ -134,7 +135,7 @@ class ArtFragment : RijksFragment(), Injector by getInjector() {
         }
         dialog.show()
 
-        // Kept so that onResume can dismiss it.
+        // Kept so that onResume or onDestroyView can dismiss it.
         bottomSheetDialog = dialog
     }
 
@@ -208,7 +209,7 @@ class ArtFragment : RijksFragment(), Injector by getInjector() {
     override fun onPause() {
         super.onPause()
         // Cancelling inside the first 500 ms means the dialog never appears. A dialog that is
-        // already showing stays open until onResume dismisses it.
+        // already showing stays open until onResume or onDestroyView dismisses it.
         jobShowNotification?.cancel()
     }
 
