@@ -42,7 +42,7 @@ class ArtScrollView(context: Context?, attrs: AttributeSet?) : ScrollView(contex
     }
 
     /**
-     * A drag released at the top reports closing. After a fling, fling() decides instead.
+     * A drag released or cancelled at the top reports closing. After a fling, fling() decides instead.
      */
     private fun touchUp() {
         if (scrollY == 0) {
@@ -88,7 +88,7 @@ class ArtScrollView(context: Context?, attrs: AttributeSet?) : ScrollView(contex
     override fun onTouchEvent(ev: MotionEvent) = super.onTouchEvent(ev).also {
         when (ev.actionMasked) {
             MotionEvent.ACTION_DOWN -> touchDown()
-            MotionEvent.ACTION_UP -> touchUp()
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> touchUp()
         }
     }
 }
