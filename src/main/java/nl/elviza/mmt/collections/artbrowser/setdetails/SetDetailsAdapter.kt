@@ -2,6 +2,7 @@ package nl.elviza.mmt.collections.artbrowser.setdetails
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import nl.elviza.core.domain.ArtSet
 import nl.elviza.mmt.R
@@ -45,5 +46,6 @@ internal class SetDetailsAdapter(
 
     override fun onViewRecycled(holder: SetDetailViewHolder) {
         holder.imageView.clear()
+        ViewCompat.setTransitionName(holder.imageView, null)
     }
 }
