@@ -50,7 +50,7 @@ class CollectActivity : RijksMvpActivity<ActivityCollectBinding, CollectPresente
 
     override lateinit var binding: ActivityCollectBinding
 
-    private val loginResultSubject by lazy(LazyThreadSafetyMode.NONE) { PublishSubject.create<UserToken>() }
+    private var loginResultSubject = PublishSubject.create<UserToken>()
     private val objectNumber by lazy { intent.getStringExtra("ART_OBJECT_NUMBER_KEY") }
     private val crop by lazy { intent.getSerializableExtra("CROP_RECT_KEY") as? Rect }
     private val setAdapter = SetAdapter()
@@ -92,6 +92,7 @@ class CollectActivity : RijksMvpActivity<ActivityCollectBinding, CollectPresente
     }
 
     override fun presentLogin(reason: String): Single<UserToken> {
+        loginResultSubject = PublishSubject.create()
         LoginActivity.startForResult(this, reason)
         return loginResultSubject.toSingle()
     }
