@@ -45,10 +45,10 @@ class CreateSetActivity : RijksMvpActivity<ActivityCreateSetBinding, CreateSetPr
     override lateinit var binding: ActivityCreateSetBinding
 
     /**
-     * Each activity has one subject, which carries the login result back to the Single given to
-     * the presenter.
+     * Each login request gets a new subject, which carries the login result back to the Single
+     * given to the presenter.
      */
-    private val loginResultSubject by lazy(LazyThreadSafetyMode.NONE) { PublishSubject.create<UserToken>() }
+    private var loginResultSubject = PublishSubject.create<UserToken>()
     /**
      * Null when the activity was started without the object number extra.
      */
@@ -96,6 +96,7 @@ class CreateSetActivity : RijksMvpActivity<ActivityCreateSetBinding, CreateSetPr
      * subject.
      */
     override fun presentLogin(loginReason: String): Single<UserToken> {
+        loginResultSubject = PublishSubject.create<UserToken>()
         LoginActivity.startForResult(this, loginReason)
         return loginResultSubject.toSingle()
     }
