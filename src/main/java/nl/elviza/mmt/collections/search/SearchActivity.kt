@@ -32,6 +32,7 @@ import nl.elviza.mmt.withProgressAndErrorPresenter
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.internals.AnkoInternals
 import rx.android.schedulers.AndroidSchedulers
+import rx.Subscription
 import rx.schedulers.Schedulers
 
 class SearchActivity : RijksActivity(), Injector by getInjector() {
@@ -209,9 +210,12 @@ class SearchActivity : RijksActivity(), Injector by getInjector() {
         binding.searchQuery.findViewById<View>(id) as? AutoCompleteTextView
     }
 
+    private var autoSuggestSubscription: Subscription? = null
+
     private fun handleAutoSuggest(query: String) {
-        // Each text change starts a request on the io scheduler. Results are applied on the main
-        // thread until the activity is destroyed.
+        // Each text change starts a request on the io scheduler and cancels the previous one.
+        // Results are applied on the main thread until the activity is destroyed.
+        autoSuggestSubscription?.unsubscribe()
         rijksService.autoSuggest(query)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -223,7 +227,7 @@ class SearchActivity : RijksActivity(), Injector by getInjector() {
                     )
                 }, { throwable ->
                     Tolbaaken.logger?.let { Tolbaaken.log(it, null, "Unhandled error", throwable, TolbaakenLogLevel.Error) }
-                }).unsubscribeOn(this, ActivityEvent.DESTROY)
+                }).also { autoSuggestSubscription = it }.unsubscribeOn(this, ActivityEvent.DESTROY)
     }
     private fun handleFocus(hasFocus: Boolean) {
         // Shortcuts show only while the box is unfocused and the query is blank.
