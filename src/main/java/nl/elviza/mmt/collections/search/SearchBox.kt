@@ -15,7 +15,7 @@ class SearchBox @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 	 */
 	override fun onKeyPreIme(keyCode: Int, event: KeyEvent?): Boolean {
 
-		if (event!=null && event.keyCode == KeyEvent.KEYCODE_BACK){
+		if (event!=null && event.keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP){
 			closeKeyboardListener?.invoke()
 		}
 
