@@ -145,7 +145,7 @@ class StreamActivity : WaterfallActivity<StreamItem>(), Injector {
                     if (item is StreamItem.Set && item.artSet.artworks.size < 3) {
                         // Don't add set with less than 3 artworks
                     } else {
-                        scanned.add(item)
+                        synchronized(scanned) { scanned.add(item) }
                     }
                     // scan needs the accumulator returned on every step, including when a set is
                     // dropped; the list itself is the same instance each time.
@@ -156,7 +156,7 @@ class StreamActivity : WaterfallActivity<StreamItem>(), Injector {
                 .throttleLast(100, TimeUnit.MILLISECONDS)
 
         // Emit a copy, since scan keeps mutating the same list
-        return streamHead.map { it.clone() }.cast(List::class.java) as Observable<List<StreamItem>>
+        return streamHead.map { synchronized(it) { it.clone() } }.cast(List::class.java) as Observable<List<StreamItem>>
     }
 
     override fun setMediaPlayerDataSource(mediaPlayer: MediaPlayer, url: String) {
