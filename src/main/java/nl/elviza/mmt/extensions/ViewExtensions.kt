@@ -93,8 +93,10 @@ fun Context.px(@DimenRes dimension: Int): Int {
 fun Window.detectStartAndStopOfEnteringTransition(transitioningRelay: BehaviorRelay<Boolean>, activity: RijksActivity, transitionConfigAvailable: Boolean) {
     // Emits true when the shared-element enter transition starts and false when it ends, until the
     // activity is destroyed.
-    if (!transitionConfigAvailable) {
-        sharedElementEnterTransition.events().filter {
+    // A window without a shared-element enter transition has nothing to follow.
+    val enterTransition = sharedElementEnterTransition
+    if (!transitionConfigAvailable && enterTransition != null) {
+        enterTransition.events().filter {
             it == TransitionEvent.START || it == TransitionEvent.END
         }.map {
             it == TransitionEvent.START
