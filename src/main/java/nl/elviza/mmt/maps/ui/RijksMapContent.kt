@@ -160,7 +160,7 @@ internal fun RijksMapViewState.MapContent(
                 // tile providers are not rebuilt.
                 routeFloors.forEach { floor ->
                     val tileOverlayState = rememberTileOverlayState()
-                    val tileProvider = remember {
+                    val tileProvider = remember(floor) {
                         MuseumTileProvider.getFloorTileProvider(floor)
                     }
                     TileOverlay(
@@ -310,7 +310,7 @@ private fun List<LatLng>.shortenLineForArrowHead(): List<LatLng> {
     val distanceMeters = SphericalUtil.computeDistanceBetween(secondToLastPoint, lastPoint)
 
     // Shorten the shaft by ~3 meters, or shorten it almost fully if the segment is very tiny
-    val shortenBy = minOf(3.0, distanceMeters - 1.0)
+    val shortenBy = minOf(3.0, distanceMeters - 1.0).coerceAtLeast(0.0)
 
     val angle = SphericalUtil.computeHeading(secondToLastPoint, lastPoint)
 
@@ -336,6 +336,9 @@ private fun MapBackground() {
 @Composable
 private fun RijksMapViewState.StopMarker(stopMarker: StopMarkerViewState) {
     val state = rememberMarkerState(position = stopMarker.position)
+    LaunchedEffect(stopMarker.position) {
+        state.position = stopMarker.position
+    }
     // The anchor puts the position near the bottom centre of the pin image. Returning true
     // consumes the click, which suppresses the default marker behaviour.
     MarkerComposable(
@@ -353,6 +356,9 @@ private fun RijksMapViewState.StopMarker(stopMarker: StopMarkerViewState) {
 @Composable
 private fun RijksMapViewState.PreviousStopMarker(stopMarker: StopMarkerViewState) {
     val state = rememberMarkerState(position = stopMarker.position)
+    LaunchedEffect(stopMarker.position) {
+        state.position = stopMarker.position
+    }
     MarkerComposable(
         anchor = Offset(0.5F, 0.9F),
         visible = showStopMarkerPin, // Relies on the current state
@@ -403,13 +409,13 @@ private fun resolveBearing(
 /**
  * Keeps a rotated shape within 90 degrees of the camera bearing by turning it 180 degrees when it
  * would otherwise appear upside down. For example, with camera 219.65 and shape 0, diff is
- * -219.65, so the result is 180. The difference is not wrapped to ±180 before it is compared.
+ * 140.35, so the result is -180. The difference is wrapped to ±180 before it is compared.
  */
 private fun resolveRotatedCanFlipBearing(
     cameraBearing: Float,
     shapeBearing: Float,
 ): Float {
-    val diff = shapeBearing - cameraBearing
+    val diff = ((shapeBearing - cameraBearing) % 360f + 540f) % 360f - 180f
 
     return when {
         diff > 90 -> shapeBearing - 180f
