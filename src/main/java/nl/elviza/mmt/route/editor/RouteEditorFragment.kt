@@ -575,7 +575,7 @@ class RouteEditorFragment : RijksFragment(),
     }
 
     private fun hideLoadingAnimation(containerView: View, loadingAnimationIv: ImageView) {
-        binding.fullScreenLoader.root.visible = false
+        containerView.visible = false
         loadAnimationHelper.stopLoadingAnimation(
             this,
             loadingAnimationIv,
