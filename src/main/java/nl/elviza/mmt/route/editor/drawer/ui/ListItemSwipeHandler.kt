@@ -37,10 +37,10 @@ class ListItemSwipeHandler(
     ) {
         // Only draw while the row is actually displaced and a view and canvas exist to draw on.
         if (swipeProgress != 0f && itemView != null && canvas != null) {
-            val left = if (swipeProgress > 0) itemView.left else itemView.right
+            val left = if (swipeProgress > 0) itemView.left else (itemView.right * (1 + swipeProgress)).toInt()
             // Width scales with progress; a row ending at 1000px and half swiped gives a right
             // edge of 500.
-            val right = itemView.right * swipeProgress
+            val right = if (swipeProgress > 0) itemView.right * swipeProgress else itemView.right.toFloat()
             // Inset vertically by the gutter so the strip leaves the row margins uncoloured.
             background.setBounds(left, itemView.top + verticalMargin, right.toInt(), itemView.bottom - verticalMargin)
             background.draw(canvas)
