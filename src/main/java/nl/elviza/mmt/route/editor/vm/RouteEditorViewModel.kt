@@ -48,6 +48,7 @@ class RouteEditorViewModel(
     private val scrollToTop: BehaviorRelay<Boolean> = BehaviorRelay(false)
     private val loadFilterDataRetryTrigger: PublishRelay<Unit> = PublishRelay()
     private val selectedRouteItems: BehaviorRelay<Set<RouteEditorArtwork>> = BehaviorRelay(emptySet())
+    private var isRouteRequestInProgress: Boolean = false
 
     init {
         restoreTransientSavedState()
@@ -55,6 +56,9 @@ class RouteEditorViewModel(
     }
 
     fun onShowMyRouteClicked() {
+        if (isRouteRequestInProgress) {
+            return
+        }
         val selectedItems: Set<RouteEditorArtwork> = selectedRouteItems.value
         val currentViewState: RouteEditorViewState? = viewState.value
         // Nothing has been rendered yet, and restoring a null state after the request would be
@@ -74,10 +78,12 @@ class RouteEditorViewModel(
             .doOnSubscribe {
                 // The state shown before loading is captured above and restored on both success
                 // and error, so the loading overlay never stays on screen.
+                isRouteRequestInProgress = true
                 viewState.value = RouteEditorViewState.Loading(true)
             }
             .subscribeBy(
                 onSuccess = { calculatedRouteResult ->
+                    isRouteRequestInProgress = false
                     viewState.value = currentViewState
                     when (calculatedRouteResult) {
                         is UserRouteResult.Success -> {
@@ -94,6 +100,7 @@ class RouteEditorViewModel(
                     }.exhaustive()
                 },
                 onError = { error ->
+                    isRouteRequestInProgress = false
                     viewState.value = currentViewState
                     viewEvents.value = RouteEditorViewEvent.RouteCalculationError(error)
                 }
