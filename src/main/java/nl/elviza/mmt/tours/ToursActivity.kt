@@ -258,7 +258,11 @@ class ToursActivity : RijksActivity(),
         val rijksBackHandler = bottomNavAdapter.currentFragment as? RijksBackHandler
 
         when {
-            isBackstackFragment -> super.onBackPressed()
+            isBackstackFragment -> {
+                onBackPressedCallback.isEnabled = false
+                super.onBackPressed()
+                onBackPressedCallback.isEnabled = true
+            }
             rijksBackHandler?.onBackPressed() == true -> return
             else -> finish()
         }
