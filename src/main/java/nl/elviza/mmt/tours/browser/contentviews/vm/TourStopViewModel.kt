@@ -56,7 +56,6 @@ class TourStopViewModel(
 
     private fun getMapDataObservable() = movinManager.rijksMap
         .toObservable()
-        .onErrorReturn { null }
 
     private fun resetState() {
         setSkipRouteOnSpaceEntityName(null)
