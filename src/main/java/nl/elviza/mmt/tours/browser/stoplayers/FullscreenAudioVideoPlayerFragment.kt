@@ -70,7 +70,7 @@ abstract class FullscreenAudioVideoPlayerFragment : RijksFragment(), ServiceConn
             // the fraction is 0.05. Positions under one second report 0.0.
             val elapsedSeconds = player.currentPosition / 1000
             val fractionPlayed = if (elapsedSeconds == 0) 0.0 else player.currentPosition.toDouble() / player.duration
-            mediaInfo?.let { rijksAnal.logMediaResume(it.url.substringAfter('/'), elapsedSeconds, fractionPlayed) }
+            mediaInfo?.let { rijksAnal.logMediaResume(it.url.substringAfterLast('/'), elapsedSeconds, fractionPlayed) }
         }
     }
 
