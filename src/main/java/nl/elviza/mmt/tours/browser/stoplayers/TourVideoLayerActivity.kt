@@ -70,7 +70,7 @@ internal class TourVideoLayerActivity : RijksMvpActivity<ActivityTourStopVideoBi
         // Set before super.onCreate so the orientation is already requested when the activity is
         // built. Without the extra, the default orientation stays.
         if (intent.getBooleanExtra(ArgumentForceLandscape, false)) {
-            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
         }
         super.onCreate(savedInstanceState)
         initBinding(ActivityTourStopVideoBinding.inflate(layoutInflater))

@@ -15,7 +15,7 @@ internal const val ArgumentSourceKey = "ArgumentSourceKey"
 internal const val ArgumentForceLandscape = "ArgumentForceLandscape"
 
 /**
- * The source travels as a Serializable extra. forceLandscape selects reverse landscape.
+ * The source travels as a Serializable extra. forceLandscape locks the screen to landscape, following the sensor.
  */
 fun Activity.startTourStopVideoActivity(source: AudioVideoPlayer.Source, forceLandscape: Boolean) {
     startActivity(
