@@ -4,7 +4,9 @@ import java.io.Serializable;
 
 public interface TourParameter extends Serializable {
 
-    TourOverviewDetails toTourOverviewDetails();
+    default TourOverviewDetails toTourOverviewDetails() {
+        return DefaultImpls.toTourOverviewDetails(this);
+    }
 
     abstract class DefaultImpls {
         /**
