@@ -200,7 +200,7 @@ class TourStartStopListAdapter(
             binding.offerTitle.text = offer.title
             binding.offerSubtitle.text = offer.subtitle
 
-            // Glide is not called when there is no default image URL.
+            // The image view is cleared when there is no default image URL.
             offer.image?.defaultImageUrl?.let {
                 Glide
                     .with(view.context)
@@ -208,7 +208,7 @@ class TourStartStopListAdapter(
                     .fitCenter()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(binding.offerImage)
-            }
+            } ?: Glide.clear(binding.offerImage)
 
             // Width and height are truncated to Int before the aspect ratio is updated. Nothing
             // changes when no size is given.
