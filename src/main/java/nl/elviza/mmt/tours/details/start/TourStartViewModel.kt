@@ -165,7 +165,12 @@ class TourStartViewModel(
             is TourStartData.PersistedTourId -> {
                 // Load tour immediately in a coroutine context
                 viewModelScope.launch {
-                    val tour = getTourData(startData)
+                    val tour = try {
+                        getTourData(startData)
+                    } catch (e: IllegalStateException) {
+                        tourSubject.onError(e)
+                        return@launch
+                    }
                     // The tour is stored before it is emitted, so requestStartTour can use it once
                     // items appear.
                     tourMutableLiveData.postValue(tour)
