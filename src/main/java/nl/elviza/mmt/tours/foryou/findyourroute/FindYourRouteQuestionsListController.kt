@@ -24,7 +24,7 @@ class FindYourRouteQuestionsListController(
 ) : Typed2EpoxyController<List<FindYourRouteListItem>, RouteItemClickListener>() {
 
     /**
-     * Set on each build, because the span size lookup reads items from this list by position.
+     * Set on each build with the items the current models were built from.
      */
     var items: List<FindYourRouteListItem> = emptyList()
 
@@ -100,17 +100,14 @@ class FindYourRouteQuestionsListController(
     override fun getSpanSizeLookup(): GridLayoutManager.SpanSizeLookup {
         return object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                // Answers and positions past the end of the list take 1 span, and every other row
+                // Answers and positions past the end of the adapter take 1 span, and every other row
                 // takes 2.
-                return when (items.getOrNull(position)) {
-                    is FindYourRouteListItem.Header,
-                    is FindYourRouteListItem.Question,
-                    is FindYourRouteListItem.RouteResult,
-                    is FindYourRouteListItem.Placeholder,
-                    -> 2
-                    is FindYourRouteListItem.Answer,
+                val model = if (position in 0 until adapter.itemCount) adapter.getModelAtPosition(position) else null
+                return when (model) {
+                    is FindYourRouteAnswerUIModel_,
                     null,
                     -> 1
+                    else -> 2
                 }
             }
         }
