@@ -54,15 +54,15 @@ abstract class FindYourRouteAnswerUIModel : EpoxyModelWithHolder<FindYourRouteAn
         subscriptionsBag.add(clickSubscription)
 
         val context = holder.imageView.context
-        // With a null imageUrl no load starts, so the view keeps whatever drawable it already
-        // holds.
+        // With a null imageUrl no load starts, so Glide's load from a previous bind is cancelled
+        // and its image cleared instead.
         imageUrl?.let {
             Glide.with(context)
                 .load(it)
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.imageView)
-        }
+        } ?: Glide.clear(holder.imageView)
 
         holder.titleView.text = title
         holder.selectedCheckMark.setVisible(isItemSelected)
