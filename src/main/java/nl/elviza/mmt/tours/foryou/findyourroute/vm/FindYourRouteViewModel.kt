@@ -222,7 +222,7 @@ class FindYourRouteViewModel(
                     val followUpQuestion = current.answer.answerResult.followUpQuestion
                     if (followUpQuestion == answerResult.parentQuestion) {
                         newSelection.add(0, current)
-                        newSelection.add(1, answerResult)
+                        if (answerResult !in newSelection) newSelection.add(1, answerResult)
                     } // Keep the answer that leads to the first question of the new selection
                     else if (followUpQuestion == newSelection.firstOrNull()?.parentQuestion) {
                         newSelection.add(0, current)
