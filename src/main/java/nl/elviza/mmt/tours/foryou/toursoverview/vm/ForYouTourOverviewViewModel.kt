@@ -77,7 +77,7 @@ class ForYouTourOverviewViewModel(
             .doOnSuccess { data ->
                 routesViewState.value =
                     ForYouTourOverviewViewState.Success.fromForYouHome(data as ForYouHome, tourLabels)
-            }.subscribe()
+            }.subscribe({ _ -> }, { _ -> })
             .unsubscribeOnClear(this)
 
 }
