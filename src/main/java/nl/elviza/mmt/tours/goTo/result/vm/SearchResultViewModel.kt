@@ -8,6 +8,7 @@ import com.jakewharton.rxrelay.PublishRelay
 import com.q42.tolbaaken.Tolbaaken
 import com.q42.tolbaaken.TolbaakenLogLevel
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import nl.elviza.core.analytics.RijksAnalyticsLogger
@@ -44,6 +45,8 @@ class SearchResultViewModel(
     val viewState: MutableLiveData<SearchResultViewState> = MutableLiveData()
     val viewEvents: SingleLiveEvent<SearchResultViewEvent> = SingleLiveEvent()
 
+    private var searchJob: Job? = null
+
     init {
         createSearchRelay()
     }
@@ -62,7 +65,8 @@ class SearchResultViewModel(
         // viewModelScope resumes on the main thread and cancels the search when the view model is
         // cleared.
         viewState.value = SearchResultViewState.Loading(query)
-        viewModelScope.launch {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             val searchDescriptor = query.generateSearchDescriptor()
             when (val result = tourSearchUseCases.search(searchDescriptor)) {
                 is TourSearchResult.Success -> onSearchSuccess(result)
