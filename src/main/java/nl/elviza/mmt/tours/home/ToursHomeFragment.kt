@@ -295,6 +295,7 @@ class ToursHomeFragment :
 
     private fun showOverviewPreview(overview: TourOverview, toolbarLabels: HashMap<Int, String>, index: Int) {
         getOverviewViewGroup(index).apply {
+            root.visibility = View.VISIBLE
             // Tours opened from previews get a Home parent with an empty label. The start button
             // instead passes the toolbar title.
             val parentOverview = ParentOverview.Home("")
