@@ -21,6 +21,7 @@ import nl.elviza.mmt.extensions.addTo
 import nl.elviza.mmt.extensions.setVisible
 import nl.elviza.mmt.tours.map.viewdata.TourMapItem
 import nl.elviza.mmt.view.CropPreviewView
+import rx.Subscription
 import rx.subscriptions.CompositeSubscription
 
 /**
@@ -112,7 +113,7 @@ class TourCarouselAdapter(
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
                     onStopClickedListener()
-                }.addTo(rxViewsCompositeSubscription)
+                }.also { stopViewBinding.root.tag = it }.addTo(rxViewsCompositeSubscription)
         } else {
             // Removing the foreground drops the touch feedback on stops that cannot be opened.
             stopViewBinding.root.foreground = null
@@ -194,6 +195,7 @@ class TourCarouselAdapter(
 
     override fun destroyItem(container: ViewGroup, position: Int, objectFromInstantiation: Any) {
         (objectFromInstantiation as? View)?.let {
+            (it.tag as? Subscription)?.let { subscription -> rxViewsCompositeSubscription.remove(subscription) }
             container.removeView(it)
         }
     }
