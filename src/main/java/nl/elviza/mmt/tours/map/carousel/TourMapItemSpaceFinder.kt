@@ -58,8 +58,7 @@ internal class TourMapItemSpaceFinder {
         return mapItems
             .asSequence()
             .filterIsInstance<TourMapItem.Stop>()
-            .lastOrNull()
-            .takeIf { item -> item?.space?.containsOrIsContainedBy(space) ?: false }
+            .lastOrNull { item -> item.space?.containsOrIsContainedBy(space) ?: false }
             ?: let {
                 val atriumRight = space.inRightAtrium()
                 (if (atriumRight) {
