@@ -19,7 +19,7 @@ sealed class TourMapItem(
 ) : Serializable {
     val space: MapSpace
         get() = when (this) {
-            is MainInstruction -> routeInstruction.targetSpaceOnStartPositionFloor
+            is MainInstruction -> spacesIncludingTarget.last()
             is SubInstruction -> targetSpace
             is Stop -> stopSpace
         }
@@ -29,7 +29,7 @@ sealed class TourMapItem(
      */
     val spacesExTarget: List<MapSpace>?
         get() = when (this) {
-            is MainInstruction -> routeInstruction.spacesExcludingTarget
+            is MainInstruction -> spacesIncludingTarget.dropLast(1)
             is SubInstruction -> spacesExcludingTarget
             is Stop -> null
         }
