@@ -83,13 +83,16 @@ abstract class MapViewModel : UserSpaceViewModel() {
 
     /**
      * The lazy initialisation is not synchronised, so it must first be read from a single thread.
-     * Errors become null and are filtered out, so a failed load ends the stream without an
+     * Errors are logged, become null and are filtered out, so a failed load ends the stream without an
      * emission. The relay is filled only while this observable is subscribed.
      */
     val mapDataWithRoomLabelsObservable: Observable<MapDataWithRoomLabels> by lazy(LazyThreadSafetyMode.NONE) {
         movinManager
             .rijksMapWithRoomLabels.toObservable()
-            .onErrorReturn { null }
+            .onErrorReturn { error ->
+                Tolbaaken.log("Unhandled error", error, TolbaakenLogLevel.Error)
+                null
+            }
             .filterNotNull()
             .doOnNext { mapDataWithRoomLabelsRelay.call(it) }
     }
