@@ -266,13 +266,20 @@ class RouteCalculator(
                     mapDataWithRoomLabels,
                     staticWaypointsFromToursJson
                 )
+            }.onErrorResumeNext {
+                Tolbaaken.log(
+                    message = "Error calculating route",
+                    throwable = it,
+                    level = TolbaakenLogLevel.Error
+                )
+                Observable.empty<GetRouteResult>()
             }
 
         }
             .switchOnNext()
             .onErrorResumeNext {
-                // The error is logged and replaced by an empty stream, which ends the whole chain,
-                // so later inputs produce no route.
+                // A failed route calculation ends only its own stream above; any other error is
+                // logged and replaced by an empty stream, which ends the whole chain.
                 Tolbaaken.log(
                     message = "Error calculating route",
                     throwable = it,
@@ -305,7 +312,7 @@ class RouteCalculator(
 
         val targetSpaceInSegment = when (item) {
             is TourMapItem.SubInstruction -> item.targetSpace
-            is TourMapItem.MainInstruction -> item.routeInstruction.targetSpaceOnStartPositionFloor
+            is TourMapItem.MainInstruction -> item.space
             is TourMapItem.Stop -> item.space
         }
 
