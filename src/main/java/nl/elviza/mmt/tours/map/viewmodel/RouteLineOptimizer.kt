@@ -40,12 +40,13 @@ class RouteLineOptimizer {
                     if (isFirstMainInstruction) {
                 if (routeTarget is RouteTarget.TargetMapSpace) {
                     // Cut the line off at the first point inside the target space.
-                    line.retainAll(
+                    line.subList(
                         getPointsUptoAndIncludingFirstPointInRect(
                             line,
                             routeTarget.space.entity.geometry
-                        )
-                    )
+                        ).size,
+                        line.size
+                    ).clear()
                 } else if (routeTarget is RouteTarget.TargetMapStop) {
                     // The line is extended straight to the position of the stop.
                     routeTarget.floorPosition.position?.let {
