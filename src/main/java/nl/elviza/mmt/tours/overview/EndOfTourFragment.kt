@@ -86,7 +86,7 @@ class EndOfTourFragment : ToursOverviewFragment() {
         }
         binding.forYouBannerToolbar.root.setVisible(false)
         binding.forYouBannerImageView.load(inAppOffer.image)
-        view?.setOnClickListener {
+        binding.root.setOnClickListener {
             makeYourOwnTourClicked()
         }
     }
