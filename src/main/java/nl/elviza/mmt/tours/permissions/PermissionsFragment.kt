@@ -281,8 +281,7 @@ class PermissionsFragment : MvpFragment<Any, PermissionsPresenter>(), Injector b
             .setPositiveButton(positiveButton) { dialog, _ ->
                 dialog.dismiss()
                 activity?.let {
-                    ActivityCompat.requestPermissions(
-                        it,
+                    requestPermissions(
                         arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                         0
                     )
