@@ -39,11 +39,13 @@ class SearchByNumberContainerFragment :
 
     private val tourLabels by lazy { tourLabelsProvider.requireTourLabels() }
 
+    private val toolbarBackStackListener = FragmentManager.OnBackStackChangedListener { refreshToolbar() }
+
     private fun initToolbar() {
         binding.fragmentToolbar.tourToolbarMenuButtonIv.setOnClickListener { onToolbarIconClicked() }
         // This listener keeps the toolbar's visibility and title in step with the child on top.
         // The listener added in onViewCreated handles whether the toolbar can be tapped.
-        childFragmentManager.addOnBackStackChangedListener { refreshToolbar() }
+        childFragmentManager.addOnBackStackChangedListener(toolbarBackStackListener)
     }
 
     private fun resetToMainScreen() {
@@ -88,6 +90,7 @@ class SearchByNumberContainerFragment :
         super.onDestroyView()
 
         childFragmentManager.removeOnBackStackChangedListener(this)
+        childFragmentManager.removeOnBackStackChangedListener(toolbarBackStackListener)
     }
 
     override fun onBackStackChanged() {
