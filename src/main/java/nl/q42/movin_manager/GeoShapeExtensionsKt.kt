@@ -9,13 +9,13 @@ import kotlin.math.sqrt
 
 /**
  * Room width in meters, measured from the bottom-left corner of the bounding box
- * to the points with the lowest longitude and the lowest latitude.
+ * to the points with the highest longitude and the highest latitude.
  */
 internal val GeoShape.roomWidthInMeters: Double
     get() {
         val rectangleBottomLeftCornerLatLng = GeoLatLng(boundingBox.bottomLat, boundingBox.leftLng)
-        val maxWidthRectangleBottomRightCornerLatLng: GeoLatLng? = pointsForIntersect.minByOrNull { it.lng }
-        val maxHeightRectangleTopRightCornerLatLng: GeoLatLng? = pointsForIntersect.minByOrNull { it.lat }
+        val maxWidthRectangleBottomRightCornerLatLng: GeoLatLng? = pointsForIntersect.maxByOrNull { it.lng }
+        val maxHeightRectangleTopRightCornerLatLng: GeoLatLng? = pointsForIntersect.maxByOrNull { it.lat }
         // Treats the two distances as legs of a right triangle: 3 m and 4 m give 5 m.
         return sqrt(
             rectangleBottomLeftCornerLatLng.distanceToPoint(maxWidthRectangleBottomRightCornerLatLng).pow(2)
