@@ -37,6 +37,7 @@ public class RouteBasedSpaceDetector extends BaseSpaceDetector
           new HashMap();
   private Map<MovinSpaceDetectorListener, MovinBeacon> selectedBeaconPerListener = new HashMap();
   private Map<MovinSpaceDetectorListener, Long> firstFixTimestampPerListener = new HashMap();
+  private Map<MovinSpaceDetectorListener, Boolean> outOfSpacePerListener = new HashMap();
   private CustomRouter router;
   private double walkSpeed;
   private double currentBeaconBonus = 0.0D;
@@ -205,8 +206,9 @@ public class RouteBasedSpaceDetector extends BaseSpaceDetector
   }
 
   /**
-   * A null entity only notifies null; the stored space and timestamps stay. The listener hears
-   * only real changes. The first fix time is set once per listener.
+   * A null entity notifies null and marks the listener out of space; the stored space and timestamps
+   * stay. The listener hears only real changes, and the first space after a null. The first fix time
+   * is set once per listener.
    */
   private void selectedSpace(
           MovinSpaceDetectorListener listener,
@@ -215,14 +217,16 @@ public class RouteBasedSpaceDetector extends BaseSpaceDetector
           MovinBeacon beacon,
           boolean updateTimestamp) {
     if (entity == null) {
+      outOfSpacePerListener.put(listener, true);
       listener.didDetectSpace(null);
     } else {
       if (firstFixTimestampPerListener.get(listener) == null) {
         firstFixTimestampPerListener.put(listener, System.currentTimeMillis());
       }
 
+      boolean wasOutOfSpace = Boolean.TRUE.equals(outOfSpacePerListener.remove(listener));
       boolean spaceChanged = spacePerListener.get(listener) != entity;
-      if (spaceChanged) {
+      if (spaceChanged || wasOutOfSpace) {
         spacePerListener.put(listener, entity);
         listener.didDetectSpace(entity);
       }
@@ -256,7 +260,9 @@ public class RouteBasedSpaceDetector extends BaseSpaceDetector
     maxDistance = Math.max(maxDistance, 125.0D);
 
     CustomRoute route =
-            this.router.tryGetShortestRoute(fromPosition, toPosition, maxDistance, listener);
+            this.router == null
+                    ? null
+                    : this.router.tryGetShortestRoute(fromPosition, toPosition, maxDistance, listener);
     return route != null && route.getPath().size() != 0
             ? (route.isAdjacent() ? 0.0D : route.getDistance() / this.walkSpeed)
             : Double.MAX_VALUE;
@@ -269,10 +275,13 @@ public class RouteBasedSpaceDetector extends BaseSpaceDetector
   @Override
   public void didRangeBeacons(MovinBeaconScanner scanner, List beacons) {
     // Each listener gets its own ranking because the bonus depends on its own prior beacon.
-    Iterator iterator = this.listeners.iterator();
+    Iterator iterator = new ArrayList(this.listeners).iterator();
 
     while (iterator.hasNext()) {
       MovinSpaceDetectorListener listener = (MovinSpaceDetectorListener) iterator.next();
+      if (!this.listeners.contains(listener)) {
+        continue;
+      }
       List list = applyNearestBeaconBonus(beacons, listener);
       this.rangedBeaconsForListener(list, listener);
     }
