@@ -16,10 +16,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
-import java.util.TimeZone
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlin.time.Duration.Companion.seconds
@@ -100,13 +96,6 @@ fun TourStopMediaPlayer(
     }
 }
 
-private val remainingTimeFormatter = SimpleDateFormat("- m:ss", Locale.getDefault()).apply {
-    // The remaining duration is formatted as an instant from the epoch, so UTC keeps the local
-    // offset out of the digits. Minutes wrap at an hour: 75 s shows "- 1:15", but 3,700,000 ms
-    // shows "- 1:40".
-    timeZone = TimeZone.getTimeZone("UTC")
-}
-
 @Composable
 private fun RemainingTimeText(text: String, modifier: Modifier) {
     Text(
@@ -118,4 +107,4 @@ private fun RemainingTimeText(text: String, modifier: Modifier) {
 }
 
 private fun formatRemainingTime(state: RijksMediaProgressState): String =
-    remainingTimeFormatter.format(Date(state.remainingTime.inWholeMilliseconds))
+    state.remainingTime.inWholeMilliseconds.let { String.format("- %d:%02d", it / 60000, it / 1000 % 60) }
