@@ -127,14 +127,14 @@ class SetOverviewActivity : WaterfallActivity<StreamItem>(), Injector by getInje
         // and does not cap the item count.
         return service.overview(rijksService.preferredLocale.getCollectionApiLanguage(), setIdentifier)
             .scan(ArrayList<StreamItem>(50)) { list, streamItem ->
-                list.add(streamItem)
+                synchronized(list) { list.add(streamItem) }
                 // scan returns the same mutable list every time, which is why a copy is published
                 // further down.
                 list
             }
             .skip(1) // Don't publish the empty seed list
             .throttleLast(100, TimeUnit.MILLISECONDS)
-            .map { items -> items.clone() } // Publish a copy, the accumulated list keeps growing
+            .map { items -> synchronized(items) { items.clone() } } // Publish a copy, the accumulated list keeps growing
             .cast<List<StreamItem>>()
     }
 
