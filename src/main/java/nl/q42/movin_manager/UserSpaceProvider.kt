@@ -31,14 +31,17 @@ class UserSpaceProvider(private val movinManager: MovinManager): LifecycleEventO
     val userSpace = userSpaceRelay.filterNotNull().distinctUntilChanged()
 
     /**
-     * A failing map load becomes an empty stream rather than an error, so location updates simply
+     * A failing map load is logged and becomes an empty stream rather than an error, so location updates simply
      * never start.
      */
     private val mapObservable: Observable<MapData>
         get() = movinManager.rijksMap
             .toObservable()
             .observeOn(AndroidSchedulers.mainThread())
-            .onErrorReturn { null }
+            .onErrorReturn { error ->
+                Tolbaaken.log("Unhandled error", error, TolbaakenLogLevel.Error)
+                null
+            }
             .filterNotNull()
 
     init {
