@@ -3,6 +3,7 @@ package nl.elviza.mmt.tours.searchbynumber
 import androidx.lifecycle.viewModelScope
 import com.q42.tolbaaken.Tolbaaken
 import com.q42.tolbaaken.TolbaakenLogLevel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import nl.elviza.core.analytics.logSearchByNumberFindClicked
 import nl.elviza.core.analytics.logSearchByNumberFindError
@@ -40,6 +41,8 @@ class SearchByNumberViewModel
 
     val findViewState = SingleLiveEvent<ViewState>()
 
+    private var findJob: Job? = null
+
     sealed class ViewState {
         data object Loading : ViewState()
         class Error(private val error: Throwable, val searchedMmtCode: String) : ViewState()
@@ -55,7 +58,8 @@ class SearchByNumberViewModel
         // Loading is posted before the fetch starts, so the UI reacts right away.
         findViewState.value = ViewState.Loading
 
-        viewModelScope.launch {
+        findJob?.cancel()
+        findJob = viewModelScope.launch {
             fetchAllStops().handleAction(
                 onSuccess = { allStops ->
                     onFetchStopsForSearchSuccess(allStops, mmtCode)
