@@ -294,10 +294,10 @@ public class MovinBeaconScanner implements APIRequestDelegate, GetDataListener<L
         updateNearestBeacons(rangedBeacons, silentListeners);
 
         // Update all the ranged beacons of the listeners
-        for (MovinBeaconScannerListener listener : listeners) {
+        for (MovinBeaconScannerListener listener : new ArrayList<>(listeners)) {
             listener.didRangeBeacons(this, rangedBeacons);
         }
-        for (MovinBeaconScannerListener listener : silentListeners) {
+        for (MovinBeaconScannerListener listener : new ArrayList<>(silentListeners)) {
             listener.didRangeBeacons(this, rangedBeacons);
         }
     }
