@@ -61,9 +61,9 @@ public class RFPositioner extends MovinPositioner implements APIRequestDelegate,
         timeoutTask = new TimerTask() {
             @Override
             public void run() {
-                // A task that fires after stop returns without rescheduling, which ends the check
-                // loop.
-                if (!started()) {
+                // A task that fires after stop, or after a restart replaced it, returns without
+                // rescheduling, which ends its check loop.
+                if (!started() || timeoutTask != this) {
                     logger.verbose("Cannot check unknown location, the RFPositioner is not started");
                     return;
                 }
