@@ -138,4 +138,15 @@ class MovinSupportMapFragmentTest {
         val y = ((1 - ln(tan(Math.toRadians(t.latitude)) + 1 / cos(Math.toRadians(t.latitude))) / PI) / 2 * n).toInt()
         assertNotEquals(TileProvider.NO_TILE, fragment.tileLayer.getTile(x, y, 19))
     }
+
+    @Test
+    fun aFloorSetBeforeTheMapIsReadyIsKept() {
+        val data = StubSdk.mapData()
+        val fragment = MovinSupportMapFragment()
+        fragment.setMovinMap(data.map)
+        StubSdk.await<Unit> { done -> Thread { while (fragment.tileProvider == null) Thread.sleep(20); done(Unit) }.start() }
+        fragment.setFloor(1.0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1.0, fragment.floor, 0.0)
+    }
 }

@@ -3,6 +3,7 @@ package nl.elviza.core
 import android.app.Application
 import com.google.android.gms.maps.model.LatLng
 import nl.elviza.core.data.tour.route.LocalUserRouteRepo
+import nl.elviza.core.di.DateTimeAdapter
 import nl.elviza.core.domain.tour.maps.NavigationLink
 import nl.elviza.core.domain.tour.maps.NavigationNode
 import nl.elviza.core.domain.tour.maps.NavigationRoom
@@ -15,6 +16,7 @@ import nl.elviza.core.services.json.maps.AccessibilityDTO.Elevator
 import nl.elviza.core.services.json.maps.AccessibilityDTO.Flat
 import nl.elviza.core.services.json.maps.AccessibilityDTO.Stairs
 import nl.elviza.wayfinding.presentation.PathFinder
+import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,6 +54,11 @@ class CoreRulesTest {
         service.storeSavedUserCreatedRouteWithObjectNames("8", "8")
         val routes = repo.getSavedUserCreatedRoutesWithObjectNames().associate { it.routeId to it.artObjects }
         assertEquals(mapOf("7" to listOf("c"), "70" to listOf("x")), routes)
+    }
+
+    @Test
+    fun isoDatesWithoutFractionsParse() {
+        assertEquals(DateTime.parse("2024-04-20T10:00:00Z").millis, DateTimeAdapter().fromJson("2024-04-20T10:00:00Z").millis)
     }
 
     @Test

@@ -30,5 +30,7 @@ class MovinManagerTest {
         i18n.activeLanguage = "nl"
         assertEquals("Neem de lift naar Eerste verdieping", i18n.translate("Take the %1 to %2", listOf("lift", "Eerste verdieping")))
         assertEquals("Zaal van de schepen", i18n.translate("room.0.2", null))
+        assertEquals("50% off", i18n.translate("50% off", null))
+        assertEquals("Floor %1", i18n.translate("Floor %1", null))
     }
 }

@@ -7,9 +7,11 @@ import com.dalrovex.positioning.MovinPositioner
 import com.dalrovex.positioning.MovinPositioningListener
 import com.dalrovex.positioning.realtime.offline.ProbabilityMerger
 import com.dalrovex.positioning.realtime.offline.database.PositioningDatabase
+import com.dalrovex.positioning.realtime.online.RFPositioner
 import com.dalrovex.sdk.MovinSDK
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,5 +40,20 @@ class MovinPositioningEngineTest {
             positioner.stop()
             assertEquals("$positioner $position", listOf("Portrait Gallery"), data.spaces(position.position, position.floor.toDouble()).map { it.name }.toList())
         }
+    }
+
+    @Test
+    fun anOnlineAnswerWithoutAPositionIsAnUnknownLocation() {
+        val positioner = RFPositioner(StubSdk.mapData().map, MovinSDK.getBeaconScanner())
+        var unknown = false
+        positioner.addPositioningListener(object : MovinPositioningListener {
+            override fun initializedPositioningEngine(success: Boolean, exception: Exception?) {}
+            override fun unknownLocation() { unknown = true }
+            override fun updatedPosition(position: FloorPosition) {}
+        })
+        positioner.start()
+        positioner.receivedResponse(JSONObject("{}"), false, null, null)
+        positioner.stop()
+        assertTrue(unknown)
     }
 }

@@ -3,6 +3,8 @@ package nl.elviza.maps.presentation
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import com.google.android.gms.maps.model.LatLng
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import nl.elviza.core.domain.tour.maps.MapFeature
@@ -34,6 +36,7 @@ class MuseumTileProviderTest {
         )
         val style = MapStyle(listOf(MapShapeStyle.Polygon("#FF0000", "#FF0000", 1f, null, MapFeatureType("Room", null), 1f)))
         val shape = room.toMapViewState(style, emptyMap()) as MapShapeViewState
+        MuseumTileProvider.getFloorTileProvider(2).getTile(0, 0, 1) // drawn before the shapes came: not kept
         MuseumTileProvider.getFloorTileProvider(2).setShapes(listOf(shape))
 
         // Zoom 1, tile (0, 0) is the north-west quarter of the world; the room lies in its lower half.
@@ -44,5 +47,10 @@ class MuseumTileProviderTest {
         assertEquals(Color.TRANSPARENT, MuseumTileProvider.getFloorTileProvider(3).getTile(0, 0, 1).let {
             BitmapFactory.decodeByteArray(it.data, 0, it.data!!.size).getPixel(256, 400)
         })
+    }
+
+    @Test
+    fun aBlankLabelRendersToAOnePixelImage() {
+        assertEquals(1, TextRenderCache(CoroutineScope(Dispatchers.Unconfined)).renderText(" ").width)
     }
 }

@@ -194,6 +194,8 @@ class TakeTourTest {
         assertTrue(screen().contains("6 / 6"))
         tap("Discover more tours")
         idleUntil { current() is EndOfTourFragment }
+        current().requireView().performClick(); idle()
+        assertTrue(current() is EndOfTourFragment)
         val end = texts(current().requireView())
         assertTrue(end.toString(), end.containsAll(listOf("End of the tour", "More tours", "Take the highlights home", "To the shop",
             "Make your own route", "Start making", "Tour")))
