@@ -80,12 +80,12 @@ public class MovinGMSLabel extends MovinGMSImageRenderer {
 	}
 
 	/**
-	 * Despite its name this returns a zoom level, not bounds: the map layer's maximum zoom, capped
+	 * Returns the map layer's maximum zoom, capped
 	 * by this overlay's own maximum zoom when that is positive and lower. For example, layer 21
 	 * and overlay 19 give 19, and overlay 0 gives 21. With no map layer it returns 0. A missing
 	 * map fragment surfaces as a NullPointerException, which is turned into MapNotReadyException.
 	 */
-	private float calculateLatLngBounds() throws MapNotReadyException {
+	private float calculateMaxZoomLevel() throws MapNotReadyException {
 		try {
 			float mapMaxZoom = 0.0f;
 			if (getMapFragment().getMovinMapLayer() != null) {
@@ -107,7 +107,7 @@ public class MovinGMSLabel extends MovinGMSImageRenderer {
 	 */
 	private float calculateOverlaySize() throws MapNotReadyException {
 		if (getScaling() == MovinTileStyleScaling.MovinTileStyleScalingScaled) {
-			float latLngZoom = calculateLatLngBounds();
+			float latLngZoom = calculateMaxZoomLevel();
 			float zoomDiff = latLngZoom - getFixedZoomLevel();
 			if (zoomDiff >= 1.0f) {
 				return (float) Math.pow(2.0f, zoomDiff);
@@ -227,7 +227,7 @@ public class MovinGMSLabel extends MovinGMSImageRenderer {
 	final float getCameraZoom() throws MapNotReadyException {
 		try {
 			if (getScaling() == MovinTileStyleScaling.MovinTileStyleScalingScaled) {
-				return calculateLatLngBounds();
+				return calculateMaxZoomLevel();
 			}
 			return getMapFragment().getCameraPosition().zoom;
 		} catch (NullPointerException npe) {
