@@ -43,11 +43,11 @@ public class MovinProximityEngine implements GetDataListener<List<MovinScanResul
 	public void onGetData(List<MovinScanResult> results, Exception exception) {
 		long currentTime = TimingProvider.getInstance().getTime();
 
-		// Despite its name, this set holds the identifiers that did report in this batch. The loop
-		// below treats any beacon not in it as missing.
-		Set<BeaconIdentifier> noDataBeaconIdentifiers = new HashSet<>();
+		// The identifiers that did report in this batch. The loop below treats any beacon not in it
+		// as missing.
+		Set<BeaconIdentifier> reportedBeaconIdentifiers = new HashSet<>();
 		for (MovinScanResult result : results) {
-			noDataBeaconIdentifiers.add(result.getBeaconIdentifier());
+			reportedBeaconIdentifiers.add(result.getBeaconIdentifier());
 		}
 		List<GetDataListener<List<MovinScanResult>>> listenersCopy;
 		List<MovinScanResult> outResults = new ArrayList<>();
@@ -67,7 +67,7 @@ public class MovinProximityEngine implements GetDataListener<List<MovinScanResul
 				if (lastResult.getProximity() == BeaconProximity.UNKNOWN) {
 					continue;
 				}
-				if (!noDataBeaconIdentifiers.contains(entry.getKey())) {
+				if (!reportedBeaconIdentifiers.contains(entry.getKey())) {
 					// The placeholder has rssi 0 and distance -1, which the band loop maps to
 					// UNKNOWN. Its metadata is copied from the last result so listeners still see
 					// the beacon's details.
