@@ -17,10 +17,10 @@ fun TourPageViewState.TourPageMainContent(
     playbackState: (String) -> RijksMediaPlaybackState,
     primaryMediaId: String,
     playbackProgress: () -> RijksMediaProgressState,
-    onBrowserItemClick: (TourBrowserItem) -> Unit = {},
-    onPreviousClick: () -> Unit = {},
-    onNextClick: () -> Unit = {},
-    onPlayPauseClick: () -> Unit = {},
+    onPlayPauseClick: (TourBrowserItem) -> Unit = {},
+    onSeekBackClick: () -> Unit = {},
+    onSeekForwardClick: () -> Unit = {},
+    onPlayAnimationFinished: () -> Unit = {},
     onActionButtonClick: (TourStopActionButtonSpec) -> Unit = {},
 ) {
     // Binding to a local val lets the branches smart-cast it, so the ActionButtons branch can read
@@ -28,14 +28,14 @@ fun TourPageViewState.TourPageMainContent(
     when(val mainContentViewState = this.mainContentViewState) {
         is TourPageMainContentViewState.Media -> {
             // Playback state is always looked up by primaryMediaId, whatever media this state
-            // holds; tapping the title hands the page's browserItem to onBrowserItemClick.
+            // holds; tapping play or pause hands the page's browserItem to onPlayPauseClick.
             TourStopMediaPlayer(
                 playbackState = playbackState(primaryMediaId),
                 progress = playbackProgress,
-                onPlayPauseClicked = { onBrowserItemClick(browserItem) },
-                onSeekBackClicked = onPreviousClick,
-                onSeekForwardClicked = onNextClick,
-                onCircularScrimFinished = onPlayPauseClick,
+                onPlayPauseClicked = { onPlayPauseClick(browserItem) },
+                onSeekBackClicked = onSeekBackClick,
+                onSeekForwardClicked = onSeekForwardClick,
+                onCircularScrimFinished = onPlayAnimationFinished,
                 modifier = Modifier.fillMaxSize()
             )
         }
