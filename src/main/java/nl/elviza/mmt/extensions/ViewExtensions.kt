@@ -90,12 +90,12 @@ fun Context.px(@DimenRes dimension: Int): Int {
     return resources.getDimensionPixelSize(dimension)
 }
 
-fun Window.detectStartAndStopOfEnteringTransition(transitioningRelay: BehaviorRelay<Boolean>, activity: RijksActivity, transitionConfigAvailable: Boolean) {
+fun Window.detectStartAndStopOfEnteringTransition(transitioningRelay: BehaviorRelay<Boolean>, activity: RijksActivity, restoredFromSavedState: Boolean) {
     // Emits true when the shared-element enter transition starts and false when it ends, until the
     // activity is destroyed.
     // A window without a shared-element enter transition has nothing to follow.
     val enterTransition = sharedElementEnterTransition
-    if (!transitionConfigAvailable && enterTransition != null) {
+    if (!restoredFromSavedState && enterTransition != null) {
         enterTransition.events().filter {
             it == TransitionEvent.START || it == TransitionEvent.END
         }.map {
