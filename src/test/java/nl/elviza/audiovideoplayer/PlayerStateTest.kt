@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** RijksMediaPlaybackState derived from the player's state and play-when-ready (J7). */
+/** RijksMediaPlaybackState derived from the player's state and play-when-ready. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class PlayerStateTest {

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J1 from the launcher, and J2 when the device speaks no language the app has. */
+/** The start from the launcher, and the language choice when the device speaks no language the app has. */
 @RunWith(AppTestRunner::class)
 class HomeActivityTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J3, and the language gate (J2) in front of its features. */
+/** The navigation menu, and the language gate in front of its features. */
 @RunWith(AppTestRunner::class)
 class NavigationMenuActivityTest {
 

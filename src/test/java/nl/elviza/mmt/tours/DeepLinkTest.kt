@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** J9: a link to a tour or a shared route, as the browser hands it to the app. */
+/** A link to a tour or a shared route, as the browser hands it to the app. */
 @RunWith(AppTestRunner::class)
 class DeepLinkTest {
 

@@ -21,7 +21,7 @@ import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** J11: the Go-to tab as a visitor uses it: the facilities and the search. */
+/** The Go-to tab as a visitor uses it: the facilities and the search. */
 @RunWith(AppTestRunner::class)
 class GoToTest {
 

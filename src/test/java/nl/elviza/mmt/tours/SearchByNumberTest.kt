@@ -17,7 +17,7 @@ import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** J10: the number tab's keypad, as a visitor types the number beside a work. */
+/** The number tab's keypad, as a visitor types the number beside a work. */
 @RunWith(AppTestRunner::class)
 class SearchByNumberTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServer
 
-/** J4, J5, J15: ToursActivity as the app starts it, against the stand-in server. */
+/** The Tours section, its tours and its help: ToursActivity as the app starts it, against the stand-in server. */
 @RunWith(AppTestRunner::class)
 class ToursActivityTest {
 

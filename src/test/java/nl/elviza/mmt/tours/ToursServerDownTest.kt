@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import stubs.server.StubServer
 
-/** J4 with the server down. Runs in a process of its own (pom.xml): after the media tests, the sandbox's frames stop. */
+/** The Tours section with the server down. Runs in a process of its own (pom.xml): after the media tests, the sandbox's frames stop. */
 @RunWith(AppTestRunner::class)
 class ToursServerDownTest {
     @Test

@@ -37,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import stubs.server.StubServer
 
-/** J12: the map opened from the stop page of "The First Floor" (stop 201, gallery 1.1) against the stand-in server's map. */
+/** The map opened from the stop page of "The First Floor" (stop 201, gallery 1.1) against the stand-in server's map. */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RijksMapFragmentTest {
