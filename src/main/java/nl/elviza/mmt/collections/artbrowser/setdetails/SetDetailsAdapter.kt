@@ -2,11 +2,11 @@ package nl.elviza.mmt.collections.artbrowser.setdetails
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import nl.elviza.core.domain.ArtSet
 import nl.elviza.mmt.R
 import nl.elviza.mmt.extensions.inflate
+import nl.elviza.mmt.extensions.setCompatTransitionName
 
 internal class SetDetailsAdapter(
     private val artSet: ArtSet,
@@ -46,6 +46,6 @@ internal class SetDetailsAdapter(
 
     override fun onViewRecycled(holder: SetDetailViewHolder) {
         holder.imageView.clear()
-        ViewCompat.setTransitionName(holder.imageView, null)
+        holder.imageView.setCompatTransitionName(null)
     }
 }
