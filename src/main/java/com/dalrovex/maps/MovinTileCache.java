@@ -245,7 +245,7 @@ public class MovinTileCache implements APIRequestDelegate {
         // manifest version as decimal text, for example "12", which checkCacheVersion parses back.
         try {
             String fileContents = "" + this.style.getTileManifest().getVersion();
-            File cacheVersionFile = new File(FileNameFactory.getInstance().getTileManifestVersionFilePath(this.getMap()));
+            File cacheVersionFile = new File(FileNameFactory.getInstance().getTileManifestVersionFilePath(this.getMap(), this.layer.getName(), this.style.getName()));
             cacheVersionFile.getParentFile().mkdirs();
 
             if (cacheVersionFile.exists()) {
@@ -319,12 +319,13 @@ public class MovinTileCache implements APIRequestDelegate {
     }
 
     /**
-     * No version file or an unreadable one leads straight to a refresh. A version that does not
+     * Each layer and style keeps its own version file in its tile folder. No version file or an
+     * unreadable one leads straight to a refresh. A version that does not
      * parse or does not match first deletes this layer and style's tile folder. A matching version
      * still refreshes, which re-indexes the archives on disk and downloads missing ones.
      */
     private void checkCacheVersion() {
-        File tileVersionFile = new File(FileNameFactory.getInstance().getTileManifestVersionFilePath(this.getMap()));
+        File tileVersionFile = new File(FileNameFactory.getInstance().getTileManifestVersionFilePath(this.getMap(), this.layer.getName(), this.style.getName()));
         if (!tileVersionFile.exists()) {
             // Create the tile version file and start a tile refresh
             this.refreshCache();

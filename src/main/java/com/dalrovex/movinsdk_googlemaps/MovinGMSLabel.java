@@ -304,10 +304,9 @@ public class MovinGMSLabel extends MovinGMSImageRenderer {
 	 * @param font The font. Represented by MovinFont.
 	 */
 	public void setFont(MovinFont font) {
-		this.font = font;
-		// The size is doubled on the passed MovinFont object itself, so passing the same object
-		// again doubles it again (4, 8, 16). The default font is not doubled.
-		font.setFontSize(font.getFontSize() * 2.0);
+		// The label keeps a copy at twice the given size, so the caller's font stays as it was.
+		// The default font is not doubled.
+		this.font = new MovinFont(font.getFontStyle(), font.getFontSize() * 2.0);
 		loadImage();
 	}
 

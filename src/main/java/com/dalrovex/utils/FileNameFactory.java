@@ -206,8 +206,8 @@ public abstract class FileNameFactory {
         return resolveMapPath(map, "tilesmanifest.json");
     }
 
-    public String getTileManifestVersionFilePath(MovinMap map) {
-        return resolveMapPath(map, "tilemanifestversion.txt");
+    public String getTileManifestVersionFilePath(MovinMap map, String styleName, String levelName) {
+        return resolveMapPath(map, "%s/%s/tilemanifestversion.txt", styleName, levelName);
     }
 
     /**

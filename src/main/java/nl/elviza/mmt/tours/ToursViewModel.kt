@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
-import nl.elviza.core.common.actionresult.map
+import nl.elviza.core.common.actionresult.continueWith
 import nl.elviza.core.di.AppModule
 import nl.elviza.core.di.ForYouModule
 import nl.elviza.core.di.MapsModule
@@ -73,7 +73,7 @@ class ToursViewModel : RxViewModel(), AppModule,
                 rijksService.preferredLocale.getTourApiLanguage(),
                 tourLabelsProvider = tourLabelsProvider,
                 persistentService = persistentService,
-            ).map { tourHome ->
+            ).continueWith { tourHome ->
                 ToursHomeViewState.fromTourHome(tourHome)
             }.mapToViewState()
         }

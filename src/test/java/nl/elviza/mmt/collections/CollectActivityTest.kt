@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import nl.elviza.mmt.AppTestRunner
 import nl.elviza.mmt.R
+import nl.elviza.mmt.all
 import nl.elviza.mmt.collections.artbrowser.SetBrowserActivity
 import nl.elviza.mmt.collections.collect.CollectActivity
 import nl.elviza.mmt.collections.collect.CreateSetActivity
@@ -65,5 +66,11 @@ class CollectActivityTest {
         val page = pager.findViewWithTag<View>("art_fragment1")
         waitUntil { page.findViewById<TextView>(R.id.art_object_number)!!.text.isNotEmpty() }
         assertEquals("EX-B-0202", page.findViewById<TextView>(R.id.art_object_number)!!.text.toString())
+    }
+
+    @Test
+    fun aSetTheServerCannotGiveShowsTheError() {
+        val browser = launch(SetBrowserActivity::class.java, "ArtSetIdKey" to "no-such-set")
+        waitUntil { all(browser.window.decorView).any { it is TextView && it.text.toString() == "No internet connection. Check your connection and try again." } }
     }
 }

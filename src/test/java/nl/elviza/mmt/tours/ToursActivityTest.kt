@@ -7,12 +7,18 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.util.Locale
+import nl.elviza.core.common.actionresult.ActionResult
+import nl.elviza.core.domain.Tour
+import nl.elviza.core.domain.TourHome
+import nl.elviza.core.domain.TourOverview
+import nl.elviza.core.domain.TourType
 import nl.elviza.core.navigation.NavigationContainer
 import nl.elviza.mmt.AppTestRunner
 import nl.elviza.mmt.R
 import nl.elviza.mmt.all
 import nl.elviza.mmt.injector
 import nl.elviza.mmt.tours.details.onboarding.OnBoardingTourActivity
+import nl.elviza.mmt.tours.home.ToursHomeViewState
 import nl.elviza.mmt.waterfall.WaterfallRecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -68,6 +74,14 @@ class ToursActivityTest {
         assertTrue(overview.containsAll(listOf("Highlights Tour", "Sea and Ice", "Faces")))
         assertFalse("The Ground Floor" in overview)
         assertEquals(4, all(activity.window.decorView).filterIsInstance<WaterfallRecyclerView>().single().adapter!!.itemCount)
+    }
+
+    @Test
+    fun aHomeWithOnlyTheHighlightedTourShowsItFullScreenAndOneWithoutToursGivesAnError() {
+        val tour = Tour(TourType.Theme, "t1", "Highlights Tour", null, null, null, tripleImages = emptyList(), start = null, stops = emptyList(), offer = null, inAppOffer = null)
+        val home = TourHome("t1", listOf(TourOverview(TourType.Theme.key, "Themes", "", listOf(tour))), hashMapOf())
+        assertTrue((ToursHomeViewState.fromTourHome(home) as ActionResult.Success).result.displayHighlightedTourFullScreen)
+        assertTrue(ToursHomeViewState.fromTourHome(home.copy(tourOverviews = home.tourOverviews.map { it.copy(tours = emptyList()) })) is ActionResult.Error)
     }
 
     @Test

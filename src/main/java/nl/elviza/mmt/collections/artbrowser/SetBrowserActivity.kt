@@ -29,6 +29,7 @@ import nl.elviza.mmt.extensions.setVisible
 import nl.elviza.mmt.extensions.systemWindowInsets
 import nl.elviza.mmt.getInjector
 import nl.elviza.mmt.ui.common.TransitionAnimConfig
+import nl.elviza.mmt.view.presentErrorSnackbar
 import org.jetbrains.anko.internals.AnkoInternals
 import rx.Single
 import rx.android.schedulers.AndroidSchedulers
@@ -106,6 +107,8 @@ class SetBrowserActivity : RijksActivity(), Injector by getInjector() {
                 rijksAnal.logSetOpened(set.id)
             }) {
                 logError("Error resolving artset", it)
+                supportStartPostponedEnterTransition()
+                presentErrorSnackbar(it)
             }
             .unsubscribeOn(this, ActivityEvent.DESTROY)
     }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import nl.elviza.core.common.actionresult.map
+import nl.elviza.core.common.actionresult.continueWith
 import nl.elviza.core.services.json.getTourApiLanguage
 import nl.elviza.mmt.Injector
 import nl.elviza.mmt.RxViewModel
@@ -34,7 +34,7 @@ class ToursHomeViewModel : RxViewModel(), SwitchingVM, Injector by injector {
                 rijksService.preferredLocale.getTourApiLanguage(),
                 tourLabelsProvider = tourLabelsProvider,
                 persistentService = persistentService,
-            ).map { ToursHomeViewState.fromTourHome(it) }.mapToViewState()
+            ).continueWith { ToursHomeViewState.fromTourHome(it) }.mapToViewState()
         }
     }
 

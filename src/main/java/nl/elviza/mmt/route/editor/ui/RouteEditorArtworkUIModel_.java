@@ -162,6 +162,6 @@ public class RouteEditorArtworkUIModel_ extends RouteEditorArtworkUIModel implem
 
     @Override
     protected int getDefaultLayout() {
-        return R.layout.route_editor_artwork_item;
+        return R.layout.largelist_item_artwork_preview_image;
     }
 }

@@ -136,6 +136,6 @@ public class RouteEditorFilterUIModel_ extends RouteEditorFilterUIModel implemen
 
     @Override
     protected int getDefaultLayout() {
-        return R.layout.route_editor_filter_item;
+        return R.layout.largelist_item_filter_button;
     }
 }

@@ -112,6 +112,6 @@ public class RouteEditorSectionTitleUIModel_ extends RouteEditorSectionTitleUIMo
 
   @Override
   protected int getDefaultLayout() {
-    return R.layout.route_editor_section_title_item;
+    return R.layout.item_section_title;
   }
 }

@@ -140,7 +140,6 @@ public class RouteEditorDrawerArtworkStopUIModel_ extends RouteEditorDrawerArtwo
 
     @Override
     protected int getDefaultLayout() {
-        // The stop row inflates tour_start_stop rather than a route_editor layout.
-        return R.layout.tour_start_stop;
+        return R.layout.item_route_editor_selected_artwork;
     }
 }
