@@ -320,9 +320,9 @@ public class MovinTileCache implements APIRequestDelegate {
 
     /**
      * Each layer and style keeps its own version file in its tile folder. No version file or an
-     * unreadable one leads straight to a refresh. A version that does not
-     * parse or does not match first deletes this layer and style's tile folder. A matching version
-     * still refreshes, which re-indexes the archives on disk and downloads missing ones.
+     * unreadable one leads straight to a refresh. A version that does not parse or does not match
+     * first deletes this layer and style's tile folder. A matching version still refreshes, which
+     * re-indexes the archives on disk and downloads missing ones.
      */
     private void checkCacheVersion() {
         File tileVersionFile = new File(FileNameFactory.getInstance().getTileManifestVersionFilePath(this.getMap(), this.layer.getName(), this.style.getName()));
