@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import nl.elviza.mmt.AppTestRunner
 import nl.elviza.mmt.R
-import nl.elviza.mmt.all
 import nl.elviza.mmt.collections.artbrowser.SetBrowserActivity
 import nl.elviza.mmt.collections.collect.CollectActivity
 import nl.elviza.mmt.collections.collect.CreateSetActivity
@@ -71,6 +70,6 @@ class CollectActivityTest {
     @Test
     fun aSetTheServerCannotGiveShowsTheError() {
         val browser = launch(SetBrowserActivity::class.java, "ArtSetIdKey" to "no-such-set")
-        waitUntil { all(browser.window.decorView).any { it is TextView && it.text.toString() == "No internet connection. Check your connection and try again." } }
+        waitUntil { "No internet connection. Check your connection and try again." in texts(browser.window.decorView) }
     }
 }
